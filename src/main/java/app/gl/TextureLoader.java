@@ -1,0 +1,146 @@
+package app.gl;
+
+import app.support.SystemUtils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.opengl.GLUtils;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class TextureLoader {
+
+    /**
+     * Shared by every load and not synchronised.
+     */
+    public static int textureIdCounter = 1;
+
+    /**
+     * Ids come from this counter, not from glGenTextures; the first id returned is 2.
+     * Integer.MAX_VALUE is still returned once before the counter restarts at 1, so ids can
+     * repeat.
+     */
+    public static int nextTextureId() {
+        int i = textureIdCounter + 1;
+        textureIdCounter = i;
+        if (i == Integer.MAX_VALUE) {
+            textureIdCounter = 1;
+        }
+        return i;
+    }
+
+    public static boolean isPowerOfTwo(int value) {
+        // -v & v keeps only the lowest set bit, which equals v only when v has a single bit. 0 and
+        // Integer.MIN_VALUE also return true.
+        return ((-value) & value) == value;
+    }
+
+    /**
+     * Rounds to the nearer power of two, with ties going up. Example: 300 gives 256 (44 away,
+     * versus 212 for 512), and 384 gives 512 on the tie. An input of 0 yields 0.
+     */
+    public static int nearestPowerOfTwo(int value) {
+        int i = 1;
+        while (i < value) {
+            i <<= 1;
+        }
+        int i2 = i >> 1;
+        if (Math.abs(i - value) <= Math.abs(value - i2)) {
+            i2 = i;
+        }
+        return i2;
+    }
+
+    /**
+     * Returns the texture id, or -1 for a null bitmap or a thrown upload. Uses linear filtering
+     * and clamps both edges.
+     */
+    public static int loadTexture(GL10 gl10, Bitmap bitmap) {
+        int i = -1;
+        if (bitmap == null) {
+            return -1;
+        }
+        int nextTextureId = nextTextureId();
+        gl10.glBindTexture(3553, nextTextureId);
+        gl10.glTexParameterf(3553, 10241, 9729.0f);
+        gl10.glTexParameterf(3553, 10240, 9729.0f);
+        gl10.glTexParameterf(3553, 10242, 33071.0f);
+        gl10.glTexParameterf(3553, 10243, 33071.0f);
+        try {
+            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            i = nextTextureId;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Without NPOT support, retry with a power-of-two sized copy
+        if (gl10.glGetError() != 0) {
+            String extensions = gl10.glGetString(7939);
+            boolean contains = extensions.contains("npot");
+            boolean supportsNpot = extensions.contains("non_power_of_two") | contains;
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            // Power-of-two bitmaps, or drivers reporting NPOT support, keep the first result even
+            // after a GL error.
+            if (!supportsNpot && !(isPowerOfTwo(width) && isPowerOfTwo(height))) {
+                i = loadScaledTexture(gl10, bitmap);
+            }
+        }
+        gl10.glFlush();
+        return i;
+    }
+
+    /**
+     * Uploads a copy stretched to the nearest power-of-two size. The copy is recycled after
+     * upload; the source bitmap is left to the caller.
+     */
+    public static int loadScaledTexture(GL10 gl10, Bitmap bitmap) {
+        int i = -1;
+        if (bitmap == null) {
+            return -1;
+        }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int nearestPowerOfTwo = nearestPowerOfTwo(width);
+        int nearestPowerOfTwo2 = nearestPowerOfTwo(height);
+        Bitmap.Config config = bitmap.getConfig();
+        // getConfig() can be null for some bitmap formats, so ARGB_8888 is used instead.
+        if (config == null) {
+            config = Bitmap.Config.ARGB_8888;
+        }
+        Bitmap bitmap2 = Bitmap.createBitmap(nearestPowerOfTwo, nearestPowerOfTwo2, config);
+        // createScaledBitmap is tried only when createBitmap returned null.
+        if (bitmap2 == null) {
+            try {
+                bitmap2 = Bitmap.createScaledBitmap(bitmap, nearestPowerOfTwo, nearestPowerOfTwo2, true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            Canvas canvas = new Canvas(bitmap2);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0, 0, nearestPowerOfTwo, nearestPowerOfTwo2), null);
+            // Points the canvas at SystemUtils.placeholderBitmap, so it no longer holds bitmap2
+            // once bitmap2 is uploaded and recycled.
+            canvas.setBitmap(SystemUtils.placeholderBitmap);
+        }
+        if (bitmap2 == null) {
+            return -1;
+        }
+        int textureId = nextTextureId();
+        gl10.glBindTexture(3553, textureId);
+        gl10.glTexParameterf(3553, 10241, 9729.0f);
+        gl10.glTexParameterf(3553, 10240, 9729.0f);
+        gl10.glTexParameterf(3553, 10242, 33071.0f);
+        gl10.glTexParameterf(3553, 10243, 33071.0f);
+        try {
+            GLUtils.texImage2D(3553, 0, bitmap2, 0);
+            i = textureId;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        if (!bitmap2.isRecycled()) {
+            bitmap2.recycle();
+        }
+        return i;
+    }
+}
