@@ -64,7 +64,7 @@ public class HomeWindow extends BaseWindow implements View.OnClickListener {
                 SystemUtils.openPrivacyPolicy();
                 break;
             case R.id.nav_share:
-                openPage(ActionCodes.SHARE);
+                openPage(ActionCodes.SHARE_APP);
                 break;
             case R.id.nav_more_app:
                 openPage(ActionCodes.MORE_APPS);

@@ -10,6 +10,11 @@ public class ItemSlot {
     public static int typeTwo = 2;
     public static int typeThree = 3;
     public static int defaultValue = 0;
+    // slot states of a texture: decoding, decoded, uploaded, failed
+    public static int LOADING = defaultValue;
+    public static int DECODED = typeOne;
+    public static int READY = typeTwo;
+    public static int FAILED = typeThree;
     /**
      * kind starts at defaultValue (0), below the type values 1 to 3.
      */

@@ -12,7 +12,7 @@ import app.butterfly.overlay.OverlayController;
 import app.butterfly.overlay.ScreenHelper;
 import app.butterfly.ui.ButterflyWindow;
 import app.common.AppInfoUtils;
-import app.dialog.BaseDialog;
+import app.ui.dialog.BaseDialog;
 import app.dialog.OnDialogAction;
 import app.events.ActionCodes;
 import app.events.Event;
@@ -286,9 +286,9 @@ public class MainAdsController extends BaseWindowPage {
                     dialog.setActionListener(new OnDialogAction() {
                         @Override
                         public boolean onAction(BaseDialog dialog, int message, int which, Object data) {
-                            // Permissions are requested only for this action code; other actions
+                            // Permissions are requested only for the accept button; other actions
                             // just close.
-                            if (which == 9507094) {
+                            if (which == 144470) {
                                 AdsHelper.requestPermissionsDefault((Activity) context, true);
                             }
                             return false;
@@ -313,8 +313,8 @@ public class MainAdsController extends BaseWindowPage {
 
     public final void updateAdsInfo() {
         AppAdsInfo info = new AppAdsInfo();
-        info.enabled = true;
-        info.immediate = false;
+        info.autoShow = true;
+        info.ignoreInterval = false;
         AppAdsManager.getInstance().showInterstitialAd(info);
     }
 
@@ -325,7 +325,7 @@ public class MainAdsController extends BaseWindowPage {
             // Tips are shown only when both the ROM check and the preference are true; otherwise
             // showOppoTips ends false.
             if (showOppoTips && AnimalPrefs.isOppoTipsShown(context)) {
-                ScreenHelper.showTips(context);
+                ScreenHelper.showTips(context, false);
             } else {
                 showOppoTips = false;
             }

@@ -69,8 +69,13 @@ public abstract class BasePage implements Listener, PageCallback {
 	}
 
 	@Override
-	public ArrayList<Integer> getPageIds() {
+	public ArrayList<Integer> getIds() {
 		return pageIds;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+
 	}
 
 	@Override
@@ -90,7 +95,7 @@ public abstract class BasePage implements Listener, PageCallback {
 	}
 
 	@Override
-	public Object handleResult(Message msg) {
+	public Object createResult(Message msg) {
 		return null;
 	}
 

@@ -2,7 +2,6 @@ package app.base;
 
 import app.editor.EditorPresenter;
 import app.feedback.FeedbackTrigger;
-import app.module.ModuleR;
 import app.music.picker.MusicPickerHandler;
 import app.promo.PromoHandler;
 import app.share.ShareHandler;
@@ -16,7 +15,6 @@ public class ModuleInitializer {
     public ModuleInitializer() {
         new PromoHandler();
         new ShareHandler();
-        new ModuleR();
 	    new EditorPresenter();
 	    new MusicPickerHandler();
 	    new FeedbackTrigger();

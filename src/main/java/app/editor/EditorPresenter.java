@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.base.AdPage;
+import app.base.AdEvent;
 import app.base.BaseWindowPage;
 import app.base.StringIds;
 import app.photo.album.PhotoPickerView;
@@ -18,6 +18,7 @@ import app.support.ToastUtils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Message;
 
 /**
@@ -73,7 +74,7 @@ public class EditorPresenter extends BaseWindowPage {
      * Acts only while a PhotoPickerView is the current page.
      */
     public final void setProgressVisible(boolean visible) {
-        AdPage pickerView = getCurrentPage();
+        AdEvent pickerView = getCurrentPage();
         if (pickerView instanceof PhotoPickerView) {
             pageManager.setProgressVisible(visible);
         }
@@ -83,7 +84,7 @@ public class EditorPresenter extends BaseWindowPage {
         // Only PICK results are forwarded, and only to a current PhotoPickerView; all others are
         // dropped.
         if(info.flags == AdType.PICK) {
-            AdPage currentPage = getCurrentPage();
+            AdEvent currentPage = getCurrentPage();
             if(currentPage instanceof PhotoPickerView) {
                 ((PhotoPickerView) currentPage).onPickResult(info);
             }
@@ -136,6 +137,10 @@ public class EditorPresenter extends BaseWindowPage {
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
         };
+        // from Android 13 on, photos are read under READ_MEDIA_IMAGES
+        if (Build.VERSION.SDK_INT >= 33) {
+            permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
+        }
         if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, AdType.PERMISSION, permissions)) {
             return;
         }
@@ -145,13 +150,13 @@ public class EditorPresenter extends BaseWindowPage {
         if (request == null) {
             return;
         }
-        AdPage page = getCurrentPage();
+        AdEvent page = getCurrentPage();
         // Does not push a second picker on top of one already showing.
         if (page instanceof PhotoPickerView) {
             return;
         }
-        AdPage picker = new PhotoPickerView(context, this, request);
-        pageManager.push(picker);
+        AdEvent picker = new PhotoPickerView(context, this, request);
+        pageManager.pushWindow(picker, true);
     }
 
 }

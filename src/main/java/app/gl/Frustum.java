@@ -37,9 +37,8 @@ public class Frustum {
         this.halfHeight = Math.abs(distance) * ((float) Math.tan(a));
         // Half the visible world width, derived from the height through the aspect ratio.
         this.offset = (width * this.halfHeight) / height;
-        // height / 2 is integer division, so an odd height drops half a pixel, and a height below
-        // 2 makes scale infinite.
-        this.scale = this.halfHeight / (height / 2);
+        // World units per pixel; a height of 0 makes scale infinite.
+        this.scale = this.halfHeight / (height / 2f);
         this.width = width;
         this.height = height;
     }

@@ -1,10 +1,8 @@
 package app.image2;
 
-import a.a.a.j;
-import a.a.a.o.q.d.l;
-import a.a.a.s.h;
-
 import app.base.ContextHolder;
+import app.base.DimenIds;
+import app.common.ResourceUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -13,6 +11,17 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 
@@ -26,61 +35,88 @@ public class ImageLoader {
      * Integer. The load methods below call this outside their try blocks, so that exception
      * reaches their callers.
      */
-    public static <T> j<T> buildRequest(ImageRequest<T> request) {
+    public static <T> RequestBuilder<T> buildRequest(ImageRequest<T> request) {
         // create loader first
-        j<T> loader = a.a.a.c_2.t(ContextHolder.getAppContext()).d(request.resourceClass);
+        RequestBuilder<T> loader = Glide.with(ContextHolder.getAppContext()).as(request.resourceClass);
         // then set loader option
         if (request.resourceClass == Bitmap.class) {
-            loader = loader.a(h.j0(Bitmap.class).L());
+            // software bitmaps: the editor draws them into a bitmap canvas and the wallpaper
+            // uploads them to GL
+            loader = loader.apply(RequestOptions.decodeTypeOf(Bitmap.class).disallowHardwareConfig().lock());
         } else if (request.resourceClass == File.class) {
-            loader = loader.a(h.m0(true));
-        } else if (request.resourceClass == a.a.a.o.q.h.c_2.class) {
-            loader = loader.a(h.j0(a.a.a.o.q.h.c_2.class).L());
+            loader = loader.apply(RequestOptions.skipMemoryCacheOf(true));
+        } else if (request.resourceClass == GifDrawable.class) {
+            loader = loader.apply(RequestOptions.decodeTypeOf(GifDrawable.class).lock());
         }
 
         // set load image source
         boolean isHttp = false;
         // An http source takes precedence over highPriority when the cache strategy is chosen
         // below.
-        j<T> requestManager;
+        RequestBuilder<T> requestManager;
         if (request.model instanceof Uri) {
-            requestManager = loader.w0((Uri) request.model);
+            requestManager = loader.load((Uri) request.model);
         } else if (request.model instanceof File) {
-            requestManager = loader.x0((File) request.model);
+            requestManager = loader.load((File) request.model);
         } else if (request.model instanceof String) {
             String filePath = (String) request.model;
             // we use http protocol
             isHttp = filePath.startsWith("http");
-            requestManager = loader.A0(filePath);
+            // a bare relative name ("wallpaper.jpg", "apprec/...") is an asset of the app
+            if (!filePath.startsWith("/") && !filePath.contains("://")) {
+                filePath = "file:///android_asset/" + filePath;
+            }
+            requestManager = loader.load(filePath);
         } else if (request.model instanceof Integer) {
-            requestManager = loader.y0((Integer) request.model);
+            requestManager = loader.load((Integer) request.model);
         } else {
             throw new IllegalArgumentException("path is unsupported type");
         }
         // http sources and high priority requests use their own cache strategy
-        j<T> requestBuilder =
-                requestManager.d0(!request.animated)
-                        .g(isHttp ? a.a.a.o.o.j.b : request.highPriority ? a.a.a.o.o.j.c : a.a.a.o.o.j.a_5);
+        RequestBuilder<T> requestBuilder =
+                requestManager.skipMemoryCache(!request.animated)
+                        .diskCacheStrategy(isHttp ? DiskCacheStrategy.NONE : request.highPriority ? DiskCacheStrategy.DATA : DiskCacheStrategy.ALL);
+
+        // A local file written again under the same name (bg/bg.jpg) must not come back from the
+        // disk cache, so its modification time is part of the cache key.
+        File localFile = request.model instanceof File ? (File) request.model
+                : isLocalPath(request.model) ? new File((String) request.model) : null;
+        if (localFile != null) {
+            requestBuilder = requestBuilder.signature(new ObjectKey(localFile.lastModified()));
+        }
 
         // The size is set only when both dimensions are positive. Otherwise no size override is
         // applied.
         if (request.width > 0 && request.height > 0) {
-            requestBuilder = requestBuilder.R(request.width, request.height);
+            requestBuilder = requestBuilder.override(request.width, request.height);
         }
 
-        requestBuilder = requestBuilder.h(toDownsampler(request.scaleType));
+        requestBuilder = requestBuilder.downsample(toDownsampler(request.scaleType));
 
         if (request.placeholder != null) {
-            requestBuilder = requestBuilder.V(request.placeholder);
+            requestBuilder = requestBuilder.placeholder(request.placeholder);
         }
 
         // This is applied after the drawable placeholder, so both can end up set on the same
         // builder.
         if (request.placeholderResId != 0) {
-            requestBuilder = requestBuilder.U(request.placeholderResId);
+            requestBuilder = requestBuilder.placeholder(request.placeholderResId);
+        }
+
+        if (request.useDefaultOnError) {
+            requestBuilder = request.placeholder != null ? requestBuilder.error(request.placeholder)
+                    : requestBuilder.error(request.placeholderResId);
+        }
+
+        if (request.rounded) {
+            requestBuilder = requestBuilder.transform(new RoundedCorners(ResourceUtils.getDimensionPixelSize(DimenIds.space_4)));
         }
 
         return requestBuilder;
+    }
+
+    public static boolean isLocalPath(Object model) {
+        return model instanceof String && ((String) model).startsWith("/");
     }
 
     public static ImageRequest<Bitmap> createBitmapRequest(Object model, int width, int height) {
@@ -98,20 +134,20 @@ public class ImageLoader {
      * CLOSE_TO and any value not listed get a new QualityStrategy on every call. A null scaleType
      * throws NullPointerException at the switch.
      */
-    public static l toDownsampler(ImageScaleType scaleType) {
+    public static DownsampleStrategy toDownsampler(ImageScaleType scaleType) {
         switch (scaleType) {
             case AT_LEAST:
-                return l.a_5;
+                return DownsampleStrategy.AT_LEAST;
             case AT_MOST:
-                return l.b;
+                return DownsampleStrategy.AT_MOST;
             case FIT_CENTER:
-                return l.c;
+                return DownsampleStrategy.FIT_CENTER;
             case CENTER_INSIDE:
-                return l.d;
+                return DownsampleStrategy.CENTER_INSIDE;
             case CENTER_OUTSIDE:
-                return l.e;
+                return DownsampleStrategy.CENTER_OUTSIDE;
             case NONE:
-                return l.f;
+                return DownsampleStrategy.NONE;
             default:
                 return new ImageScaleType.QualityStrategy();
         }
@@ -121,10 +157,10 @@ public class ImageLoader {
      * 加载图片到目标ImageView
      */
     public static <T> void loadInto(ImageRequest<T> request, ImageView view) {
-        j<T> requestBuilder = buildRequest(request);
+        RequestBuilder<T> requestBuilder = buildRequest(request);
         try {
             // Failures while starting the load are only printed. The caller is not told.
-            requestBuilder.u0(view);
+            requestBuilder.into(view);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -138,38 +174,38 @@ public class ImageLoader {
         if (callback == null) {
             return;
         }
-        j<T> requestBuilder = buildRequest(request);
+        RequestBuilder<T> requestBuilder = buildRequest(request);
         try {
-            requestBuilder.r0(new a.a.a.s.l.c_2<T>() {
+            requestBuilder.into(new CustomTarget<T>() {
                 @Override
-                public void b(@NonNull T resource, @Nullable a.a.a.s.m.b_2<? super T> transition) {
-                    callback.a(resource);
+                public void onResourceReady(@NonNull T resource, @Nullable Transition<? super T> transition) {
+                    callback.onLoaded(resource);
                 }
 
                 // A cleared target and a failed load both report null, and so does an exception
                 // thrown while the load is starting.
                 @Override
-                public void g(@Nullable Drawable placeholder) {
-                    callback.a(null);
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                    callback.onLoaded(null);
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
-                    callback.a(null);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    callback.onLoaded(null);
                 }
             });
         } catch (Throwable e) {
-            callback.a(null);
+            callback.onLoaded(null);
             e.printStackTrace();
         }
     }
 
     public static <T> T loadSync(ImageRequest<T> request) {
-        j<T> requestBuilder = buildRequest(request);
+        RequestBuilder<T> requestBuilder = buildRequest(request);
         try {
             // Waits on get() in the calling thread. Any failure of the load yields null instead of
             // an exception.
-            return requestBuilder.D0().get();
+            return requestBuilder.submit().get();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -15,6 +15,9 @@ public class ImageRequest<T> {
 
     public int placeholderResId;
     public Drawable placeholder;
+    public boolean rounded = false;
+    // on a failed load the placeholder stays as the error image
+    public boolean useDefaultOnError = false;
 
     public ImageRequest(Class<T> resourceClass) {
         this.resourceClass = resourceClass;
@@ -72,6 +75,21 @@ public class ImageRequest<T> {
 
     public ImageRequest<T> setPlaceholderResId(int placeholderResId) {
         this.placeholderResId = placeholderResId;
+        return this;
+    }
+
+    public ImageRequest<T> setPlaceholder(Drawable placeholder) {
+        this.placeholder = placeholder;
+        return this;
+    }
+
+    public ImageRequest<T> setRounded(boolean rounded) {
+        this.rounded = rounded;
+        return this;
+    }
+
+    public ImageRequest<T> setUseDefaultOnError(boolean useDefaultOnError) {
+        this.useDefaultOnError = useDefaultOnError;
         return this;
     }
 }

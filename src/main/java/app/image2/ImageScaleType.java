@@ -1,6 +1,6 @@
 package app.image2;
 
-import a.a.a.o.q.d.l;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * image resize method
@@ -55,15 +55,15 @@ public enum ImageScaleType {
         return roundedSize;
     }
 
-    public static class QualityStrategy extends l {
+    public static class QualityStrategy extends DownsampleStrategy {
 
         @Override
-        public g a(int i, int i2, int i3, int i4) {
-            return g.QUALITY;
+        public SampleSizeRounding getSampleSizeRounding(int i, int i2, int i3, int i4) {
+            return SampleSizeRounding.QUALITY;
         }
 
         @Override
-        public float b(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
+        public float getScaleFactor(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
             // The scale factor is the reciprocal of the sample size, e.g. a sample size of 4 gives
             // 0.25.
             return 1f / sampleSize(sourceWidth, sourceHeight, targetWidth, targetHeight);

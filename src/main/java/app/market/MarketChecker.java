@@ -153,7 +153,7 @@ public class MarketChecker {
         requesting = true;
         lastRequestTime = SystemClock.uptimeMillis();
         String url = "http://www.market.example:7111/butterfly";
-        RequestFactory.createRequest(HttpMethod.GET).execute(url, MarketListBean.class, new ResultCallback() {
+        RequestFactory.createRequest(HttpMethod.GET).get(url, MarketListBean.class, new ResultCallback() {
             @Override
             public void onError(String msg, int code) {
                 requesting = false;

@@ -148,7 +148,7 @@ public class MoreAppsPage extends BaseWindow {
                     final String pkName = app.packageName;
 
                     // 统计应用详情的点击
-                    StatsManager.logEventValue("more_app_detail", pkName, 1);
+                    StatsManager.trackEventCount("more_app_detail", pkName, 1);
                     SystemUtils.openMarketDetail(MoreAppsPage.this.getContext(), pkName);
                 }
             });

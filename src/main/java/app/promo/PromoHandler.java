@@ -15,8 +15,8 @@ public class PromoHandler extends BaseWindowPage {
      * Only these two action codes reach handleMessage. Any other code is ignored there.
      */
     public PromoHandler() {
-        registerMessage(ActionCodes.SHOW_APPS_DIALOG);
-        registerMessage(ActionCodes.OPEN_MORE_APPS);
+        addPageId(ActionCodes.SHOW_APPS_DIALOG);
+        addPageId(ActionCodes.OPEN_MORE_APPS);
     }
 
     @Override
@@ -32,11 +32,11 @@ public class PromoHandler extends BaseWindowPage {
     public final void showMoreApps() {
         // Does not push a second page, or log the event again, while the more-apps page is already
         // the current window.
-        if (getCurrentWindow() instanceof MoreAppsPage) {
+        if (getCurrentPage() instanceof MoreAppsPage) {
             return;
         }
-        StatsManager.logEvent("more_app");
+        StatsManager.trackPage("more_app");
         MoreAppsPage page = new MoreAppsPage(context, this);
-        windowManager.pushWindow(page);
+        pageManager.pushWindow(page);
     }
 }

@@ -25,7 +25,7 @@ public class CommonParams {
         params.put("ver", info.versionName);
         params.put("token", "");
         params.put("uuid", deviceInfo.uuid);
-        params.put("net", NetworkUtils.getNetworkType());
+        params.put("net", String.valueOf(NetworkUtils.getNetworkType()));
         params.put("ac", "");
         params.put("ma", deviceInfo.manufacturer);
         params.put("t", String.valueOf(System.currentTimeMillis()));

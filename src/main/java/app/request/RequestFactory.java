@@ -2,6 +2,8 @@ package app.request;
 
 import android.content.Context;
 
+import app.request.okhttp.OkHttpRequest;
+
 /**
  * 构造请求客户端
  */

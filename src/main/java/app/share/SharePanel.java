@@ -238,9 +238,10 @@ public class SharePanel extends DialogBase {
             int columns = width / (itemWidth + horizontalGap);
             int rows = 1;
             int gap = horizontalGap;
-            // rows are only computed when more than one column fits
-            if (columns > 0 && columns > 1) {
-                gap += (width % (itemWidth + horizontalGap)) / (columns - 1);
+            if (columns > 0) {
+                if (columns > 1) {
+                    gap += (width % (itemWidth + horizontalGap)) / (columns - 1);
+                }
                 // Rows are rounded up. For example, 7 children in 6 columns need 2 rows.
                 rows = count / columns;
                 if ((count % columns) > 0) {

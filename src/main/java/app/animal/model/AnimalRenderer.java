@@ -97,14 +97,21 @@ public class AnimalRenderer {
         final Frustum camera = viewport.getFrustum();
         final int w = camera.getWidth();
         final int h = camera.getHeight();
+        // the slot this load fills, even if the renderer has dropped or replaced it meanwhile
+        final ItemSlot slot = backgroundTexture;
 
         WallpaperUtils.loadImage(context, w, h, new WallpaperUtils.BitmapCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
-                backgroundTexture.kind = ItemSlot.DECODED;
-                backgroundTexture.icon = bitmap;
-                backgroundTexture.offsetX = bitmap.getWidth();
-                backgroundTexture.offsetY = bitmap.getHeight();
+                // neither a saved background nor a bitmap system wallpaper
+                if (bitmap == null) {
+                    slot.kind = ItemSlot.FAILED;
+                    return;
+                }
+                slot.kind = ItemSlot.DECODED;
+                slot.icon = bitmap;
+                slot.offsetX = bitmap.getWidth();
+                slot.offsetY = bitmap.getHeight();
             }
         });
     }
@@ -215,9 +222,9 @@ public class AnimalRenderer {
             float cy = _h/2f;
             cy += (vh-_h)/2f;
 
-            // This equals vw - _w/2. The right edges line up, so the overflow is cut on the left
-            // and split evenly top and bottom.
-            float cx = (vw-_w) + _w/2f;
+            // Centred like y, so the overflow is split evenly on both axes.
+            float cx = _w/2f;
+            cx += (vw-_w)/2f;
 
             gl.glTranslatef(camera.toWorldX(cx), camera.toWorldY(cy), camera.getDistance());
 

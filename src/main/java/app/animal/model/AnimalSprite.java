@@ -136,7 +136,8 @@ public class AnimalSprite {
     /**
      * Slot states go LOADING, then DECODED, then READY, or else FAILED. The field texture is set
      * only once a slot is READY. While a slot is LOADING, nothing happens and the next draw checks
-     * again. A FAILED slot stays cached, so its key is never tried again.
+     * again. A FAILED slot stays cached, so its key is never tried again; draw then finishes the
+     * sprite.
      */
     private void loadTexture(GL10 gl) {
         ItemSlot slot = textureCache.get(imageKey);
@@ -216,6 +217,11 @@ public class AnimalSprite {
     public void draw(final GL10 gl){
         if (texture == null) {
             loadTexture(gl); // load when draw
+            // a sheet that cannot be loaded ends the trip, so the renderer drops the sprite
+            final ItemSlot slot = textureCache.get(imageKey);
+            if (slot != null && slot.kind == ItemSlot.FAILED) {
+                finished = true;
+            }
         }
 
         if (texture==null ||

@@ -9,7 +9,6 @@ import android.content.res.Resources;
 import com.galreria.funny.butterfly.R;
 import com.galreria.funny.model.AnimalInfo;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,7 +59,7 @@ public class AnimalRepository {
     // 蝴蝶类动画
     public static final ArrayList<AnimalInfo> butterflyList = new ArrayList<>();
     // 延迟显示的请求
-    public static final ArrayList<WeakReference<PendingRequest>> pendingRequests = new ArrayList<>();
+    public static final ArrayList<PendingRequest> pendingRequests = new ArrayList<>();
     // 列表加载状态, 默认为未加载 Null
     public static volatile LoadState loadState = LoadState.Null;
 
@@ -96,7 +95,7 @@ public class AnimalRepository {
     /**
      * 等待显示动画的列表
      */
-    public static ArrayList<WeakReference<PendingRequest>> getPendingRequests() {
+    public static ArrayList<PendingRequest> getPendingRequests() {
         return pendingRequests;
     }
 
@@ -150,10 +149,9 @@ public class AnimalRepository {
             final PendingRequest request = new PendingRequest();
             request.callback = callback;
             request.kind = kind;
-            final WeakReference<PendingRequest> pending = new WeakReference<>(request);
 
-            // 保存下, 等待加载完成
-            getPendingRequests().add(pending);
+            // 保存下, 等待加载完成 (held strongly, so it is answered even after a GC)
+            getPendingRequests().add(request);
             return;
         }
 
@@ -192,9 +190,9 @@ public class AnimalRepository {
                 }
 
                 // 强制至少选中一种, 避免无法显示
-                if (AnimalRepository.countSelected(AnimalKind.All) == 0) {
-                    // Relies on the butterfly list being non-empty. The first butterfly in name
-                    // order is enabled and saved, so at least one animation is always picked.
+                if (AnimalRepository.countSelected(AnimalKind.All) == 0 && !getButterflyList().isEmpty()) {
+                    // The first butterfly in name order is enabled and saved, so at least one
+                    // animation is picked whenever a butterfly exists.
                     final AnimalInfo info = getButterflyList().get(0);
                     info.enabled = true;
                     AnimalPrefs.updatePickedAnimal(context, info, AnimalKind.Butterfly);
@@ -204,13 +202,9 @@ public class AnimalRepository {
                 notifyCallback(callback, kind);
 
                 // 处理等待的请求
-                for (WeakReference<PendingRequest> reference : getPendingRequests()) {
-                    // Pending requests are answered in arrival order; a cleared reference is
-                    // skipped.
-                    final PendingRequest request = reference.get();
-                    if (request != null) {
-                        notifyCallback(request.callback, request.kind);
-                    }
+                for (PendingRequest request : getPendingRequests()) {
+                    // Pending requests are answered in arrival order.
+                    notifyCallback(request.callback, request.kind);
                 }
                 // Emptied once all are answered. Requests arriving after this see Loaded and are
                 // answered directly.

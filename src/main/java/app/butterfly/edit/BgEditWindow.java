@@ -178,7 +178,7 @@ public class BgEditWindow extends BaseWindow implements WindowStack.ContentWindo
         Message message = Message.obtain();
         message.obj = options;
         message.what = ActionCodes.OPEN_PHOTO_PICKER;
-        sendWindowMessage(message);
+        sendMessage(message);
     }
 
 
@@ -209,7 +209,7 @@ public class BgEditWindow extends BaseWindow implements WindowStack.ContentWindo
         request.setModel(newModel);
         ImageLoader.loadWithCallback(request, new ImageCallback<Bitmap>() {
             @Override
-            public void onImageLoaded(Bitmap bitmap) {
+            public void onLoaded(Bitmap bitmap) {
                 if (bitmap != null) {
                     getEditLayout(BgEditWindow.this).setVisibility(VISIBLE);
                     getOkButton(BgEditWindow.this).setVisibility(VISIBLE);

@@ -112,12 +112,17 @@ public class GLThread extends Thread {
                                 waitingForSurface = true;
                                 manager.notifyAll();
                             }
-                        } else if (!hasEglContext && manager.tryAcquireEglContext(this)) {
+                        } else if (!paused && !hasEglContext && manager.tryAcquireEglContext(this)) {
                             //有有效的surface，确定EGL上下文
-                            this.hasEglContext = true;
-                            eglHelper.start();
-                            this.requestRender = true;
-                            createdEglContext = true;
+                            if (eglHelper.start()) {
+                                this.hasEglContext = true;
+                                this.requestRender = true;
+                                createdEglContext = true;
+                            } else {
+                                // EGL refused: wait for the next surface or visibility change,
+                                // then try again
+                                manager.releaseEglContext(this);
+                            }
                         }
                         if (this.exited) {
                             return;

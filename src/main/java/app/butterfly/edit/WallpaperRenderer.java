@@ -79,12 +79,12 @@ public class WallpaperRenderer implements SceneRenderer.RenderListener {
     }
 
     @Override
-    public void onGLSurfaceCreated(GL10 gl) {
+    public void onSurfaceCreated2(GL10 gl) {
 
     }
 
     @Override
-    public void onGLSurfaceChanged(GL10 gl, QuadMesh quad) {
+    public void onSurfaceChanged2(GL10 gl, QuadMesh quad) {
 
     }
 

@@ -2,8 +2,8 @@ package app.butterfly.edit;
 
 import app.butterfly.animal.AnimalPrefs;
 import app.common.CachePaths;
-import app.core.ui.dialog.BaseDialog;
-import app.core.ui.dialog.DialogButtonListener;
+import app.ui.dialog.BaseDialog;
+import app.ui.dialog.DialogButtonListener;
 import app.core.ui.dialog.DialogBuilder;
 import app.core.ui.dialog.LoadingDialog;
 import app.image2.ImageLoader;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import app.ads.RomUtils;
 import app.common.ResourceUtils;
-import app.dialog.BaseDialog;
+import app.ui.dialog.BaseDialog;
 
 import com.galreria.umeng.R;
 

@@ -26,7 +26,7 @@ public class SplashController extends BaseWindowPage {
     }
 
     @Override
-    public Object handleMessageSync(Message message) {
+    public Object createResult(Message message) {
         if (ActionCodes.SHOW_SPLASH == message.what) {
             showSplash();
         }
@@ -132,9 +132,9 @@ public class SplashController extends BaseWindowPage {
     }
 
     public final void scheduleHide(int delay) {
-        appTracker.removeMessages(ActionCodes.HIDE_SPLASH);
+        appTracker.cancel(ActionCodes.HIDE_SPLASH);
         Message message = Message.obtain();
         message.what = ActionCodes.HIDE_SPLASH;
-        appTracker.sendMessageDelayed(message, delay);
+        appTracker.sendDelayed(message, delay);
     }
 }

@@ -61,7 +61,7 @@ public class ButterflyWindow extends BaseWindow {
         setTitle(R.string.main_butterfly);
         initTitleBar(context);
         initViews(context);
-        // Ad reward outcomes arrive as events and are handled in onEventReceived.
+        // Ad reward outcomes arrive as events and are handled in onEvent.
         registerEvent(EventType.REWARD_RESULT);
     }
 
@@ -73,7 +73,7 @@ public class ButterflyWindow extends BaseWindow {
         if (state == 1) {
             loadAnimals();
         } else if (state == 4 && dataChanged) {
-            sendAction(ActionCodes.ANIMALS_CHANGED);
+            openPage(ActionCodes.ANIMALS_CHANGED);
         }
     }
 
@@ -238,8 +238,8 @@ public class ButterflyWindow extends BaseWindow {
     }
 
     @Override
-    public void onEventReceived(Event event) {
-        super.onEventReceived(event);
+    public void onEvent(Event event) {
+        super.onEvent(event);
         if (event.what == EventType.REWARD_RESULT) {
             // REWARD_RESULT events carry an AdsReward in obj.
             onRewardResult((AdsReward) event.obj);

@@ -56,18 +56,18 @@ public class AnimalWindow extends BaseWindow {
         initTitleBar(context);
         initRecyclerView(context);
         // The subscription lets handleRewardResult receive rewarded-ad results.
-        listenFor(EventType.REWARD_AD);
+        registerEvent(EventType.REWARD_AD);
     }
 
     @Override
-    public void onPageStateChanged(int state) {
-        super.onPageStateChanged(state);
+    public void onWindowStateChange(int state) {
+        super.onWindowStateChange(state);
         // State 1 reloads the list. State 4 posts ANIMAL_CHANGED only if a reset or toggle has set
         // isChanged.
         if (state == 1) {
             loadAnimals();
         } else if (state == 4
-                && isChanged) post(ActionCodes.ANIMAL_CHANGED);
+                && isChanged) openPage(ActionCodes.ANIMAL_CHANGED);
     }
 
     public final void initTitleBar(Context context) {
@@ -131,7 +131,7 @@ public class AnimalWindow extends BaseWindow {
 
     public final void loadAnimals() {
         loadingLayout.startLoading();
-        AnimalRepository.AnimalResultCallback resultCallback = new AnimalRepository.AnimalResultCallback() {
+        AnimalRepository.ResultCallback resultCallback = new AnimalRepository.ResultCallback() {
             @Override
             public void onAnimalsLoaded(ArrayList<AnimalInfo> inAnimals) {
                 // The callback replaces the whole list and refreshes the title count from the
@@ -182,7 +182,7 @@ public class AnimalWindow extends BaseWindow {
         AppAdsInfo adsInfo = new AppAdsInfo();
         // Request code 100 is the only one handleRewardResult accepts. Results for other codes are
         // ignored.
-        adsInfo.requestCode = 100;
+        adsInfo.requestId = 100;
         adsInfo.isReward = true;
         adsInfo.isFullScreen = true;
         adsInfo.showLoading = true;
@@ -194,7 +194,7 @@ public class AnimalWindow extends BaseWindow {
     }
 
     @Override
-    public void onActionClicked(int actionId) {
+    public void onMenuItemClick(int actionId) {
         if (actionId == 101) {
             resetAnimals();
         }
@@ -210,10 +210,10 @@ public class AnimalWindow extends BaseWindow {
 
     public final void handleRewardResult(AdsReward ad) {
         // Reward events from other request codes are skipped.
-        if (ad.requestCode != 100) {
+        if (ad.requestId != 100) {
             return;
         }
-        if (!ad.success) {
+        if (!ad.rewarded) {
             ToastUtils.showToast(R.string.unlock_failed);
             ButterflyStats.reportUnlockState(false);
         } else {

@@ -1,7 +1,7 @@
 package app.music.picker;
 
 import app.support.ThreadUtils;
-import app.music.support.validator.UrlValidator;
+import app.support.validation.UrlValidator;
 
 import android.content.ContentResolver;
 import android.content.Context;

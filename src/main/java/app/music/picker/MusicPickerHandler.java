@@ -14,6 +14,7 @@ import app.support.ToastUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Message;
 
 public class MusicPickerHandler extends BaseWindowPage {
@@ -72,7 +73,8 @@ public class MusicPickerHandler extends BaseWindowPage {
         // Stored before the check so a later grant can replay this config.
         pendingCallback = config;
         // On a false return the launch stops here and resumes only through onPermissionResult.
-        if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, AdType.REQUEST_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, AdType.REQUEST_STORAGE,
+                Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
         // Cleared once permission is held, so a later grant result does not launch again.
@@ -86,6 +88,6 @@ public class MusicPickerHandler extends BaseWindowPage {
         }
         MusicPickerWindow pickerWindow = new MusicPickerWindow(context, this, config);
 
-        pageManager.show(pickerWindow);
+        pageManager.pushWindow(pickerWindow, true);
     }
 }

@@ -2,7 +2,7 @@ package app.music.picker;
 
 import app.base.BaseWindow;
 import app.base.DimenIds;
-import app.music.base.DrawableIds;
+import app.base.DrawableRes2;
 import app.base.IdRes;
 import app.base.LayoutIds;
 import app.base.PageListener;
@@ -100,9 +100,9 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
             if (item.selected) {
                 // Pause icon only while the player is playing this row's path.
                 if (player.isPlaying() && isCurrentPath(item.path)) {
-                    playButton.setImageResource(DrawableIds.music_pause);
+                    playButton.setImageResource(DrawableRes2.music_pause);
                 } else {
-                    playButton.setImageResource(DrawableIds.music_start);
+                    playButton.setImageResource(DrawableRes2.music_start);
                 }
             }
         }
@@ -132,8 +132,8 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
     }
 
     @Override
-    public void onAction(int actionId) {
-        super.onAction(actionId);
+    public void onWindowStateChange(int actionId) {
+        super.onWindowStateChange(actionId);
 
         switch (actionId) {
             case 1:
@@ -221,7 +221,7 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
         // add next action
         ActionItem item = new ActionItem(context);
         item.setShouldRipple(false);
-        // Matched by onMenuItem.
+        // Matched by onMenuItemClick.
         item.setItemId(10);
         item.setText(ResourceUtils.getString(StringIds.next));
         int hpad = ResourceUtils.getDimensionPixelSize(DimenIds.space_12);
@@ -283,7 +283,7 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
     }
 
     @Override
-    public void onMenuItem(int itemId) {
+    public void onMenuItemClick(int itemId) {
         // 10: the "next" action added in addNextAction
         if (itemId == 10) {
             // With no listener, the next action only closes the window when closeOnPick is set.
@@ -297,7 +297,7 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
             }
 
             if (config.closeOnPick) {
-                pageListener.closeWindow(this, true);
+                callback.hideWindow(this, true);
             }
         }
     }

@@ -1,7 +1,5 @@
 package app.photo.album;
 
-import a.a.a.s.h;
-
 import app.base.IdRes;
 import app.base.LayoutIds;
 import app.editor.DefaultBackground;
@@ -17,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.galreria.photo.picker.PhotoRoundView;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class AlbumAdapter extends ArrayAdapter<MediaItem> {
         holder.title.setText(info.displayName);
         holder.size.setText(String.valueOf(info.count));
         // thumbSize is passed for both width and height.
-        a.a.a.c_2.t(getContext()).j().w0(info.uri)
-                        .a(new h().R(thumbSize, thumbSize).V(DefaultBackground.getBackground()).f())
-                        .u0(holder.image);
+        Glide.with(getContext()).asBitmap().load(info.uri)
+                        .apply(new RequestOptions().override(thumbSize, thumbSize).placeholder(DefaultBackground.getBackground()).centerCrop())
+                        .into(holder.image);
     }
 
     @NonNull

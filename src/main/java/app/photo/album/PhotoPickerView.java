@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.galreria.framework.ui.ActionItem;
 import com.galreria.photo.picker.PhotoRecycleView;
 
@@ -64,8 +65,8 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
     }
 
     @Override
-    public void onAction(int id) {
-        super.onAction(id);
+    public void onWindowStateChange(int id) {
+        super.onWindowStateChange(id);
 
         // Action 1 loads the media, then shows album "0" and restores options.selectedPaths. Only
         // this load restores them.
@@ -81,7 +82,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
             photoSource.release();
             options.callback = null;
             if (options.clearCacheOnExit) {
-                a.a.a.c_2.c(getContext()).b();
+                Glide.get(getContext()).clearMemory();
             }
         } else if (id == 12) {
             // Action 12 registers for media changes. Each change reloads the current album without
@@ -104,10 +105,10 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         countItem.setText("0");
         bar.addItem(countItem);
 
-        // clear button, handled in onTopItemClick
+        // clear button, handled in onMenuItemClick
         ActionItem clearItem = new ActionItem(context);
         clearItem.setTouchFeedbackEnabled(false);
-        // Id 100 is matched in onTopItemClick.
+        // Id 100 is matched in onMenuItemClick.
         clearItem.setItemId(100);
         clearItem.setDrawable(ResourceUtils.getDrawable2(DrawableRes2.action_clear_icon));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -231,7 +232,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         ArrayList<MediaItem> output = new ArrayList<>(1);
         output.add(item);
         listener.onSelected(output);
-        windowCallback.closeWindow(this, true);
+        callback.hideWindow(this, true);
     }
 
     private void sendPhotos(ArrayList<MediaItem> imageList) {
@@ -249,7 +250,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         PhotosSelectedListener callback = listener;
         if (callback != null) {
             callback.onSelected(imageList);
-            windowCallback.closeWindow(this, true);
+            this.callback.hideWindow(this, true);
         }
     }
 
@@ -281,7 +282,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
     }
 
     @Override
-    public void onTopItemClick(int id) {
+    public void onMenuItemClick(int id) {
         if (id == 100) {
             // The counter, the loader's selection and the recycler marks are all reset together.
             countItem.setText("0");

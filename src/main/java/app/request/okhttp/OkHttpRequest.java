@@ -7,16 +7,18 @@ import app.request.ResultCallback;
 
 import app.support.StringUtils;
 
-import c.a0;
-import c.c0;
-import c.d0;
-import c.e0;
-import c.f0;
-import c.t;
-import c.w;
-import c.x;
-import c.y;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 
@@ -42,11 +44,11 @@ public class OkHttpRequest implements HttpClient {
     private LinkedHashMap<String ,String> params=new LinkedHashMap<String, String>();
     private LinkedHashMap<String ,String> files=new LinkedHashMap<String, String>();
     private RequestBodyData body=new RequestBodyData();
-    private c0.a_2 builder;
+    private Request.Builder builder;
     private HttpMethod method;
     public OkHttpRequest(HttpMethod method){
         this.method=method;
-        builder=new c0.a_2();
+        builder=new Request.Builder();
     }
     /**
      * Every entry is passed on in iteration order; a null map throws.
@@ -56,7 +58,7 @@ public class OkHttpRequest implements HttpClient {
         Iterator iterator=headers.entrySet().iterator();
         while (iterator.hasNext()){
             Map.Entry<String,String> entry= (Map.Entry<String, String>) iterator.next();
-            builder.d(entry.getKey(),entry.getValue());
+            builder.addHeader(entry.getKey(),entry.getValue());
         }
     }
 
@@ -66,11 +68,11 @@ public class OkHttpRequest implements HttpClient {
      */
     @Override
     public <T> void get(String url, Class<T> cla,final ResultCallback callback) {
-        a0 client=new a0();
-        c0 request=buildRequest(url);
-        client.v(request).c(new c.g() {
+        OkHttpClient client=new OkHttpClient();
+        Request request=buildRequest(url);
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(c.f f, IOException e) {
+            public void onFailure(Call f, IOException e) {
                 if(callback==null){
                     return;
                 }
@@ -84,7 +86,7 @@ public class OkHttpRequest implements HttpClient {
             }
 
             @Override
-            public void a(c.f f, e0 e0) {
+            public void onResponse(Call f, Response e0) {
                 if(callback==null){
                     return;
                 }
@@ -92,7 +94,7 @@ public class OkHttpRequest implements HttpClient {
                     callback.onError("response error",-110);
                 }
                 else {
-                    f0 body=e0.d();
+                    ResponseBody body=e0.body();
                     if(body==null){
                         callback.onError("response error",-110);
                         return;
@@ -101,7 +103,7 @@ public class OkHttpRequest implements HttpClient {
                     try{
                         // A read failure leaves response null, so it is reported as empty body
                         // with -120.
-                        response=body.R();
+                        response=body.string();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -143,34 +145,34 @@ public class OkHttpRequest implements HttpClient {
         // Resumes a partial file: with 5,000 bytes already on disk, the request asks for
         // bytes=5000-.
         long offset=file.exists()?file.length():0;
-        c0.a_2 builder=new c0.a_2();
-        builder.i(url);
-        builder.d("RANGE","bytes="+offset+"-");
-        final c0 request=builder.b();
+        Request.Builder builder=new Request.Builder();
+        builder.url(url);
+        builder.addHeader("RANGE","bytes="+offset+"-");
+        final Request request=builder.build();
         // Final copy so the interceptor and the callback below can capture it.
         final long offFinal=offset;
-        x interceptor = new x() {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public e0 a(x.a_2 chain) throws IOException {
-                e0 response=chain.a(chain.b());
-                e0.a_2 builder=response.Y();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response response=chain.proceed(chain.request());
+                Response.Builder builder=response.newBuilder();
                 // Wraps the body so each read reports progress counted from offFinal.
-                builder.b(new ProgressResponseBody(response,offFinal,listener));
-                return builder.c();
+                builder.body(new ProgressResponseBody(response,offFinal,listener));
+                return builder.build();
             }
         };
-        a0.a_2 builder_2=new a0.a_2();
-        builder_2.a(interceptor);
+        OkHttpClient.Builder builder_2=new OkHttpClient.Builder();
+        builder_2.addInterceptor(interceptor);
         // A failure here is only logged and the client is still built.
         try{
             applyParams(builder_2);
         }catch (Exception e){
             e.printStackTrace();
         }
-        a0 client=builder_2.b();
-        client.v(request).c(new c.g() {
+        OkHttpClient client=builder_2.build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(c.f f, IOException e) {
+            public void onFailure(Call f, IOException e) {
                 if(listener!=null){
                     // Network failures report code 0, unlike the -1 of the argument check.
                     listener.onFailure(0,e.getMessage());
@@ -178,7 +180,7 @@ public class OkHttpRequest implements HttpClient {
             }
 
             @Override
-            public void a(c.f f, e0 e0) {
+            public void onResponse(Call f, Response e0) {
                 saveBody(e0,offFinal,file,listener);
             }
         });
@@ -187,62 +189,62 @@ public class OkHttpRequest implements HttpClient {
      * GET puts params in the URL; otherwise they go in a form body, or a multipart body when files
      * or raw content exist.
      */
-    private c0 buildRequest(String url){
-        c0.a_2 builder=new c0.a_2();
+    private Request buildRequest(String url){
+        Request.Builder builder=this.builder;
         if(method==HttpMethod.GET){
             if(!params.isEmpty()){
-                w.a_2 builder_2=w.l(url).j();
+                HttpUrl.Builder builder_2=HttpUrl.parse(url).newBuilder();
                 Iterator iterator=params.entrySet().iterator();
                 while (iterator.hasNext()){
                     Map.Entry<String,String> entry= (Map.Entry<String, String>) iterator.next();
-                    builder_2.a(entry.getKey(),entry.getValue());
+                    builder_2.addQueryParameter(entry.getKey(),entry.getValue());
                 }
-                w urls=builder_2.b();
-                builder.j(urls);
+                HttpUrl urls=builder_2.build();
+                builder.url(urls);
             }
             else {
-                builder.i(url);
+                builder.url(url);
             }
         }
         else {
-            builder.i(url);
+            builder.url(url);
             // With no files and no raw content, params become a form body; with no params either,
             // no body is set.
             if(files.isEmpty()&&!body.hasContent()){
                 if(!params.isEmpty()){
-                    t.a_2 builder_2=new t.a_2();
+                    FormBody.Builder builder_2=new FormBody.Builder();
                     Set<Map.Entry<String,String>> entrySet=params.entrySet();
                     for(Map.Entry<String, String> entry : entrySet) {
-                        builder_2.a(entry.getKey(),entry.getValue());
+                        builder_2.add(entry.getKey(),entry.getValue());
                     }
-                    builder.g(builder_2.b());
+                    builder.post(builder_2.build());
                 }
             }
             else {
                 // multipart表单
-                z.a_2 multipartBuilder=new z.a_2();
-                multipartBuilder.e(z.h_3);
+                MultipartBody.Builder multipartBuilder=new MultipartBody.Builder();
+                multipartBuilder.setType(MultipartBody.FORM);
                 if(!params.isEmpty()){
                     for(Map.Entry<String, String> entry : params.entrySet()) {
-                        multipartBuilder.a(entry.getKey(),entry.getValue());
+                        multipartBuilder.addFormDataPart(entry.getKey(),entry.getValue());
                     }
                 }
                 if(body.hasContent()){
-                    y mediaType=y.e(body.contentType);
+                    MediaType mediaType=MediaType.parse(body.contentType);
                     // Bytes take priority over filePath when both are set.
-                    multipartBuilder.b("body",null,body.hasBytes()?d0.e(mediaType,body.content):d0.d(mediaType,body.filePath));
+                    multipartBuilder.addFormDataPart("body",null,body.hasBytes()?RequestBody.create(mediaType,body.content):RequestBody.create(mediaType,new File(body.filePath)));
                 }
                 if(!files.isEmpty()){
-                    for(Map.Entry<String, String> entry : params.entrySet()) {
+                    for(Map.Entry<String, String> entry : files.entrySet()) {
                         File file=new File(entry.getValue());
-                        d0 fileBody=d0.c(y.e("file/*"),file);
-                        multipartBuilder.b("file",entry.getKey(),fileBody);
+                        RequestBody fileBody=RequestBody.create(MediaType.parse("file/*"),file);
+                        multipartBuilder.addFormDataPart("file",entry.getKey(),fileBody);
                     }
                 }
-                builder.g(multipartBuilder.d());
+                builder.post(multipartBuilder.build());
             }
         }
-        return builder.b();
+        return builder.build();
     }
     /**
      * One raw multipart part, given either as bytes or as a file path, plus its content type.
@@ -264,23 +266,23 @@ public class OkHttpRequest implements HttpClient {
             return true;
         }
     }
-    private void applyParams(a0.a_2 builder){
-        builder.M(SslUtils.createSocketFactory());
-        builder.I(SslUtils.defaultHostnameVerifier());
+    private void applyParams(OkHttpClient.Builder builder){
+        builder.sslSocketFactory(SslUtils.createSocketFactory());
+        builder.hostnameVerifier(SslUtils.defaultHostnameVerifier());
     }
     /**
      * Writes the body into file starting at offset, so earlier bytes are kept; every listener call
      * is optional.
      */
-    private void saveBody(e0 response,long offset,File file,DownloadListener listener){
-        f0 body=response.d();
+    private void saveBody(Response response,long offset,File file,DownloadListener listener){
+        ResponseBody body=response.body();
         if(body==null){
             if(listener!=null){
                 listener.onError("error body null");
             }
             return;
         }
-        long bodyLength=body.C();
+        long bodyLength=body.contentLength();
         // A bodyLength of 0 completes at once without creating or opening the file.
         if(bodyLength==0){
             if(listener!=null){
@@ -303,7 +305,7 @@ public class OkHttpRequest implements HttpClient {
             if(!filepath.exists()) {
                 filepath.mkdirs();
             }
-            is = body.d();
+            is = body.byteStream();
             bis = new BufferedInputStream(is);
             raf = new RandomAccessFile(file, "rw");
             // Seeking to offset places new data after the bytes already on disk.

@@ -2,14 +2,14 @@ package app.request.okhttp;
 
 import app.request.DownloadListener;
 
-import c.e0;
-import c.f0;
-import c.y;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import d.e;
-import d.g;
-import d.j;
-import d.o;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import java.io.IOException;
 
@@ -17,36 +17,36 @@ import java.io.IOException;
  * 带下载进度的响应体
  */
 
-public class ProgressResponseBody extends f0 {
-    private e0 response;
+public class ProgressResponseBody extends ResponseBody {
+    private Response response;
     private DownloadListener listener;
     private long offset=0;
     /**
      * offset counts the bytes already on disk, so progress covers the whole file, not just this
      * response.
      */
-    public ProgressResponseBody(e0 response,long offset,DownloadListener listener){
+    public ProgressResponseBody(Response response,long offset,DownloadListener listener){
         this.response=response;
         this.listener=listener;
         this.offset=offset;
     }
     @Override
-    public long C() {
-        return response.d().C();
+    public long contentLength() {
+        return response.body().contentLength();
     }
 
     @Override
-    public y H() {
-        return response.d().H();
+    public MediaType contentType() {
+        return response.body().contentType();
     }
 
     @Override
-    public g Q() {
-        j timeout=new j(response.d().Q()) {
+    public BufferedSource source() {
+        ForwardingSource timeout=new ForwardingSource(response.body().source()) {
             private long bytesReaded=0;
             @Override
-            public long l(e sink, long byteCount) throws IOException {
-                long bytesRead=super.l(sink,byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesRead=super.read(sink,byteCount);
                 // A return of -1 adds nothing to the running count.
                 bytesReaded+=bytesRead==-1?0:bytesRead;
                 if(listener!=null){
@@ -57,6 +57,6 @@ public class ProgressResponseBody extends f0 {
                 return bytesRead;
             }
         };
-        return o.b(timeout);
+        return Okio.buffer(timeout);
     }
 }

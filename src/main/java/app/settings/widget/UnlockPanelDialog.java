@@ -1,6 +1,6 @@
 package app.settings.widget;
 
-import com.app.dialog.DialogBase;
+import app.dialog.DialogBase;
 
 import android.content.Context;
 import android.view.Gravity;

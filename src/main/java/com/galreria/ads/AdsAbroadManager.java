@@ -29,23 +29,24 @@ public class AdsAbroadManager extends AdsBaseManager {
     }
 
     @Override
-    public void show(AppAdsInfo adsInfo) {
-        // A forced request ignores cooldown. Otherwise a cooldown on either platform blocks both.
-        if (!adsInfo.force) {
+    public void loadRewardIfNeeded(AppAdsInfo adsInfo) {
+        // An ignoreInterval request ignores cooldown. Otherwise a cooldown on either platform
+        // blocks both.
+        if (!adsInfo.ignoreInterval) {
             // skip if any platform in cooldown
-            if (isInCooldown()) {
+            if (isShowLimited()) {
                 return;
             }
         }
         AdsBaseManager adsManager;
         adsManager = getActiveManager(true);
-        adsManager.show(adsInfo);
+        adsManager.loadRewardIfNeeded(adsInfo);
     }
 
     @Override
-    public void start() {
-        admobManager.start();
-        coopManager.start();
+    public void refreshAds() {
+        admobManager.refreshAds();
+        coopManager.refreshAds();
     }
 
     @Override
@@ -60,22 +61,22 @@ public class AdsAbroadManager extends AdsBaseManager {
     }
 
     @Override
-    public void destroy() {
-        admobManager.destroy();
-        coopManager.destroy();
+    public void resetState() {
+        admobManager.resetState();
+        coopManager.resetState();
         context = null;
     }
 
     @Override
-    public void pause() {
-        admobManager.pause();
-        coopManager.pause();
+    public void onPause() {
+        admobManager.onPause();
+        coopManager.onPause();
     }
 
     @Override
-    public void resume() {
-        admobManager.resume();
-        coopManager.resume();
+    public void onDestroy() {
+        admobManager.onDestroy();
+        coopManager.onDestroy();
     }
 
     /**
@@ -112,8 +113,9 @@ public class AdsAbroadManager extends AdsBaseManager {
         }
     }
 
-    public boolean isInCooldown() {
-        if (admobManager.isInCooldown() || coopManager.isInCooldown()) {
+    @Override
+    public boolean isShowLimited() {
+        if (admobManager.isShowLimited() || coopManager.isShowLimited()) {
             return true;
         } else {
             return false;
@@ -128,7 +130,7 @@ public class AdsAbroadManager extends AdsBaseManager {
         AdsBaseManager ret = admobManager;
         // check force ads type
         String adsType = AdsConfigManager.getInstance().getConfig().platform;
-        int forceAdsType = AdsHelper.parsePlatform(adsType);
+        int forceAdsType = AdsHelper.platformId(adsType);
         if (forceAdsType == 1) {
             ret = admobManager;
         } else if (forceAdsType == 4) {
@@ -151,16 +153,16 @@ public class AdsAbroadManager extends AdsBaseManager {
     }
 
     @Override
-    public void load(AppAdsInfo adsInfo) {
-        // This uses the same cooldown rule as show, and force bypasses it.
-        if (!adsInfo.force) {
+    public void loadInterstitialIfNeeded(AppAdsInfo adsInfo) {
+        // This uses the same cooldown rule as loadRewardIfNeeded, and ignoreInterval bypasses it.
+        if (!adsInfo.ignoreInterval) {
             // skip if any platform in cooldown
-            if (isInCooldown()) {
+            if (isShowLimited()) {
                 return;
             }
         }
         AdsBaseManager adsManager = getActiveManager(true);
-        adsManager.load(adsInfo);
+        adsManager.loadInterstitialIfNeeded(adsInfo);
     }
 
     /**
@@ -168,17 +170,17 @@ public class AdsAbroadManager extends AdsBaseManager {
      * result is null or false when AdMob is unavailable.
      */
     @Override
-    public AppBannerAdsView showBanner(ViewGroup parent, ViewGroup.LayoutParams params) {
+    public AppBannerAdsView createBannerAd(ViewGroup parent, ViewGroup.LayoutParams params) {
         if (admobManager.isAvailable()) {
-            return admobManager.showBanner(parent, params);
+            return admobManager.createBannerAd(parent, params);
         }
         return null;
     }
 
     @Override
-    public boolean showNativeAd(ViewGroup parent, TextView adsIcon) {
+    public boolean showSplashAdView(ViewGroup parent, TextView adsIcon) {
         if (admobManager.isAvailable()) {
-            return admobManager.showNativeAd(parent, adsIcon);
+            return admobManager.showSplashAdView(parent, adsIcon);
         }
         return false;
     }

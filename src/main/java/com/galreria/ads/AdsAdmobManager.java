@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import common.base.core.AppState;
-import common.base.core.Event;
-import common.base.core.EventCenter;
-import common.base.core.event.EventIds;
-import common.base.utils.ResUtils;
+import app.base.AppManager;
+import app.common.ResourceUtils;
+import app.events.Event;
+import app.events.EventBus;
+import app.events.EventType;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -44,11 +44,11 @@ public class AdsAdmobManager extends AdsBaseManager {
     }
 
     @Override
-    public void start() {
+    public void refreshAds() {
         // This does nothing until initialize has supplied a context, or when the manager is
         // disabled.
         if (enabled && context != null) {
-            MobileAds.initialize(context, ResUtils.getString(R.string.admob_app_id));
+            MobileAds.initialize(context, ResourceUtils.getString(R.string.admob_app_id));
             initInterstitial();
             initRewardAd();
             loadAllAds();
@@ -73,12 +73,12 @@ public class AdsAdmobManager extends AdsBaseManager {
         AdRequest adRequest;
         String adUnitId;
         if (testMode) {
-            adUnitId = ResUtils.getString(R.string.test_reward_ad_unit_id);
+            adUnitId = ResourceUtils.getString(R.string.test_reward_ad_unit_id);
             adRequest = new AdRequest.Builder()
                     .addTestDevice("demoTest")
                     .build();
         } else {
-            adUnitId = ResUtils.getString(R.string.reward_ad_unit_id);
+            adUnitId = ResourceUtils.getString(R.string.reward_ad_unit_id);
             adRequest = new AdRequest.Builder()
                     .build();
         }
@@ -98,23 +98,23 @@ public class AdsAdmobManager extends AdsBaseManager {
     }
 
     /**
-     * Each listener gets a fresh AdsReward. postReward's posted flag means onRewarded followed by
+     * Each listener gets a fresh AdsReward. postReward's reported flag means onRewarded followed by
      * onRewardedVideoAdClosed posts once, with rewarded true. A close without onRewarded posts
      * once, without setting rewarded.
      */
     public final void setRewardListener(final AppAdsInfo adsInfo){
         final AdsReward reward = new AdsReward();
-        reward.placement = adsInfo.placement;
+        reward.requestId = adsInfo.requestId;
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 Log.i("AdsBaseManager", "Admob reward onRewardedVideoAdLoaded");
-                if (adsInfo.showWhenLoaded) {
-                    // This routes back through show, which now finds the reward ad loaded and
-                    // shows it.
-                    show(adsInfo);
+                if (adsInfo.autoShow) {
+                    // This routes back through loadRewardIfNeeded, which now finds the reward ad
+                    // loaded and shows it.
+                    loadRewardIfNeeded(adsInfo);
                 }
-                rewardLoadFailed = false;
+                rewardError = false;
             }
 
             @Override
@@ -132,7 +132,7 @@ public class AdsAdmobManager extends AdsBaseManager {
                 Log.i("AdsBaseManager", "Admob reward onRewardedVideoAdClosed");
                 postReward(reward);
                 // This preloads the next reward ad. loadRewardIfNeeded requests with
-                // showWhenLoaded false, so it stays hidden until asked for.
+                // autoShow false, so it stays hidden until asked for.
                 loadRewardIfNeeded();
             }
 
@@ -151,7 +151,11 @@ public class AdsAdmobManager extends AdsBaseManager {
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
                 Log.i("AdsBaseManager", "Admob reward onRewardedVideoAdFailedToLoad : " + i);
-                rewardLoadFailed = true;
+                rewardError = true;
+                // A request that waits to show answers now, so the requester always hears back.
+                if (adsInfo.autoShow) {
+                    postReward(reward);
+                }
             }
 
             @Override
@@ -165,24 +169,24 @@ public class AdsAdmobManager extends AdsBaseManager {
         if (interstitialAd == null) {
             return;
         }
-        AppState appState = AppState.getInstance();
+        AppManager appState = AppManager.getInstance();
         if (appState == null) {
             return;
         }
 
-        if (!appState.isActive()) {
+        if (!appState.isEnabled()) {
             return;
         }
 
-        // checkTimeLimit runs before force is tested. It therefore stamps lastCheckTime whenever
-        // the window has passed, and a forced show inside the window proceeds without restarting
-        // the timer.
-        if (checkTimeLimit(true) && !adsInfo.force) {
+        // checkTimeLimit runs before ignoreInterval is tested. It therefore stamps lastCheckTime
+        // whenever the window has passed, and an ignoreInterval show inside the window proceeds
+        // without restarting the timer.
+        if (checkTimeLimit(true) && !adsInfo.ignoreInterval) {
             return;
         }
 
         // The listener is set just before showing, so the close event carries this adsInfo's
-        // placement.
+        // requestId.
         setInterstitialListener(adsInfo);
         interstitialAd.show();
     }
@@ -192,16 +196,16 @@ public class AdsAdmobManager extends AdsBaseManager {
             return;
         }
 
-        AppState appState = AppState.getInstance();
+        AppManager appState = AppManager.getInstance();
         if (appState == null) {
             return;
         }
 
-        if (!appState.isActive()) {
+        if (!appState.isEnabled()) {
             return;
         }
 
-        if (checkTimeLimit(true) && !adsInfo.force) {
+        if (checkTimeLimit(true) && !adsInfo.ignoreInterval) {
             return;
         }
 
@@ -210,7 +214,7 @@ public class AdsAdmobManager extends AdsBaseManager {
     }
 
     @Override
-    public void resume() {
+    public void onDestroy() {
         // Any Throwable is swallowed, so lifecycle calls never propagate into the caller.
         try {
             for (AdView bannerView :
@@ -229,14 +233,14 @@ public class AdsAdmobManager extends AdsBaseManager {
             return;
         }
         // The ad unit is fixed when the object is created. A later change of testMode only takes
-        // effect after destroy clears interstitialAd.
+        // effect after resetState clears interstitialAd.
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(context);
 
             if (testMode) {
-                interstitialAd.setAdUnitId(ResUtils.getString(R.string.test_interstitial_ad_unit_id));
+                interstitialAd.setAdUnitId(ResourceUtils.getString(R.string.test_interstitial_ad_unit_id));
             } else {
-                interstitialAd.setAdUnitId(ResUtils.getString(R.string.interstitial_ad_unit_id));
+                interstitialAd.setAdUnitId(ResourceUtils.getString(R.string.interstitial_ad_unit_id));
             }
         }
     }
@@ -250,7 +254,8 @@ public class AdsAdmobManager extends AdsBaseManager {
         }
     }
 
-    public boolean isInCooldown() {
+    @Override
+    public boolean isShowLimited() {
         // This checks the 60 second window without moving the timestamp.
         return checkTimeLimit(false);
     }
@@ -267,9 +272,9 @@ public class AdsAdmobManager extends AdsBaseManager {
         }
         initInterstitial();
 
-        // A request made here only preloads, because showWhenLoaded is false.
+        // A request made here only preloads, because autoShow is false.
         AppAdsInfo adsInfo = new AppAdsInfo();
-        adsInfo.showWhenLoaded = false;
+        adsInfo.autoShow = false;
         if (!interstitialAd.isLoaded()) {
             requestInterstitial(adsInfo);
         }
@@ -283,14 +288,14 @@ public class AdsAdmobManager extends AdsBaseManager {
 
         final AppAdsInfo adsInfo = new AppAdsInfo();
         // loading에서 성공하면 바로 출력하면 안된다
-        adsInfo.showWhenLoaded = false;
+        adsInfo.autoShow = false;
         if (!rewardedVideoAd.isLoaded()) {
             requestRewardedAd(adsInfo);
         }
     }
 
     @Override
-    public void show(AppAdsInfo adsInfo) {
+    public void loadRewardIfNeeded(AppAdsInfo adsInfo) {
         if (!enabled) {
             return;
         }
@@ -304,7 +309,7 @@ public class AdsAdmobManager extends AdsBaseManager {
             // Priority order: a loaded reward ad first. Next, a loaded interstitial, if the caller
             // allows it. Next, after a failed reward load, an interstitial request plus a new
             // reward request. Otherwise a plain reward request, which shows on load only if
-            // adsInfo.showWhenLoaded.
+            // adsInfo.autoShow.
             if (rewardedVideoAd.isLoaded()) {
                 showRewardAd(adsInfo);
             } else if (adsInfo.allowInterstitial && interstitialAd.isLoaded()) {
@@ -313,19 +318,19 @@ public class AdsAdmobManager extends AdsBaseManager {
 
                 // make next reward ad work
                 AppAdsInfo info = new AppAdsInfo(adsInfo);
-                // The copy keeps placement and flags but clears showWhenLoaded, so the background
+                // The copy keeps requestId and flags but clears autoShow, so the background
                 // load cannot pop a second ad over the one being shown.
-                info.showWhenLoaded = false;
+                info.autoShow = false;
                 requestRewardedAd(info);
-            } else if (rewardLoadFailed) {
+            } else if (rewardError) {
                 // reward ad failed to load previously
-                resetReward();
+                onRewardFallback();
 
                 // request interstitial instead
                 requestInterstitial(adsInfo);
                 // load reward ad again
                 AppAdsInfo info = new AppAdsInfo(adsInfo);
-                info.showWhenLoaded = false;
+                info.autoShow = false;
                 requestRewardedAd(info);
             } else {
                 // request reward
@@ -363,30 +368,33 @@ public class AdsAdmobManager extends AdsBaseManager {
 
     public final void setInterstitialListener(final AppAdsInfo adsInfo) {
         final AdsReward reward = new AdsReward();
-        reward.placement = adsInfo.placement;
+        reward.requestId = adsInfo.requestId;
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 Log.i("AdsBaseManager", "Admob InterstitialAd onAdLoaded");
-                if (adsInfo.showWhenLoaded) {
+                if (adsInfo.autoShow) {
                     showInterstitialAd(adsInfo);
                 }
-                interstitialLoadFailed = false;
+                interstitialError = false;
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 Log.i("AdsBaseManager", "Admob InterstitialAd onAdFailedToLoad : " + errorCode);
-                interstitialLoadFailed = true;
+                interstitialError = true;
+                if (adsInfo.autoShow) {
+                    postReward(reward);
+                }
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 Log.i("AdsBaseManager", "Admob InterstitialAd onAdClosed");
-                // Closing an interstitial reloads the next one and then reports the placement as
+                // Closing an interstitial reloads the next one and then reports the requestId as
                 // rewarded.
                 loadInterstitialIfNeeded();
                 reward.rewarded = true;
@@ -415,13 +423,13 @@ public class AdsAdmobManager extends AdsBaseManager {
                     .build();
         }
         // The listener is set before loadAd, so onAdLoaded sees this adsInfo and its
-        // showWhenLoaded flag.
+        // autoShow flag.
         setInterstitialListener(adsInfo);
         interstitialAd.loadAd(adRequest);
     }
 
     @Override
-    public void destroy() {
+    public void resetState() {
         for (AdView bannerView :
                 bannerViews) {
             bannerView.destroy();
@@ -441,7 +449,7 @@ public class AdsAdmobManager extends AdsBaseManager {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         try {
             for (AdView bannerView :
                     bannerViews) {
@@ -457,23 +465,23 @@ public class AdsAdmobManager extends AdsBaseManager {
 
     @Override
     public void initialize(Context context, boolean testMode) {
-        // destroy runs first, so ad objects bound to the previous context are dropped. Ad unit ids
-        // are then chosen again for the new testMode.
-        destroy();
+        // resetState runs first, so ad objects bound to the previous context are dropped. Ad unit
+        // ids are then chosen again for the new testMode.
+        resetState();
         super.initialize(context, testMode);
     }
 
     public final void postReward(AdsReward adsReward) {
         // Each AdsReward is posted at most once, even when several callbacks fire for one ad.
-        if (adsReward.posted) {
+        if (adsReward.reported) {
             return;
         }
-        adsReward.posted = true;
-        EventCenter.getInstance().post(new Event(EventIds.ADS_REWARD, adsReward));
+        adsReward.reported = true;
+        EventBus.getInstance().notifyListeners(new Event(EventType.ADS_REWARD, adsReward));
     }
 
     @Override
-    public void load(AppAdsInfo adsInfo) {
+    public void loadInterstitialIfNeeded(AppAdsInfo adsInfo) {
         if (!enabled) {
             return;
         }
@@ -485,8 +493,9 @@ public class AdsAdmobManager extends AdsBaseManager {
         try {
             initInterstitial();
             initRewardAd();
-            // This mirrors show with the roles swapped: a loaded interstitial comes first, then
-            // the reward ad, then a retry after a failed interstitial load.
+            // This mirrors loadRewardIfNeeded(AppAdsInfo) with the roles swapped: a loaded
+            // interstitial comes first, then the reward ad, then a retry after a failed
+            // interstitial load.
             if (interstitialAd.isLoaded()) {
                 showInterstitialAd(adsInfo);
             } else if (adsInfo.allowInterstitial && rewardedVideoAd.isLoaded()) {
@@ -495,16 +504,16 @@ public class AdsAdmobManager extends AdsBaseManager {
                 showRewardAd(adsInfo);
                 // load next
                 AppAdsInfo info = new AppAdsInfo(adsInfo);
-                info.showWhenLoaded = false;
+                info.autoShow = false;
                 requestInterstitial(info);
-            } else if (interstitialLoadFailed) {
+            } else if (interstitialError) {
                 // interstitial load failed previously
                 resetInterstitial();
                 // load reward now
                 requestRewardedAd(adsInfo);
                 // load next interstitial without showing it
                 AppAdsInfo info = new AppAdsInfo(adsInfo);
-                info.showWhenLoaded = false;
+                info.autoShow = false;
                 requestInterstitial(info);
             } else {
                 // request interstitial ads
@@ -516,7 +525,7 @@ public class AdsAdmobManager extends AdsBaseManager {
     }
 
     @Override
-    public AppBannerAdsView showBanner(ViewGroup parent, ViewGroup.LayoutParams params) {
+    public AppBannerAdsView createBannerAd(ViewGroup parent, ViewGroup.LayoutParams params) {
         Log.i("AdsBaseManager", "showBannerAds");
         if (!enabled) {
             return null;
@@ -534,9 +543,9 @@ public class AdsAdmobManager extends AdsBaseManager {
         final AdView adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
         if (testMode) {
-            adView.setAdUnitId(ResUtils.getString(R.string.test_banner_ad_unit_id));
+            adView.setAdUnitId(ResourceUtils.getString(R.string.test_banner_ad_unit_id));
         } else {
-            adView.setAdUnitId(ResUtils.getString(R.string.banner_ad_unit_id));
+            adView.setAdUnitId(ResourceUtils.getString(R.string.banner_ad_unit_id));
         }
         // fill container
         bannerView.addView(adView, new FrameLayout.LayoutParams(

@@ -1,7 +1,7 @@
 package com.galreria.ads;
 
 import app.common.ResourceUtils;
-import app.core.dialog.DialogBase;
+import app.dialog.DialogBase;
 import app.image2.ImageLoader;
 import app.image2.ImageRequest;
 import app.support.Dimens;
@@ -93,7 +93,7 @@ public class AdsCoopPanel extends DialogBase implements View.OnClickListener{
                     Dimens.screenHeight);
             request.setRounded(true);
             request.setUseDefaultOnError(true);
-            request.setPlaceholder(R.drawable.ads_default_bg);
+            request.setPlaceholderResId(R.drawable.ads_default_bg);
             ImageLoader.loadInto(request, imageView);
         }
     }

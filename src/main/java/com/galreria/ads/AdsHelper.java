@@ -3,7 +3,7 @@ package com.galreria.ads;
 import app.base.StringIds;
 import app.model.AdType;
 import app.common.ResourceUtils;
-import app.core.dialog.builder.DialogBuilder;
+import app.core.ui.dialog.DialogBuilder;
 import app.support.SystemUtils;
 
 import android.Manifest;

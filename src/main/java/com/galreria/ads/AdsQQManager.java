@@ -158,8 +158,8 @@ public class AdsQQManager extends AdsBaseManager {
                     // 插页广告加载成功
                     interstitialError = false;
                     interstitialReady = true;
-                    // The ad is shown on load only when the waiting request asked for showNow.
-                    if (pendingInfo != null && pendingInfo.showNow) {
+                    // The ad is shown on load only when the waiting request asked for autoShow.
+                    if (pendingInfo != null && pendingInfo.autoShow) {
                         showInterstitial();
                     }
                 }
@@ -219,7 +219,7 @@ public class AdsQQManager extends AdsBaseManager {
                     FlagPrefs.putBoolean("qq_reward_prohibit", false);
                     rewardError = false;
                     rewardReady = true;
-                    if (pendingInfo != null && pendingInfo.showNow) {
+                    if (pendingInfo != null && pendingInfo.autoShow) {
                         showReward();
                     }
                 }
@@ -280,6 +280,11 @@ public class AdsQQManager extends AdsBaseManager {
         return MarketChecker.getInstance().isReviewed();
     }
 
+    @Override
+    public boolean isAvailable() {
+        return isSdkAvailable();
+    }
+
     public boolean isInterstitialReady() {
         if (!isSdkAvailable()) {
             return false;
@@ -327,10 +332,10 @@ public class AdsQQManager extends AdsBaseManager {
     public final void dispatchRewardEvent() {
         // Each AdsReward is sent at most once, guarded by the dispatched flag and by clearing the
         // field. Null means no request is waiting.
-        if (rewardState == null || rewardState.dispatched) {
+        if (rewardState == null || rewardState.reported) {
             return;
         }
-        rewardState.dispatched = true; // 避免重复发送
+        rewardState.reported = true; // 避免重复发送
         EventBus.getInstance().notifyListeners(new Event(EventType.ADS_REWARD, rewardState));
         rewardState = null;
     }
@@ -586,7 +591,7 @@ public class AdsQQManager extends AdsBaseManager {
     public final void handleInterstitial(AppAdsInfo adsInfo) {
         try {
             if (isInterstitialReady()) {
-                if (adsInfo != null && adsInfo.showNow) {
+                if (adsInfo != null && adsInfo.autoShow) {
                     showInterstitial();
                 }
             } else {
@@ -603,14 +608,14 @@ public class AdsQQManager extends AdsBaseManager {
     public final void handleReward(AppAdsInfo adsInfo) {
         try {
             if (isRewardReady()) {
-                if (adsInfo != null && adsInfo.showNow) {
+                if (adsInfo != null && adsInfo.autoShow) {
                     showReward();
                 }
                 // clear pending info
                 pendingInfo = null;
             } else {
                 // 允许插页且插页已加载时，显示插页
-                if (adsInfo.allowInterstitial && isInterstitialReady()) {
+                if (adsInfo != null && adsInfo.allowInterstitial && isInterstitialReady()) {
                     showInterstitial();
                     loadReward(null);
                 } else {

@@ -61,9 +61,9 @@ public class AdsTTManager extends AdsBaseManager
     public AdsTTManager()
     {
         super();
-        permissionName = "ttAdsPermission";
+        permissionKey = "ttAdsPermission";
         // 60000 ms is one minute.
-        requestInterval = 60000;
+        showInterval = 60000;
     }
 
     /**
@@ -118,7 +118,7 @@ public class AdsTTManager extends AdsBaseManager
             {
                 showRewardAd(adsInfo);
             }
-            else if(adsInfo.fallbackInterstitial && isInterstitialReady()) // load reward while show interstitial
+            else if(adsInfo.allowInterstitial && isInterstitialReady()) // load reward while show interstitial
             {
                 showInterstitialAd(adsInfo);
                 // A copy is taken so that switching autoShow off for the background load leaves
@@ -127,9 +127,9 @@ public class AdsTTManager extends AdsBaseManager
                 rewardInfo.autoShow = false;
                 loadReward(rewardInfo);
             }
-            else if(rewardFailed)
+            else if(rewardError)
             {
-                clearPending();
+                onRewardFallback();
                 loadInterstitialIfNeeded(adsInfo);
                 final AppAdsInfo rewardInfo = new AppAdsInfo(adsInfo);
                 rewardInfo.autoShow = false;
@@ -231,6 +231,12 @@ public class AdsTTManager extends AdsBaseManager
         return context != null && adNative != null;
     }
 
+    @Override
+    public boolean isAvailable()
+    {
+        return isAdsAvailable();
+    }
+
     public boolean isInterstitialReady()
     {
         // Ready needs both the ad object and the loaded flag. The flag is cleared once the ad is
@@ -250,7 +256,7 @@ public class AdsTTManager extends AdsBaseManager
         // A fresh AdsReward per load lets reportReward's reported flag limit this load to one
         // failure event.
         final AdsReward adsReward = new AdsReward();
-        adsReward.type = adsInfo.rewardType;
+        adsReward.requestId = adsInfo.requestId;
         String codeId = ResourceUtils.getString3(R.string.tt_app_interstitial_id);
         AdSlot adSlot;
         adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(300, 450).build();
@@ -259,7 +265,7 @@ public class AdsTTManager extends AdsBaseManager
             @Override
             public void onError(int code, String message)
             {
-                interstitialFailed = true;
+                interstitialError = true;
                 interstitialLoaded = false;
                 String msg = " tt ads interstitial error:" + message;
                 adsReward.rewarded = false;
@@ -270,7 +276,7 @@ public class AdsTTManager extends AdsBaseManager
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads)
             {
                 // An empty result counts as a failure, but unlike onError it leaves
-                // interstitialFailed unchanged.
+                // interstitialError unchanged.
                 if(ads == null || ads.size() == 0)
                 {
                     interstitialLoaded = false;
@@ -287,7 +293,7 @@ public class AdsTTManager extends AdsBaseManager
                     reportReward(adsReward);
                     return;
                 }
-                interstitialFailed = false;
+                interstitialError = false;
                 interstitialLoaded = true;
                 interstitialAd = ad;
                 // The listener is bound before any show; showInterstitialAd binds again with its
@@ -306,7 +312,7 @@ public class AdsTTManager extends AdsBaseManager
         if(!isAdsAvailable())
             return;
         final AdsReward adsReward = new AdsReward();
-        adsReward.type = adsInfo.rewardType;
+        adsReward.requestId = adsInfo.requestId;
         String codeId = ResourceUtils.getString3(R.string.tt_app_reward_id);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -323,10 +329,12 @@ public class AdsTTManager extends AdsBaseManager
             public void onError(int code, String message)
             {
                 String msg = "tt reward error code:" + code + "," + message;
-                rewardFailed = true;
+                rewardError = true;
                 rewardLoaded = false;
                 adsReward.rewarded = false;
-                reportReward(adsReward);
+                // A silent reload (autoShow off) beside a shown fallback does not answer again.
+                if(adsInfo.autoShow)
+                    reportReward(adsReward);
             }
 
             @Override
@@ -334,8 +342,8 @@ public class AdsTTManager extends AdsBaseManager
             {
                 logRewardEvent("loaded");
                 rewardLoaded = true;
-                // Clearing rewardFailed on success takes handleReward out of its failure branch.
-                rewardFailed = false;
+                // Clearing rewardError on success takes handleReward out of its failure branch.
+                rewardError = false;
                 rewardVideoAd = ad;
                 bindRewardVideo(adsInfo);
                 if(adsInfo.autoShow)
@@ -353,12 +361,12 @@ public class AdsTTManager extends AdsBaseManager
     }
 
     /**
-     * Each AdsReward is reported at most once, and type 0 is never reported. For example,
+     * Each AdsReward is reported at most once, and requestId 0 (a preload) is never reported. For example,
      * onRewardVerify reports rewarded=true, and the later onAdClose call then does nothing.
      */
     public final void reportReward(final AdsReward adsReward)
     {
-        if(adsReward.reported || adsReward.type == 0)
+        if(adsReward.reported || adsReward.requestId == 0)
             return;
         adsReward.reported = true;
         final Event event = new Event(EventType.ADS_REWARD, adsReward);
@@ -368,7 +376,7 @@ public class AdsTTManager extends AdsBaseManager
     public final void bindInterstitial(final AppAdsInfo adsInfo)
     {
         final AdsReward adsReward = new AdsReward();
-        adsReward.type = adsInfo.rewardType;
+        adsReward.requestId = adsInfo.requestId;
 
         // Each bind replaces the listener and starts a new AdsReward, so a report from an earlier
         // show does not suppress this one.
@@ -424,14 +432,14 @@ public class AdsTTManager extends AdsBaseManager
         if(rewardVideoAd == null)
             return;
         final AdsReward adsReward = new AdsReward();
-        adsReward.type = adsInfo.rewardType;
+        adsReward.requestId = adsInfo.requestId;
         rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener()
         {
             @Override
             public void onAdShow()
             {
                 rewardLoaded = false;
-                rewardFailed = false;
+                rewardError = false;
                 logRewardEvent("show");
             }
 
@@ -575,14 +583,14 @@ public class AdsTTManager extends AdsBaseManager
     {
         if(interstitialAd == null)
             return;
-        // A true result from checkInterval(true) blocks the show unless adsInfo.ignoreInterval is
+        // A true result from isInInterval(true) blocks the show unless adsInfo.ignoreInterval is
         // set.
-        if(checkInterval(true) && !adsInfo.ignoreInterval)
+        if(isInInterval(true) && !adsInfo.ignoreInterval)
         {
             return;
         }
         // Records this show so the next interval check measures from it.
-        lastRequestTime = SystemClock.elapsedRealtime();
+        lastShowTime = SystemClock.elapsedRealtime();
         bindInterstitial(adsInfo);
         // The ad is shown later, in onRenderSuccess. interstitialLoaded is cleared now so the same
         // ad is not treated as ready again.
@@ -594,11 +602,11 @@ public class AdsTTManager extends AdsBaseManager
     {
         if(rewardVideoAd == null)
             return;
-        if(checkInterval(true) && !adsInfo.ignoreInterval)
+        if(isInInterval(true) && !adsInfo.ignoreInterval)
         {
             return;
         }
-        lastRequestTime = SystemClock.elapsedRealtime();
+        lastShowTime = SystemClock.elapsedRealtime();
         bindRewardVideo(adsInfo);
         // The context must be an Activity to show the video.
         rewardVideoAd.showRewardVideoAd((Activity) context);
@@ -608,7 +616,8 @@ public class AdsTTManager extends AdsBaseManager
     @Override
     public void onAdEvent(AdRequest adRequest)
     {
-        // Both branches use the appAdsInfo last stored by loadRewardIfNeeded.
+        // Both branches use the appAdsInfo last stored by loadRewardIfNeeded or
+        // loadInterstitialIfNeeded.
         if(adRequest.count == rewardEventKey)
         {
             handleReward(appAdsInfo);
@@ -708,7 +717,8 @@ public class AdsTTManager extends AdsBaseManager
     {
         if(!isAdsAvailable())
             return;
-        if(!isAllowed(interstitialEventKey))
+        appAdsInfo = adsInfo;
+        if(!checkPermission(interstitialEventKey))
         {
             return;
         }
@@ -720,9 +730,9 @@ public class AdsTTManager extends AdsBaseManager
     {
         if(!isAdsAvailable())
             return;
-        // Stored before the isAllowed check, so onAdEvent has it even when this call is refused.
+        // Stored before the checkPermission check, so onAdEvent has it even when this call is refused.
         appAdsInfo = adsInfo;
-        if(!isAllowed(rewardEventKey))
+        if(!checkPermission(rewardEventKey))
             return;
         handleReward(adsInfo);
     }

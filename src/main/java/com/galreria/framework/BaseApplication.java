@@ -9,7 +9,6 @@ import app.market.MarketChecker;
 import app.request.RequestFactory;
 import app.stats.StatsManager;
 import app.support.Dimens;
-import app.lib.support.service.ServiceInit;
 
 import android.app.Application;
 import android.content.Context;
@@ -40,8 +39,6 @@ public class BaseApplication extends Application{
         // init stats manager
         StatsManager.init(context);
 
-        // init services
-        ServiceInit.init(context);
         // init file path
         CachePaths.init(context);
 

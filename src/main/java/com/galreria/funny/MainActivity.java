@@ -63,7 +63,7 @@ public class MainActivity extends ActivityEx {
 	public void onDestroy() {
 		// Runs before super.onDestroy, so these happen before ActivityEx's finish notification and
 		// AppManager.release.
-		MainAdsController.getInstance().dismissDialogs();
+		MainAdsController.getInstance().dismissDialog();
 		AppAdsManager.resumeAds();
 		PromoManager.reset();
 		super.onDestroy();

@@ -192,7 +192,7 @@ public class PopService extends Service {
         // Tapping the notification sends STOP to this service, which launches the main activity.
         Intent intent = new Intent(this, PopService.class);
         intent.setAction("com.mangd.butterfly.STOP");
-        PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pending);
 

@@ -77,7 +77,7 @@ public class WallpaperService extends GLWallpaperService {
      */
     public final void onBackgroundChanged() {
         if (mHelper != null) {
-            mHelper.scene();
+            mHelper.pauseScene();
         }
     }
 

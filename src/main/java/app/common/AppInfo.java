@@ -1,0 +1,6 @@
+package app.common;
+
+public class AppInfo {
+    public String marketChannel;
+    public String versionName;
+}
