@@ -3,6 +3,7 @@ package app.common;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.Window;
@@ -37,8 +38,9 @@ public class AppInfoUtils {
         }
 
         deviceInfo.osVersion = String.valueOf(Build.VERSION.RELEASE);
-        deviceInfo.manufacturer = String.valueOf(Build.MANUFACTURER);
-        deviceInfo.deviceName = String.valueOf(Build.MODEL);
+        // Sent as HTTP headers, which take ASCII only: a model name may not be
+        deviceInfo.manufacturer = Uri.encode(String.valueOf(Build.MANUFACTURER));
+        deviceInfo.deviceName = Uri.encode(String.valueOf(Build.MODEL));
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceInfo.deviceId = androidId == null ? "" : androidId;
         // The IMEI is not readable by apps.

@@ -7,11 +7,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import app.base.ColorIds;
+import app.request.CommonParams;
+
+import okhttp3.Headers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
@@ -35,6 +39,16 @@ public class CommonRulesTest {
         AppInfoUtils.initAppInfo(RuntimeEnvironment.getApplication());
         assertEquals("market_yyb", AppInfoUtils.getMarketChannel());
         assertFalse(AppInfoUtils.isMarketGooglePlay());
+    }
+
+    /** Device fields go out as request headers, which okhttp refuses when they are not ASCII. */
+    @Test
+    public void nonAsciiModelNameStillMakesValidHeaders() {
+        ShadowBuild.setModel("\u534e\u4e3a P40");
+        FlagPrefs.init(RuntimeEnvironment.getApplication());
+        AppInfoUtils.initAppInfo(RuntimeEnvironment.getApplication());
+        Headers headers = Headers.of(CommonParams.getCommonParams());
+        assertEquals("%E5%8D%8E%E4%B8%BA%20P40", headers.get("devna"));
     }
 
     private static int colorIn(Drawable d, int[] state) {
