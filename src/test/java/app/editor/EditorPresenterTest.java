@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +23,7 @@ import app.model.AdType;
 import app.photo.album.PhotoPickerView;
 import app.photo.album.PickerOptions;
 
+import com.galreria.funny.BehindTheCheck;
 import com.galreria.funny.MainActivity;
 import com.galreria.funny.butterfly.R;
 
@@ -31,12 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * EditorPresenter's storage permission and crop request, behind the refused check.
@@ -51,11 +49,8 @@ public class EditorPresenterTest {
     @Before
     public void setUp() {
         FakeMediaStore.install();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = BehindTheCheck.start();
         activity = controller.get();
-        ReflectionHelpers.setField(Activity.class, activity, "mFinished", false);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
         pages = AppManager.getInstance().getPageManager();
     }
 

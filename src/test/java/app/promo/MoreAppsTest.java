@@ -17,6 +17,7 @@ import app.base.PageManager;
 import app.events.ActionCodes;
 import app.events.MsgDispatcher;
 
+import com.galreria.funny.BehindTheCheck;
 import com.galreria.funny.MainActivity;
 import com.galreria.funny.butterfly.R;
 
@@ -26,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,11 +44,9 @@ public class MoreAppsTest {
 
     @Before
     public void setUp() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = BehindTheCheck.start();
         activity = controller.get();
         pages = AppManager.getInstance().getPageManager();
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
         idle(5);
     }
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import app.events.ActionCodes;
 import app.events.MsgDispatcher;
 
+import com.galreria.funny.BehindTheCheck;
 import com.galreria.funny.MainActivity;
 import com.galreria.funny.butterfly.R;
 
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +46,8 @@ public class ShareHandlerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = BehindTheCheck.start();
         activity = controller.get();
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
     }
 
     void addTarget(String pkg, String label) throws Exception {

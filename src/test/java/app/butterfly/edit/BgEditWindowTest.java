@@ -17,12 +17,11 @@ import app.base.AppManager;
 import app.base.PageManager;
 import app.butterfly.animal.AnimalPrefs;
 import app.common.CachePaths;
-import app.events.ActionCodes;
-import app.events.MsgDispatcher;
 import app.gallery.media.FakeMediaStore;
 import app.photo.album.PhotoPickerView;
 
 import com.bumptech.glide.Glide;
+import com.galreria.funny.BehindTheCheck;
 import com.galreria.funny.MainActivity;
 import com.galreria.funny.butterfly.R;
 import com.galreria.photo.picker.PhotoRecycleView;
@@ -34,12 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The background editor as the settings page's background row opens it, behind the refused check.
@@ -56,11 +53,8 @@ public class BgEditWindowTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         FakeMediaStore.install();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = BehindTheCheck.start();
         Activity activity = controller.get();
-        ReflectionHelpers.setField(Activity.class, activity, "mFinished", false);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
         pages = AppManager.getInstance().getPageManager();
         activity.findViewById(R.id.main_window_settings).performClick();
         ShadowLooper.idleMainLooper();

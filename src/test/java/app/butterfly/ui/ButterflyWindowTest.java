@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,14 +22,13 @@ import app.butterfly.animal.AnimalPrefs;
 import app.butterfly.animal.AnimalRepository;
 import app.common.AppInfoUtils;
 import app.common.FlagPrefs;
-import app.events.ActionCodes;
-import app.events.MsgDispatcher;
 import app.main.animal.AnimalWindow;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.galreria.ads.AdsConfigManager;
 import com.galreria.ads.AdsHelper;
 import com.galreria.ads.AppAdsManager;
+import com.galreria.funny.BehindTheCheck;
 import com.galreria.funny.MainActivity;
 import com.galreria.funny.butterfly.R;
 import com.galreria.funny.model.AnimalInfo;
@@ -44,14 +42,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The two pickers as the home page's buttons open them, behind the refused check, on a reviewed
@@ -75,12 +71,8 @@ public class ButterflyWindowTest {
         AppAdsManager.instance = null;
         AdsConfigManager.instance = null;
         AppAdsManager.initialize(app);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = BehindTheCheck.start();
         activity = controller.get();
-        // undo the refused check's finish, as a passing check would have left the activity
-        ReflectionHelpers.setField(Activity.class, activity, "mFinished", false);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
         pages = AppManager.getInstance().getPageManager();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Message;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import app.events.MsgDispatcher;
 import app.gallery.media.FakeMediaStore;
 import app.model.AdType;
 
+import com.galreria.funny.BehindTheCheck;
 import com.galreria.funny.MainActivity;
 import com.galreria.funny.butterfly.R;
 
@@ -28,14 +28,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The music picker as MUSIC_PICKER_RESULT opens it with a PickerConfig, over audio rows in the
@@ -57,11 +55,8 @@ public class MusicPickerTest {
         FakeMediaStore.addAudio("Beta", "Bob", "/storage/emulated/0/Music/b.mp3", 5000);
         FakeMediaStore.addAudio("Broken", "Nobody", "not a path", 1000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG), new ShadowMediaPlayer.MediaInfo(61000, 0));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = BehindTheCheck.start();
         activity = controller.get();
-        ReflectionHelpers.setField(Activity.class, activity, "mFinished", false);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
         pages = AppManager.getInstance().getPageManager();
     }
 

@@ -23,6 +23,7 @@ import app.gallery.media.MediaItem;
 import app.model.AdType;
 
 import com.bumptech.glide.Glide;
+import com.galreria.funny.BehindTheCheck;
 import com.galreria.funny.MainActivity;
 import com.galreria.funny.butterfly.R;
 import com.galreria.photo.picker.PhotoRecycleView;
@@ -33,13 +34,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The photo picker as the background editor opens it (OPEN_PHOTO_PICKER with PickerOptions), over
@@ -64,11 +63,8 @@ public class PhotoPickerViewTest {
         FakeMediaStore.addImage("Camera", 1, 1);
         FakeMediaStore.addImage("Camera", 30, 40);
         FakeMediaStore.addImage(".thumbs", 40, 30);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = BehindTheCheck.start();
         activity = controller.get();
-        ReflectionHelpers.setField(Activity.class, activity, "mFinished", false);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
         pages = AppManager.getInstance().getPageManager();
 
         PickerOptions options = new PickerOptions();

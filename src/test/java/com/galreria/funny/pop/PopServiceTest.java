@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,9 +22,8 @@ import app.animal.model.AnimalRenderer;
 import app.butterfly.animal.AnimalPrefs;
 import app.butterfly.animal.AnimalRepository;
 import app.butterfly.overlay.OverlayController;
-import app.events.ActionCodes;
-import app.events.MsgDispatcher;
 
+import com.galreria.funny.BehindTheCheck;
 import com.galreria.funny.MainActivity;
 import com.galreria.funny.butterfly.R;
 import com.galreria.funny.model.AnimalInfo;
@@ -63,11 +61,8 @@ public class PopServiceTest {
         app = RuntimeEnvironment.getApplication();
         AnimalRepository.setLoadState(AnimalRepository.LoadState.Null);
         ShadowSettings.setCanDrawOverlays(true);
-        activityController = Robolectric.buildActivity(MainActivity.class).setup();
+        activityController = BehindTheCheck.start();
         activity = activityController.get();
-        ReflectionHelpers.setField(Activity.class, activity, "mFinished", false);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
-        MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
     }
 
     @After
