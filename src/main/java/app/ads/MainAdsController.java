@@ -30,7 +30,6 @@ import com.galreria.ads.AppAdsManager;
 
 import android.app.Activity;
 import android.os.Message;
-import android.os.SystemClock;
 
 /**
  * 主页面控制器: 处理页面切换, 广告, 弹窗以及 PopService 的开关.
@@ -102,7 +101,7 @@ public class MainAdsController extends BaseWindowPage {
      */
     public final boolean showTimedAd() {
         long endTime = AnimalPrefs.getRateUsTime(context);
-        long curTime = SystemClock.uptimeMillis();
+        long curTime = System.currentTimeMillis();
         // 0 means no stored time. abs() also suppresses when the stored time is ahead of now.
         // Example: stored 10,000,000, now 12,000,000 gives a difference of 2,000,000, under
         // 3,600,000, so no dialog.
@@ -113,7 +112,7 @@ public class MainAdsController extends BaseWindowPage {
             dialog = new RateDialog(context);
         }
         // Stamped before show(), so the interval counts from the attempt.
-        AnimalPrefs.setRateUsTime(context, SystemClock.uptimeMillis());
+        AnimalPrefs.setRateUsTime(context, System.currentTimeMillis());
         // 显示 ads.
         dialog.show();
         return true;
