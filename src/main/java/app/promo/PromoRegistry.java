@@ -44,7 +44,7 @@ public class PromoRegistry {
         app.resType = 0;
         app.packageName = "com.sampledev.photocut";
         app.actionType = 1;
-        app.iconPath = "file:///android_asset/apprec/photocut.png";
+        app.iconPath = "apprec/photocut.png";
         // Location 1 sets only the icon bit, so isBanner and isHot are false for these entries.
         app.location = 1;
         apps.add(app);
@@ -55,7 +55,7 @@ public class PromoRegistry {
         app.resType = 0;
         app.packageName = "com.sampledev.funny.rollingicon";
         app.actionType = 1;
-        app.iconPath = "file:///android_asset/apprec/funny_rolling.png";
+        app.iconPath = "apprec/funny_rolling.png";
         app.location = 1;
         apps.add(app);
 
@@ -65,7 +65,7 @@ public class PromoRegistry {
         app.resType = 0;
         app.packageName = "com.sampledev.funny.animals";
         app.actionType = 1;
-        app.iconPath = "file:///android_asset/apprec/funny_animals.png";
+        app.iconPath = "apprec/funny_animals.png";
         app.location = 1;
         apps.add(app);
 
@@ -75,7 +75,7 @@ public class PromoRegistry {
         app.resType = 0;
         app.packageName = "com.sampledev.funny.sayyes";
         app.actionType = 1;
-        app.iconPath = "file:///android_asset/apprec/funny_sayyes.png";
+        app.iconPath = "apprec/funny_sayyes.png";
         app.location = 1;
         apps.add(app);
     }

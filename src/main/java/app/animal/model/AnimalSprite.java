@@ -136,7 +136,7 @@ public class AnimalSprite {
     /**
      * Slot states go LOADING, then DECODED, then READY, or else FAILED. The field texture is set
      * only once a slot is READY. While a slot is LOADING, nothing happens and the next draw checks
-     * again. A FAILED slot stays cached, so its key is never tried again; draw then finishes the
+     * again. A FAILED slot stays cached, so its key is never tried again, and it finishes the
      * sprite.
      */
     private void loadTexture(GL10 gl) {
@@ -178,6 +178,10 @@ public class AnimalSprite {
                 this.texture = slot; // 下次可以直接显示
             }
         }
+        // a sheet that cannot be loaded ends the trip, so the renderer drops the sprite
+        if (slot.kind == ItemSlot.FAILED) {
+            finished = true;
+        }
     }
 
     private int getOffsetX() {
@@ -217,11 +221,6 @@ public class AnimalSprite {
     public void draw(final GL10 gl){
         if (texture == null) {
             loadTexture(gl); // load when draw
-            // a sheet that cannot be loaded ends the trip, so the renderer drops the sprite
-            final ItemSlot slot = textureCache.get(imageKey);
-            if (slot != null && slot.kind == ItemSlot.FAILED) {
-                finished = true;
-            }
         }
 
         if (texture==null ||

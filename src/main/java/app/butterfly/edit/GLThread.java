@@ -97,8 +97,9 @@ public class GLThread extends Thread {
                 synchronized (manager) {
                     createdEglContext = false;
                     while (true) {
-                        // Pausing drops the EGL surface and context at once. Resuming builds new
-                        // ones, and the renderer gets onSurfaceCreated again.
+                        // Pausing drops the EGL surface at once (EglHelper keeps the context, so
+                        // textures stay valid). Resuming builds a new one, and the renderer gets
+                        // onSurfaceCreated again.
                         if (paused) {
                             //暂停时释放egl
                             stopEglLocked();

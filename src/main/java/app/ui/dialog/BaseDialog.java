@@ -191,10 +191,6 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
         this.dialogId = dialogId;
     }
 
-    public int getDialogId() {
-        return dialogId;
-    }
-
     public void setButtonListener(DialogButtonListener listener) {
         this.buttonListener = listener;
     }

@@ -9,9 +9,6 @@ import android.widget.FrameLayout;
 
 import app.base.AppManager;
 import app.common.ResourceUtils;
-import app.events.Event;
-import app.events.EventBus;
-import app.events.EventType;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -469,15 +466,6 @@ public class AdsAdmobManager extends AdsBaseManager {
         // ids are then chosen again for the new testMode.
         resetState();
         super.initialize(context, testMode);
-    }
-
-    public final void postReward(AdsReward adsReward) {
-        // Each AdsReward is posted at most once, even when several callbacks fire for one ad.
-        if (adsReward.reported) {
-            return;
-        }
-        adsReward.reported = true;
-        EventBus.getInstance().notifyListeners(new Event(EventType.ADS_REWARD, adsReward));
     }
 
     @Override

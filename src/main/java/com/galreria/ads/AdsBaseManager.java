@@ -1,6 +1,9 @@
 package com.galreria.ads;
 
 import app.common.FlagPrefs;
+import app.events.Event;
+import app.events.EventBus;
+import app.events.EventType;
 import app.model.AdRequest;
 
 import android.app.Activity;
@@ -118,6 +121,15 @@ public abstract class AdsBaseManager {
         }
         FlagPrefs.putBoolean(permissionKey, true);
         return AdsHelper.requestPermissions((Activity) context, requestCode);
+    }
+
+    public final void postReward(AdsReward adsReward) {
+        // Each AdsReward is posted at most once, even when several callbacks fire for one ad.
+        if (adsReward.reported) {
+            return;
+        }
+        adsReward.reported = true;
+        EventBus.getInstance().notifyListeners(new Event(EventType.ADS_REWARD, adsReward));
     }
 
     public void onRewardFallback() {

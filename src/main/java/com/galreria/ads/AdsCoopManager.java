@@ -2,9 +2,6 @@ package com.galreria.ads;
 
 import app.common.AppInfoUtils;
 import app.dialog.DialogBase;
-import app.events.Event;
-import app.events.EventBus;
-import app.events.EventType;
 import app.support.StringUtils;
 
 import android.content.ActivityNotFoundException;
@@ -89,13 +86,5 @@ public class AdsCoopManager extends AdsBaseManager {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
-    }
-
-    public final void postReward(AdsReward reward) {
-        if (reward.reported) {
-            return;
-        }
-        reward.reported = true;
-        EventBus.getInstance().notifyListeners(new Event(EventType.ADS_REWARD, reward));
     }
 }
