@@ -50,10 +50,10 @@ public class MainAdsController extends BaseWindowPage {
 
     public MainAdsController() {
         // These four event ids are the ones onEvent handles itself.
-        removePageId(EventType.APP_START);
-        removePageId(EventType.DIALOG_STATE);
-        removePageId(EventType.ADS_CONFIG);
-        removePageId(EventType.RELEASE);
+        registerEvent(EventType.APP_START);
+        registerEvent(EventType.DIALOG_STATE);
+        registerEvent(EventType.ADS_CONFIG);
+        registerEvent(EventType.RELEASE);
         // 主页面自己处理消息
         addPageId(ActionCodes.EXIT);
         addPageId(ActionCodes.UPDATE_ADS);

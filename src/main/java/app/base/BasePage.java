@@ -113,7 +113,7 @@ public abstract class BasePage implements Listener, PageCallback {
 		}
 	}
 
-	public void removePageId(int pageId) {
-		EventBus.getInstance().register(this, pageId);
+	public void registerEvent(int eventId) {
+		EventBus.getInstance().register(this, eventId);
 	}
 }

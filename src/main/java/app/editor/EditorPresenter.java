@@ -36,8 +36,8 @@ public class EditorPresenter extends BaseWindowPage {
         addPageId(ActionCodes.REFRESH_PICKER);
         addPageId(ActionCodes.SET_PROGRESS);
 
-        removePageId(EventType.PERMISSION_RESULT);
-        removePageId(EventType.PICK_RESULT);
+        registerEvent(EventType.PERMISSION_RESULT);
+        registerEvent(EventType.PICK_RESULT);
     }
 
     @Override

@@ -102,11 +102,12 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener {
         // Recorded before the data source is set, so getPath() returns it even if setting the
         // source fails.
         this.currentPath = url;
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(url);
             setupPlayer(player, loop, true);
         } catch (Exception e) {
+            player.release();
             e.printStackTrace();
         }
     }

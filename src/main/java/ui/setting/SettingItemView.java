@@ -180,7 +180,9 @@ public class SettingItemView extends RelativeLayout {
                         // unchanged state.
                         checkBox.setChecked(!checkBox.isChecked());
                     }
-                    listener.onItemChanged(itemId, 4, checkBox.isChecked());
+                    if (listener != null) {
+                        listener.onItemChanged(itemId, 4, checkBox.isChecked());
+                    }
                 }
             });
 
@@ -188,7 +190,7 @@ public class SettingItemView extends RelativeLayout {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // This is suppressed while setValue changes the state from code.
-                    if (listenerEnabled) {
+                    if (listenerEnabled && listener != null) {
                         listener.onItemChanged(itemId, 1, checkBox.isChecked());
                     }
                 }

@@ -300,6 +300,7 @@ public class AlbumCache {
             //remove by reference
             if (selectedItems.remove(item))
             {
+                item.selected = false;
                 return;
             }
 

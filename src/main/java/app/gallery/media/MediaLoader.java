@@ -272,8 +272,7 @@ public class MediaLoader {
         // getAlbums uses it as the preview.
         final String orderBy = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 
-        try {
-            Cursor c = cr.query(contentUri, PROJECTION, null, null, orderBy);
+        try (Cursor c = cr.query(contentUri, PROJECTION, null, null, orderBy)) {
             if (c == null) {
                 return mediaList;
             }
@@ -304,7 +303,6 @@ public class MediaLoader {
                 one.size = c.getLong(4);
                 mediaList.add(one);
             }
-            c.close();
         } catch (Exception e) {
             // On failure, the rows read so far are still returned.
             e.printStackTrace();
@@ -416,8 +414,6 @@ public class MediaLoader {
      * @param doNotify Notify observers about changes, for batch operations pass false until it is finished
      */
     public void deselect(MediaItem item, boolean doNotify) {
-        // The flag is cleared here because the cache clears it only when it matches by id, not by
-        // reference.
         item.selected = false;
         cache.deselect(item);
 

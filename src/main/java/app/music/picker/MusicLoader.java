@@ -68,9 +68,8 @@ public class MusicLoader {
 
         String sortOrder = MediaStore.Audio.AudioColumns.TITLE_KEY;
         ArrayList<MusicItem> resultList = new ArrayList<>();
-        try {
-            // TITLE_KEY sorting gives title order; a null cursor yields an empty list.
-            Cursor cursor = resolver.query(sourceUri, PROJECTION, null, null, sortOrder);
+        // TITLE_KEY sorting gives title order; a null cursor yields an empty list.
+        try (Cursor cursor = resolver.query(sourceUri, PROJECTION, null, null, sortOrder)) {
             if (cursor == null) {
                 return resultList;
             }
@@ -87,7 +86,6 @@ public class MusicLoader {
                 music.artist = cursor.getString(4);
                 resultList.add(music);
             }
-            cursor.close();
         } catch (Exception e) {
             // Any failure returns whatever rows were collected so far.
             e.printStackTrace();

@@ -66,8 +66,8 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
         public TextView durationText;
 
         /**
-         * The window is the one listener for the row, the thumbnail and the play button; onClick
-         * tells them apart by view id.
+         * The window is the one listener for the row and the play button; onClick tells them apart
+         * by view id. A thumbnail click counts as a click on the row.
          */
         public MusicViewHolder(@NonNull View itemView, View.OnClickListener clickListener) {
             super(itemView);
@@ -75,9 +75,8 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
             titleText = itemView.findViewById(IdRes.music_title_text);
             artistText = itemView.findViewById(IdRes.music_artist_text);
             durationText = itemView.findViewById(IdRes.music_duration_text);
-            // thumbnail clicks go to the same listener
             View thumbView = itemView.findViewById(IdRes.music_thumb_view);
-            thumbView.setOnClickListener(clickListener);
+            thumbView.setOnClickListener(v -> clickListener.onClick(itemView));
             itemView.setOnClickListener(clickListener);
             playButton.setOnClickListener(clickListener);
         }
@@ -327,7 +326,6 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Thumbnail clicks carry their own id and match neither branch.
         if (id == IdRes.music_item_layout) {
             Object tag = v.getTag();
             if (tag instanceof  MusicItem) {

@@ -154,7 +154,7 @@ public class AppRecHotLayout extends GridView {
                 ImageLoader.loadInto(ImageLoader.createBitmapRequest(info.iconPath, 150, 150), icon);
                 String labelString = PromoUtils.getLocalizedText(getContext(), info, true);
                 label.setText(labelString);
-                label.setVisibility(View.GONE);
+                label.setVisibility(View.VISIBLE);
             }
         }
     }

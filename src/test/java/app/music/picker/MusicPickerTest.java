@@ -93,8 +93,8 @@ public class MusicPickerTest {
         assertEquals("Alpha", row.titleText.getText().toString());
         assertEquals("1:01", row.durationText.getText().toString());
 
-        // the first tap selects, the next one plays
-        row.itemView.performClick();
+        // the first tap (on the thumbnail) selects, the next one plays
+        row.itemView.findViewById(R.id.music_thumb_view).performClick();
         row.itemView.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(window.player.isPlaying());
