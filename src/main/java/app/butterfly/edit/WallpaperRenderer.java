@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Connects SceneRenderer callbacks to an AnimalRenderer scene. The scene is null until createScene
- * and after destroy, and every method except destroy checks for that.
+ * and after destroy, and every method checks for that, so a second destroy does nothing.
  */
 public class WallpaperRenderer implements SceneRenderer.RenderListener {
 
@@ -73,7 +73,9 @@ public class WallpaperRenderer implements SceneRenderer.RenderListener {
     }
 
     public void destroy() {
-        scene.clearAll();
+        if (scene != null) {
+            scene.clearAll();
+        }
         context = null;
         scene = null;
     }

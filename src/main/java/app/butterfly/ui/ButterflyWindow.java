@@ -73,6 +73,7 @@ public class ButterflyWindow extends BaseWindow {
         if (state == 1) {
             loadAnimals();
         } else if (state == 4 && dataChanged) {
+            dataChanged = false;
             openPage(ActionCodes.ANIMALS_CHANGED);
         }
     }

@@ -17,8 +17,8 @@ import com.galreria.funny.model.AnimalInfo;
 import java.util.ArrayList;
 
 /**
- * One renderer is shared by the whole service. Each new engine replaces it, so broadcasts and
- * offsets reach only the newest engine's renderer.
+ * Each engine draws with its own renderer, released when the engine goes. Broadcasts reach only
+ * the newest engine's renderer (mHelper).
  */
 public class WallpaperService extends GLWallpaperService {
 
@@ -27,6 +27,8 @@ public class WallpaperService extends GLWallpaperService {
 
     public class WallpaperEngine extends GLWallpaperService.GLEngine {
 
+        public WallpaperRenderer renderer;
+
         public WallpaperEngine() {
             super();
 
@@ -34,21 +36,23 @@ public class WallpaperService extends GLWallpaperService {
             // setRenderer, which rejects later chooser changes.
             setEGLConfigChooser(8, 8, 8, 8, 16, 0);
 
-            // The renderer of an earlier engine is destroyed before it is replaced, so at most one
-            // renderer is alive at a time.
-            if (mHelper != null) {
-                mHelper.destroy();
-            }
-            mHelper = new WallpaperRenderer(WallpaperService.this.getApplicationContext());
+            // An earlier engine (the running wallpaper while a preview shows) keeps its own.
+            renderer = new WallpaperRenderer(WallpaperService.this.getApplicationContext());
+            mHelper = renderer;
 
             // setRenderer starts the GL thread; the scene is created only after that.
-            setRenderer(mHelper.getGlView());
-            mHelper.createScene();
+            setRenderer(renderer.getGlView());
+            renderer.createScene();
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
+            // the GL thread has ended, so nothing draws with the renderer any more
+            renderer.destroy();
+            if (mHelper == renderer) {
+                mHelper = null;
+            }
         }
 
         @Override
@@ -56,8 +60,8 @@ public class WallpaperService extends GLWallpaperService {
                                      float xOffsetStep, float yOffsetStep, int xPixelOffset,
                                      int yPixelOffset) {
 
-            if (mHelper != null) {
-                mHelper.onOffsetChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
+            if (renderer != null) {
+                renderer.onOffsetChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
             }
         }
 
@@ -65,8 +69,8 @@ public class WallpaperService extends GLWallpaperService {
         public void onVisibilityChanged(boolean visible) {
             // The renderer learns of the visibility change before super pauses or resumes the
             // render thread.
-            if (mHelper != null) {
-                mHelper.onVisibilityChanged(visible);
+            if (renderer != null) {
+                renderer.onVisibilityChanged(visible);
             }
             super.onVisibilityChanged(visible);
         }

@@ -20,6 +20,7 @@ import app.butterfly.animal.AnimalPrefs;
 import app.butterfly.animal.AnimalRepository;
 import app.butterfly.edit.EglHelper;
 import app.butterfly.edit.GLThread;
+import app.butterfly.edit.WallpaperRenderer;
 import app.butterfly.edit.WallpaperUtils;
 import app.events.ActionCodes;
 import app.events.MsgDispatcher;
@@ -184,6 +185,15 @@ public class WallpaperServiceTest {
         ArrayList<?> added = ReflectionHelpers.getField(renderer, "newAnimals");
         assertEquals(1, added.size());
         assertTrue(AnimalRepository.findAnimalByName("frog").enabled);
+    }
+
+    @Test
+    public void aPreviewEngineLeavesTheRunningOneItsScene() {
+        WallpaperRenderer running = service.mHelper;
+        WallpaperService.WallpaperEngine preview = (WallpaperService.WallpaperEngine) service.onCreateEngine();
+        assertTrue(service.mHelper == preview.renderer);
+        preview.onDestroy();
+        assertNotNull(running.scene);
     }
 
     /** An EGL that accepts, hands out the test's GL10 and counts its starts. */
