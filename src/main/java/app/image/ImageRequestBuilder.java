@@ -42,16 +42,11 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         super(glide, requestManager, transcodeClass, context);
     }
 
-    /**
-     * Returns the receiver and drops the superclass result, so chaining continues on this same
-     * builder.
-     */
     @CheckResult
     @NonNull
     @Override
     public ImageRequestBuilder<TranscodeType> j0(@Nullable RequestListener<TranscodeType> requestListener) {
-        super.j0(requestListener);
-        return this;
+        return (ImageRequestBuilder<TranscodeType>)super.j0(requestListener);
     }
 
     /**
@@ -110,23 +105,20 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * The Uri, File, Object and String overloads all return the receiver instead of casting. Only
-     * the Integer overload casts the superclass result.
+     * Each load overload returns the superclass result (a clone when auto-clone is on), cast.
      */
     @CheckResult
     @NonNull
     @Override
     public ImageRequestBuilder<TranscodeType> load(@Nullable Uri resourceUri) {
-        super.load(resourceUri);
-        return this;
+        return (ImageRequestBuilder<TranscodeType>)super.load(resourceUri);
     }
 
     @CheckResult
     @NonNull
     @Override
     public ImageRequestBuilder<TranscodeType> load(@Nullable File file) {
-        super.load(file);
-        return this;
+        return (ImageRequestBuilder<TranscodeType>)super.load(file);
     }
 
     /**
@@ -144,16 +136,14 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @Override
     public ImageRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        super.load(model);
-        return this;
+        return (ImageRequestBuilder<TranscodeType>)super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
     public ImageRequestBuilder<TranscodeType> load(@Nullable String string) {
-        super.load(string);
-        return this;
+        return (ImageRequestBuilder<TranscodeType>)super.load(string);
     }
 
     @CheckResult

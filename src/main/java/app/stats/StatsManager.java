@@ -79,7 +79,9 @@ public class StatsManager {
 
     public static void onPause(Context context) {
         ensureInit();
-        backend.onPause(context);
+        if (backend != null) {
+            backend.onPause(context);
+        }
     }
 
     public static void logDebugEvent(String category, String action, String label) {

@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: an HTTP server on the loopback address that answers every path with the set body
- * (from the offset of a "Range: bytes=N-" header, with 206), and keeps each request's headers;
+ * (from the offset of a "Range: bytes=N-" header, with 206; with status when that is set), and
+ * keeps each request's headers;
  * while the gate is closed, answers wait for it.
  * The app's market URL is fixed, so tests reach this server by making it the JVM's HTTP proxy
  * (http.proxyHost/Port, read by okhttp's default ProxySelector); stop() puts the old values back.
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class LoopbackServer {
     public final List<Headers> requests = new CopyOnWriteArrayList<Headers>();
     public volatile byte[] body = new byte[0];
+    public volatile int status;
     public volatile CountDownLatch gate = new CountDownLatch(0);
     private final HttpServer server;
     private final String oldHost = System.getProperty("http.proxyHost");
@@ -43,7 +45,7 @@ public class LoopbackServer {
                 byte[] data = body;
                 String range = exchange.getRequestHeaders().getFirst("Range");
                 int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
-                exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length == from ? -1 : data.length - from);
+                exchange.sendResponseHeaders(status != 0 ? status : from > 0 ? 206 : 200, data.length == from ? -1 : data.length - from);
                 exchange.getResponseBody().write(data, from, data.length - from);
                 exchange.close();
             }

@@ -93,6 +93,11 @@ public class OkHttpRequest implements HttpClient {
                 if(e0==null){
                     callback.onError("response error",-110);
                 }
+                else if(!e0.isSuccessful()){
+                    // an error status is reported with its HTTP code; its page is not the result
+                    e0.close();
+                    callback.onError(e0.message(),e0.code());
+                }
                 else {
                     ResponseBody body=e0.body();
                     if(body==null){
@@ -181,6 +186,14 @@ public class OkHttpRequest implements HttpClient {
 
             @Override
             public void onResponse(Call f, Response e0) {
+                // an error status (not found, range not satisfiable) carries no part of the file
+                if(!e0.isSuccessful()){
+                    e0.close();
+                    if(listener!=null){
+                        listener.onFailure(e0.code(),e0.message());
+                    }
+                    return;
+                }
                 saveBody(e0,offFinal,file,listener);
             }
         });
@@ -285,6 +298,7 @@ public class OkHttpRequest implements HttpClient {
         long bodyLength=body.contentLength();
         // A bodyLength of 0 completes at once without creating or opening the file.
         if(bodyLength==0){
+            body.close();
             if(listener!=null){
                 listener.onComplete(file.getAbsolutePath());
             }

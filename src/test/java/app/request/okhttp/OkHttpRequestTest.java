@@ -2,6 +2,7 @@ package app.request.okhttp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.request.DownloadListenerAdapter;
@@ -82,11 +83,39 @@ public class OkHttpRequestTest {
     }
 
     @Test
+    public void downloadOfAnErrorStatusFailsAndWritesNothing() throws Exception {
+        server.status = 404;
+        server.body = "not found".getBytes();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/missing.bin");
+        final int[] failed = {0};
+        final CountDownLatch latch = new CountDownLatch(1);
+        RequestFactory.createRequest(HttpMethod.GET).download(server.url("/file"), file.getPath(), new DownloadListenerAdapter() {
+            @Override
+            public void onFailure(int code, String msg) {
+                failed[0] = code;
+                latch.countDown();
+            }
+
+            @Override
+            public void onComplete(String path) {
+                latch.countDown();
+            }
+        });
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertEquals(404, failed[0]);
+        assertFalse(file.exists());
+    }
+
+    @Test
     public void getReportsTheErrorCodesOfResultCallback() throws Exception {
-        // an empty body is -120, a refused connection -100; a JSON body comes as the bean
+        // an empty body is -120, a refused connection -100, an error status its own code; a JSON
+        // body comes as the bean
         assertEquals("-120", get(server.url("/butterfly")));
         assertEquals("-100", get("http://127.0.0.1:" + LoopbackServer.closedPort() + "/butterfly"));
         server.body = "{\"marketList\":[{\"market\":\"market_vivo\",\"version\":\"2.0\",\"review\":true}]}".getBytes();
+        server.status = 500;
+        assertEquals("500", get(server.url("/butterfly")));
+        server.status = 0;
         assertEquals("market_vivo 2.0 true", get(server.url("/butterfly")));
     }
 
