@@ -74,9 +74,9 @@ public class AdsAbroadManager extends AdsBaseManager {
     }
 
     @Override
-    public void onDestroy() {
-        admobManager.onDestroy();
-        coopManager.onDestroy();
+    public void onResume() {
+        admobManager.onResume();
+        coopManager.onResume();
     }
 
     /**

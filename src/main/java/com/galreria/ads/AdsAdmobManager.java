@@ -211,7 +211,7 @@ public class AdsAdmobManager extends AdsBaseManager {
     }
 
     @Override
-    public void onDestroy() {
+    public void onResume() {
         // Any Throwable is swallowed, so lifecycle calls never propagate into the caller.
         try {
             for (AdView bannerView :
@@ -568,6 +568,8 @@ public class AdsAdmobManager extends AdsBaseManager {
             }
         });
         adView.loadAd(request);
+        // tracked, so that pause, resume and reset reach it
+        bannerViews.add(adView);
         return bannerView;
     }
 }

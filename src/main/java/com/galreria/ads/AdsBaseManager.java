@@ -79,9 +79,9 @@ public abstract class AdsBaseManager {
     }
 
     /**
-     * Called by AppAdsManager.destroyAds, which the activity calls on resume.
+     * Called by AppAdsManager.resumeAds, which the activity calls on resume.
      */
-    public void onDestroy() {
+    public void onResume() {
     }
 
     public boolean isAvailable() {

@@ -68,10 +68,10 @@ public class AdsInlandManager extends AdsBaseManager {
     }
 
     @Override
-    public void onDestroy() {
-        qqManager.onDestroy();
-        ttManager.onDestroy();
-        coopManager.onDestroy();
+    public void onResume() {
+        qqManager.onResume();
+        ttManager.onResume();
+        coopManager.onResume();
     }
 
     @Override

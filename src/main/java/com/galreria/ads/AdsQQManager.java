@@ -373,6 +373,9 @@ public class AdsQQManager extends AdsBaseManager {
             // 展示广告
             interstitialAd.show();
             interstitialReady = false;
+        } else {
+            // blocked by the interval: the waiting request hears no ad
+            dispatchRewardEvent();
         }
         // pendingInfo is cleared even when the interval blocked the show.
         pendingInfo = null;
@@ -417,12 +420,21 @@ public class AdsQQManager extends AdsBaseManager {
             if (request.hasIds()) {
                 createReward(true);
             }
-            handleReward(pendingInfo);
+            if (pendingInfo != null) {
+                handleReward(pendingInfo);
+            } else {
+                // the request was dropped meanwhile (a refresh, an ad closed): it hears no ad
+                dispatchRewardEvent();
+            }
         } else if (request.count == interstitialRequestCode) {
             if (request.hasIds()) {
                 createInterstitial(true);
             }
-            handleInterstitial(pendingInfo);
+            if (pendingInfo != null) {
+                handleInterstitial(pendingInfo);
+            } else {
+                dispatchRewardEvent();
+            }
         } else if (request.count == AdType.permissionRequestCode) {
             // The shared permission code rebuilds and preloads both kinds without showing either.
             if (request.hasIds()) {
@@ -704,6 +716,6 @@ public class AdsQQManager extends AdsBaseManager {
     }
 
     @Override
-    public void onDestroy() {
+    public void onResume() {
     }
 }

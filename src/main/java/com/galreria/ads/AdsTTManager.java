@@ -791,7 +791,7 @@ public class AdsTTManager extends AdsBaseManager
     }
 
     @Override
-    public void onDestroy()
+    public void onResume()
     {
     }
 }

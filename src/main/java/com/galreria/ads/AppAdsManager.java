@@ -34,7 +34,7 @@ public class AppAdsManager
             adsManager = AdsFactory.createManager(true);
     }
 
-    public static void resumeAds()
+    public static void destroyAds()
     {
         if(instance != null)
         {
@@ -88,9 +88,9 @@ public class AppAdsManager
         adsManager.onPause();
     }
 
-    public void destroyAds()
+    public void resumeAds()
     {
-        adsManager.onDestroy();
+        adsManager.onResume();
     }
 
     public void startAds(Context context, boolean enable)

@@ -64,7 +64,7 @@ public class MainActivity extends ActivityEx {
 		// Runs before super.onDestroy, so these happen before ActivityEx's finish notification and
 		// AppManager.release.
 		MainAdsController.getInstance().dismissDialog();
-		AppAdsManager.resumeAds();
+		AppAdsManager.destroyAds();
 		PromoManager.reset();
 		super.onDestroy();
 	}
@@ -84,7 +84,7 @@ public class MainActivity extends ActivityEx {
 		MainAdsController.getInstance().onIdle();
 		AppAdsManager adsManager = AppAdsManager.getInstance();
 		if(adsManager != null) {
-			adsManager.destroyAds();
+			adsManager.resumeAds();
 		}
     }
 

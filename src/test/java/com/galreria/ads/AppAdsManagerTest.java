@@ -299,6 +299,10 @@ public class AppAdsManagerTest {
         idle(1);
         assertEquals(1, answers.size());
         assertFalse(answers.get(0).rewarded);
+        // the home banner is the manager's, so pause, resume and reset reach it
+        HomeWindow home = (HomeWindow) pages.getRootWindow();
+        View banner = ((AppBannerAdsView) home.adContainer.getChildAt(0)).getChildAt(0);
+        assertTrue(((AdsAbroadManager) ads.adsManager).admobManager.bannerViews.contains(banner));
     }
 
     @Test
