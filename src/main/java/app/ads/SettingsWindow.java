@@ -101,16 +101,16 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
         addBackgroundSection(parent);
 
         addSpacer(parent);
-        addSettingItem(parent, SETTING_FEEDBACK, 4, ResourceUtils.getString3(R.string.feedback), null);
+        addSettingItem(parent, SETTING_FEEDBACK, 4, ResourceUtils.getString(R.string.feedback), null);
 
         addSpacer(parent);
-        addSettingItem(parent, SETTING_RATE_APP, 4, ResourceUtils.getString3(R.string.ratting_app), null);
+        addSettingItem(parent, SETTING_RATE_APP, 4, ResourceUtils.getString(R.string.ratting_app), null);
 
         addSpacer(parent);
-        addSettingItem(parent, SETTING_PRIVACY, 4, ResourceUtils.getString3(R.string.privacy_policy), null);
+        addSettingItem(parent, SETTING_PRIVACY, 4, ResourceUtils.getString(R.string.privacy_policy), null);
 
         addSpacer(parent);
-        addSettingItem(parent, SETTING_ADS, 4, ResourceUtils.getString3(R.string.settings_ad), null);
+        addSettingItem(parent, SETTING_ADS, 4, ResourceUtils.getString(R.string.settings_ad), null);
     }
 
     public final SettingItemView addSettingItem(ViewGroup parent, int id, int itemType, String title, String note) {
@@ -126,7 +126,7 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
         // The divider is always disabled, whatever isDivider is. Item height comes from
         // setting_item_height.
         itemView.setEnableDivider(false);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimensionPixelSize2(R.dimen.setting_item_height));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimensionPixelSize(R.dimen.setting_item_height));
         parent.addView(itemView, params);
         return itemView;
     }
@@ -134,21 +134,21 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
     public final void addSpacer(LinearLayout parent) {
         View view = new View(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
-                ResourceUtils.getDimensionPixelSize2(R.dimen.group_vertical_gap));
+                ResourceUtils.getDimensionPixelSize(R.dimen.group_vertical_gap));
         parent.addView(view, params);
     }
 
     public final void addDelaySection(LinearLayout parent) {
         String[] delays = {
-                ResourceUtils.getString3(com.galreria.funny.butterfly.R.string.delay_0s),
-                ResourceUtils.getString3(com.galreria.funny.butterfly.R.string.delay_5s),
-                ResourceUtils.getString3(com.galreria.funny.butterfly.R.string.delay_10s),
-                ResourceUtils.getString3(com.galreria.funny.butterfly.R.string.delay_30s),
+                ResourceUtils.getString(com.galreria.funny.butterfly.R.string.delay_0s),
+                ResourceUtils.getString(com.galreria.funny.butterfly.R.string.delay_5s),
+                ResourceUtils.getString(com.galreria.funny.butterfly.R.string.delay_10s),
+                ResourceUtils.getString(com.galreria.funny.butterfly.R.string.delay_30s),
         };
         // labels and ids must stay the same length and in matching order.
         final int[] ids = {1, 5, 10, 30};
         delayPicker = new RadioGroupView(getContext(), delays, ids, 0);
-        delayPicker.setTitle(ResourceUtils.getString3(com.galreria.funny.butterfly.R.string.setting_delay_show));
+        delayPicker.setTitle(ResourceUtils.getString(com.galreria.funny.butterfly.R.string.setting_delay_show));
         delayPicker.setRadioGroupListener(new GroupView.GroupListener() {
             @Override
             public void onItemChecked(int pos) {
@@ -172,7 +172,7 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
         cycleCountItem = new SeekBarItem(getContext());
         // Integer mode, range 1 to 30. The value is truncated to int when saved.
         cycleCountItem.setIntegerMode(true);
-        cycleCountItem.setTitle(ResourceUtils.getString3(com.galreria.funny.butterfly.R.string.setting_num));
+        cycleCountItem.setTitle(ResourceUtils.getString(com.galreria.funny.butterfly.R.string.setting_num));
         cycleCountItem.setMinValue(1);
         cycleCountItem.setMaxValue(30.0F);
         cycleCountItem.setCurValue(AnimalPrefs.getAnimalNum(getContext()));
@@ -188,7 +188,7 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
 
     public final void addSizeSection(LinearLayout parent) {
         butterflySizeItem = new SeekBarItem(getContext());
-        butterflySizeItem.setTitle(ResourceUtils.getString3(com.galreria.funny.butterfly.R.string.setting_butterfly_size));
+        butterflySizeItem.setTitle(ResourceUtils.getString(com.galreria.funny.butterfly.R.string.setting_butterfly_size));
         // Size is a float scale from 0.5 to 1.5, saved without rounding.
         butterflySizeItem.setMinValue(0.5F);
         butterflySizeItem.setMaxValue(1.5F);
@@ -214,7 +214,7 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
             }
         });
 
-        backgroundItem.setTitle(ResourceUtils.getString3(com.galreria.funny.butterfly.R.string.default_bg));
+        backgroundItem.setTitle(ResourceUtils.getString(com.galreria.funny.butterfly.R.string.default_bg));
         backgroundItem.setListener(new BackgroundImageItem.ActionListener() {
             @Override
             public void onEdit() {

@@ -21,19 +21,11 @@ public class ResourceUtils {
         return context.getString(resId);
     }
 
-    public static String getString3(int resId) {
-        return getString(resId);
-    }
-
     public static int getColor(int resId) {
         return context.getColor(resId);
     }
 
-    public static int getColor2(int resId) {
-        return getColor(resId);
-    }
-
-    public static ColorStateList getColorStateList2(int resId) {
+    public static ColorStateList getColorStateList(int resId) {
         return context.getColorStateList(resId);
     }
 
@@ -41,16 +33,8 @@ public class ResourceUtils {
         return context.getResources().getDimensionPixelSize(resId);
     }
 
-    public static int getDimensionPixelSize2(int resId) {
-        return getDimensionPixelSize(resId);
-    }
-
     public static Drawable getDrawable(int resId) {
         return context.getDrawable(resId);
-    }
-
-    public static Drawable getDrawable2(int resId) {
-        return getDrawable(resId);
     }
 
     /**
@@ -76,9 +60,5 @@ public class ResourceUtils {
         drawable.addState(new int[]{android.R.attr.state_checked}, new ColorDrawable(active));
         drawable.addState(new int[0], new ColorDrawable(getColor(normalColorRes)));
         return drawable;
-    }
-
-    public static Drawable createStateDrawableFromRes(int normalColorRes, int pressedColorRes) {
-        return createColorStateDrawableFromRes(normalColorRes, pressedColorRes);
     }
 }

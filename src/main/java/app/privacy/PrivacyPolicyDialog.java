@@ -41,8 +41,8 @@ public class PrivacyPolicyDialog extends BaseDialog {
         TextView textView = new TextView(getContext());
         textView.setText(StringIds.privacy_policy_text);
         // The dimension is already a pixel size, so the text size is given in raw px.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(DimenIds.space_14));
-        textView.setTextColor(ResourceUtils.getColor2(ColorIds.black_light));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(DimenIds.space_14));
+        textView.setTextColor(ResourceUtils.getColor(ColorIds.black_light));
         parent.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

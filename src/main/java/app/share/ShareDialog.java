@@ -76,22 +76,22 @@ public class ShareDialog extends BaseDialog {
         public final void initViews() {
             setOrientation(HORIZONTAL);
             icon = new ImageView(getContext());
-            int iconWidth = ResourceUtils.getDimensionPixelSize2(DimenIds.space_36);
+            int iconWidth = ResourceUtils.getDimensionPixelSize(DimenIds.space_36);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconWidth, iconWidth);
             params.gravity = Gravity.CENTER_VERTICAL;
             addView(icon, params);
 
             label = new TextView(getContext());
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(DimenIds.space_16));
-            label.setTextColor(ResourceUtils.getColor2(ColorIds.share_list_item_text_color));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(DimenIds.space_16));
+            label.setTextColor(ResourceUtils.getColor(ColorIds.share_list_item_text_color));
             label.setGravity(Gravity.CENTER_VERTICAL);
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_14);
+            params.leftMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_14);
             params.gravity = Gravity.CENTER_VERTICAL;
             addView(label, params);
 
             // Rows keep this minimum height even when the label is short.
-            setMinimumHeight(ResourceUtils.getDimensionPixelSize2(DimenIds.space_48));
+            setMinimumHeight(ResourceUtils.getDimensionPixelSize(DimenIds.space_48));
         }
 
         public void bind(ShareTarget target) {
@@ -107,9 +107,9 @@ public class ShareDialog extends BaseDialog {
         adapter = new ItemAdapter(getContext(), items);
         listView = new ListView(getContext());
         listView.setScrollingCacheEnabled(false);
-        listView.setDivider(new ColorDrawable(ResourceUtils.getColor2(ColorIds.dialog_divider_color)));
-        listView.setSelector(ResourceUtils.getDrawable2(DrawableRes2.default_listview_seletor));
-        listView.setDividerHeight(ResourceUtils.getDimensionPixelSize2(DimenIds.dialog_divider_height));
+        listView.setDivider(new ColorDrawable(ResourceUtils.getColor(ColorIds.dialog_divider_color)));
+        listView.setSelector(ResourceUtils.getDrawable(DrawableRes2.default_listview_seletor));
+        listView.setDividerHeight(ResourceUtils.getDimensionPixelSize(DimenIds.dialog_divider_height));
         listView.setFadingEdgeLength(0);
         listView.setFocusable(true);
         listView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class ShareDialog extends BaseDialog {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ll.addView(listView, params);
         setContentBody(ll);
-        addButton(144471, ResourceUtils.getString3(StringIds.cancel));
+        addButton(144471, ResourceUtils.getString(StringIds.cancel));
     }
 
     public void setListener(ShareTargetListener listener) {

@@ -84,7 +84,7 @@ public class ShareHandler extends BaseWindowPage implements ShareTargetListener 
         StatsManager.trackPage("share_app");
         ShareIntentBuilder builder = ShareIntentBuilder.create();
         // The "#app_name#" placeholder in the share text is replaced with the app name.
-        String content = ResourceUtils.getString3(StringIds.share_content).replace("#app_name#",ResourceUtils.getString3(StringIds.app_name));
+        String content = ResourceUtils.getString(StringIds.share_content).replace("#app_name#",ResourceUtils.getString(StringIds.app_name));
         builder.setText(content);
         builder.setUrl("market://details?id="+ ContextHolder.getAppContext().getPackageName());
         builder.setMimeType("text/plain");

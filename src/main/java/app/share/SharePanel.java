@@ -50,8 +50,8 @@ public class SharePanel extends DialogBase {
         this.shareIntent = shareIntent;
         ShareTarget more = new ShareTarget();
         more.type = ShareTarget.TYPE_MORE;
-        more.label = ResourceUtils.getString3(StringIds.more);
-        more.icon = ResourceUtils.getDrawable2(DrawableRes2.icon_more);
+        more.label = ResourceUtils.getString(StringIds.more);
+        more.icon = ResourceUtils.getDrawable(DrawableRes2.icon_more);
         // The "more" entry is added last, so it always ends up in the final grid cell.
         targets.add(more);
 
@@ -76,7 +76,7 @@ public class SharePanel extends DialogBase {
         public PanelScrollView(Context context) {
             super(context);
             initViews(context);
-            setBackgroundColor(ResourceUtils.getColor2(ColorIds.white));
+            setBackgroundColor(ResourceUtils.getColor(ColorIds.white));
         }
 
         public void addTarget(ShareTarget target) {
@@ -90,26 +90,26 @@ public class SharePanel extends DialogBase {
 
         public final void initViews(Context context) {
             setVerticalScrollBarEnabled(false);
-            maxHeight = ResourceUtils.getDimensionPixelSize2(DimenIds.space_460);
+            maxHeight = ResourceUtils.getDimensionPixelSize(DimenIds.space_460);
             LinearLayout panelLayout = new LinearLayout(context);
             panelLayout.setOrientation(LinearLayout.VERTICAL);
             addView(panelLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
             TextView title = new TextView(context);
             title.setText(StringIds.share);
-            title.setTextColor(ResourceUtils.getColor2(ColorIds.black_light_2));
-            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(DimenIds.space_24));
+            title.setTextColor(ResourceUtils.getColor(ColorIds.black_light_2));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(DimenIds.space_24));
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             llp.gravity = Gravity.CENTER_HORIZONTAL;
-            llp.topMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_20);
+            llp.topMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_20);
             panelLayout.addView(title, llp);
 
             itemGrid = new ItemGrid(context);
             llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             llp.gravity = Gravity.CENTER_HORIZONTAL;
-            llp.topMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_26);
-            llp.bottomMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_30);
-            llp.leftMargin = llp.rightMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_16);
+            llp.topMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_26);
+            llp.bottomMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_30);
+            llp.leftMargin = llp.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_16);
             panelLayout.addView(itemGrid, llp);
         }
 
@@ -172,9 +172,9 @@ public class SharePanel extends DialogBase {
             // view and its click listener.
             iconView.setFocusable(false);
             iconView.setClickable(false);
-            int size = ResourceUtils.getDimensionPixelSize2(DimenIds.space_40);
+            int size = ResourceUtils.getDimensionPixelSize(DimenIds.space_40);
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(size, size);
-            llp.topMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_4);
+            llp.topMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_4);
             llp.gravity = Gravity.CENTER_HORIZONTAL;
             addView(iconView, llp);
         }
@@ -184,16 +184,16 @@ public class SharePanel extends DialogBase {
             titleView.setFocusable(false);
             titleView.setClickable(false);
             titleView.setGravity(Gravity.CENTER);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(DimenIds.space_12));
-            titleView.setTextColor(ResourceUtils.getColor2(ColorIds.black_light_2));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(DimenIds.space_12));
+            titleView.setTextColor(ResourceUtils.getColor(ColorIds.black_light_2));
             titleView.setSingleLine(false);
             titleView.setMaxLines(2);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
 
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             llp.gravity = Gravity.CENTER;
-            llp.topMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_2);
-            llp.leftMargin = llp.rightMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_3);
+            llp.topMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_2);
+            llp.leftMargin = llp.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_3);
             addView(titleView, llp);
         }
 
@@ -220,10 +220,10 @@ public class SharePanel extends DialogBase {
 
         public ItemGrid(Context context) {
             super(context);
-            itemWidth = ResourceUtils.getDimensionPixelSize2(DimenIds.space_72);
-            itemHeight = ResourceUtils.getDimensionPixelSize2(DimenIds.space_80);
-            horizontalGap = ResourceUtils.getDimensionPixelSize2(DimenIds.space_5);
-            verticalGap = ResourceUtils.getDimensionPixelSize2(DimenIds.space_4);
+            itemWidth = ResourceUtils.getDimensionPixelSize(DimenIds.space_72);
+            itemHeight = ResourceUtils.getDimensionPixelSize(DimenIds.space_80);
+            horizontalGap = ResourceUtils.getDimensionPixelSize(DimenIds.space_5);
+            verticalGap = ResourceUtils.getDimensionPixelSize(DimenIds.space_4);
         }
 
         @Override

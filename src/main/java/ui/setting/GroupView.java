@@ -34,12 +34,12 @@ public abstract class GroupView extends LinearLayout {
         // afterwards.
         addContentView();
         addBottomPadding();
-        setBackgroundColor(ResourceUtils.getColor2(ColorIds.group_bg_color));
+        setBackgroundColor(ResourceUtils.getColor(ColorIds.group_bg_color));
     }
 
     public final void addBottomPadding() {
         bottomPadding = new View(getContext());
-        LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize2(DimenIds.group_verticalPadding));
+        LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize(DimenIds.group_verticalPadding));
         addView(bottomPadding, params);
     }
 
@@ -49,7 +49,7 @@ public abstract class GroupView extends LinearLayout {
         if (contentView == null)
             return;
         LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = params.rightMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.group_marginHorizontal);
+        params.leftMargin = params.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.group_marginHorizontal);
         addView(contentView, params);
     }
 
@@ -57,13 +57,13 @@ public abstract class GroupView extends LinearLayout {
 
     public final void addTitle() {
         titleView = new TextView(getContext());
-        titleView.setTextColor(ResourceUtils.getColor2(ColorIds.group_title_color));
+        titleView.setTextColor(ResourceUtils.getColor(ColorIds.group_title_color));
         // The size is already in pixels, so the unit must be PX to avoid scaling it a second time.
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(DimenIds.group_title_textsize));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(DimenIds.group_title_textsize));
         titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
-        LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize2(DimenIds.group_title_height));
-        params.leftMargin = params.rightMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.group_marginHorizontal);
+        LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize(DimenIds.group_title_height));
+        params.leftMargin = params.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.group_marginHorizontal);
         addView(titleView, params);
     }
 

@@ -36,7 +36,7 @@ public class RadioGroupView extends GroupView implements View.OnClickListener {
             return;
         radioGroup.setOrientation(orientation);
 
-        int radioHeight = ResourceUtils.getDimensionPixelSize2(DimenIds.group_radio_item_height);
+        int radioHeight = ResourceUtils.getDimensionPixelSize(DimenIds.group_radio_item_height);
         RadioButton rb;
         for (int i = 0; i < radioItems.length; i++) {
             // An empty label gets no button, but its id slot is still skipped, which keeps ids
@@ -48,9 +48,9 @@ public class RadioGroupView extends GroupView implements View.OnClickListener {
             rb.setId(ids[i]);
             rb.setButtonDrawable(android.R.color.transparent);
 
-            ColorStateList colorStateList = ResourceUtils.getColorStateList2(ColorIds.group_radio_item_text_selector);
+            ColorStateList colorStateList = ResourceUtils.getColorStateList(ColorIds.group_radio_item_text_selector);
             rb.setTextColor(colorStateList);
-            rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(DimenIds.group_title_textsize));
+            rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(DimenIds.group_title_textsize));
 
             rb.setBackgroundDrawable(ResourceUtils.createColorStateDrawableFromRes(ColorIds.group_radio_item_bg_color, ColorIds.group_radio_item_checked_color));
             rb.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class RadioGroupView extends GroupView implements View.OnClickListener {
             if (orientation == LinearLayout.VERTICAL) {
                 rb.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 // Vertical items line up with the title's left margin.
-                rb.setPadding(ResourceUtils.getDimensionPixelSize2(DimenIds.group_marginHorizontal), 0, 0, 0);
+                rb.setPadding(ResourceUtils.getDimensionPixelSize(DimenIds.group_marginHorizontal), 0, 0, 0);
                 radioParams.gravity = Gravity.CENTER;
             } else {
                 rb.setGravity(Gravity.CENTER);

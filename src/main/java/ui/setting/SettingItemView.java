@@ -57,27 +57,27 @@ public class SettingItemView extends RelativeLayout {
      * check box layout params that addView assigned there.
      */
     public final void applyStyle() {
-        setBackgroundDrawable(ResourceUtils.createStateDrawableFromRes(ColorIds.setting_item_bg_color, ColorIds.setting_item_bg_pressed_color));
+        setBackgroundDrawable(ResourceUtils.createColorStateDrawableFromRes(ColorIds.setting_item_bg_color, ColorIds.setting_item_bg_pressed_color));
 
         if (titleView != null) {
-            titleView.setTextColor(ResourceUtils.getColor2(ColorIds.setting_item_title_color));
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(DimenIds.setting_item_title_text));
+            titleView.setTextColor(ResourceUtils.getColor(ColorIds.setting_item_title_color));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(DimenIds.setting_item_title_text));
         }
         if (summaryView != null) {
-            summaryView.setTextColor(ResourceUtils.getColor2(ColorIds.setting_item_subtitle_color));
-            summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(DimenIds.setting_item_summery_text));
+            summaryView.setTextColor(ResourceUtils.getColor(ColorIds.setting_item_subtitle_color));
+            summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(DimenIds.setting_item_summery_text));
         }
         if (dividerView != null) {
-            dividerView.setBackgroundColor(ResourceUtils.getColor2(ColorIds.divider_color));
+            dividerView.setBackgroundColor(ResourceUtils.getColor(ColorIds.divider_color));
         }
         if (checkBox != null) {
             // type 1: check box, type 2: single check icon sized to its drawable
             if (type == 1) {
 
-                checkBox.setBackgroundDrawable(ResourceUtils.getDrawable2(DrawableRes2.checkbox_selector));
+                checkBox.setBackgroundDrawable(ResourceUtils.getDrawable(DrawableRes2.checkbox_selector));
 
             } else if (type == 2) {
-                Drawable d = ResourceUtils.getDrawable2(DrawableRes2.single_checkbox_checked);
+                Drawable d = ResourceUtils.getDrawable(DrawableRes2.single_checkbox_checked);
                 // The check box becomes a square sized to the icon's intrinsic width; for example,
                 // a 48 px wide drawable gives 48 x 48.
                 int sz = d.getIntrinsicWidth();
@@ -85,7 +85,7 @@ public class SettingItemView extends RelativeLayout {
                 params.width = sz;
                 params.height = sz;
                 checkBox.setLayoutParams(params);
-                checkBox.setBackgroundDrawable(ResourceUtils.getDrawable2(DrawableRes2.single_checkbox_selector));
+                checkBox.setBackgroundDrawable(ResourceUtils.getDrawable(DrawableRes2.single_checkbox_selector));
             }
         }
     }
@@ -100,7 +100,7 @@ public class SettingItemView extends RelativeLayout {
     }
 
     public final void buildContent(String title, String subTitle) {
-        int margin = ResourceUtils.getDimensionPixelSize2(DimenIds.setting_item_marginHorizontal);
+        int margin = ResourceUtils.getDimensionPixelSize(DimenIds.setting_item_marginHorizontal);
         LinearLayout infoBox = new LinearLayout(getContext());
         infoBox.setOrientation(LinearLayout.VERTICAL);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -142,7 +142,7 @@ public class SettingItemView extends RelativeLayout {
                 }
             });
             dividerView = new View(getContext());
-            int dvMarginH = ResourceUtils.getDimensionPixelSize2(DimenIds.setting_item_divider_margin);
+            int dvMarginH = ResourceUtils.getDimensionPixelSize(DimenIds.setting_item_divider_margin);
             // The divider is a 1 px line pinned to the bottom of the row.
             RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
             dividerParams.leftMargin = dividerParams.rightMargin = dvMarginH;
@@ -150,7 +150,7 @@ public class SettingItemView extends RelativeLayout {
             addView(dividerView, dividerParams);
         } else {
             /** for summery*/
-            params.rightMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_70);
+            params.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_70);
 
             /** for checkbox*/
             checkBox = new CheckBox(getContext());
@@ -164,7 +164,7 @@ public class SettingItemView extends RelativeLayout {
             addView(checkBox, checkBoxParams);
 
             dividerView = new View(getContext());
-            int dvMarginH = ResourceUtils.getDimensionPixelSize2(DimenIds.setting_item_divider_margin);
+            int dvMarginH = ResourceUtils.getDimensionPixelSize(DimenIds.setting_item_divider_margin);
             RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
             dividerParams.leftMargin = dividerParams.rightMargin = dvMarginH;
             dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -26,7 +26,7 @@ public class CommonRulesTest {
         ResourceUtils.init(RuntimeEnvironment.getApplication());
         int normal = ResourceUtils.getColor(ColorIds.setting_item_bg_color);
         int active = ResourceUtils.getColor(ColorIds.setting_item_bg_pressed_color);
-        Drawable d = ResourceUtils.createStateDrawableFromRes(ColorIds.setting_item_bg_color, ColorIds.setting_item_bg_pressed_color);
+        Drawable d = ResourceUtils.createColorStateDrawableFromRes(ColorIds.setting_item_bg_color, ColorIds.setting_item_bg_pressed_color);
         assertEquals(normal, colorIn(d, new int[0]));
         assertEquals(active, colorIn(d, new int[]{android.R.attr.state_pressed}));
         assertEquals(active, colorIn(d, new int[]{android.R.attr.state_checked}));

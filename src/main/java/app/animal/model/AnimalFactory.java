@@ -111,7 +111,7 @@ public class AnimalFactory {
         config.frameDelay = 10000;
         // The 1.f factor forces float division; int division would truncate the ratio to a whole
         // number. For example, a 75px width_ant gives 75 / 150 = 0.5.
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_ant) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_ant) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -125,7 +125,7 @@ public class AnimalFactory {
         config.frameDelay = 5000;
         // Scale comes from the width alone. height has no dimension of its own, so it gets no
         // separate ratio.
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_bat) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_bat) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -137,7 +137,7 @@ public class AnimalFactory {
         config.height = 260;
         config.speed = 28;
         config.frameDelay = 5000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_bee) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_bee) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -149,7 +149,7 @@ public class AnimalFactory {
         config.height = 180;
         config.speed = 10;
         config.frameDelay = 8000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_butterfly) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_butterfly) / config.width;
         // The folder is the full key, so each butterfly variant needs its own animals/<key>
         // folder.
         listFrames(context, config.key, config.frameFiles);
@@ -163,7 +163,7 @@ public class AnimalFactory {
         config.height = 180;
         config.speed = 12;
         config.frameDelay = 8000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_cockroach) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_cockroach) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -175,7 +175,7 @@ public class AnimalFactory {
         config.height = 160;
         config.speed = 24;
         config.frameDelay = 6000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_crab) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_crab) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -187,7 +187,7 @@ public class AnimalFactory {
         config.height = 147;
         config.speed = 16;
         config.frameDelay = 8000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_crayfish) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_crayfish) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -202,7 +202,7 @@ public class AnimalFactory {
         // flipped defaults to false in AnimalConfig. Only crocodile, duck, frog, snake and turtle
         // set it here.
         config.flipped = true;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_crocodile) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_crocodile) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -217,7 +217,7 @@ public class AnimalFactory {
         // loop defaults to false. Only dinosaur, doberman, duck, hamster, mouse, shepherd and
         // turtle set it here.
         config.loop = true;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_dinosaur) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_dinosaur) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -230,7 +230,7 @@ public class AnimalFactory {
         config.speed = 24;
         config.frameDelay = 6000;
         config.loop = true;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_doberman) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_doberman) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -242,7 +242,7 @@ public class AnimalFactory {
         config.height = 200;
         config.speed = 18;
         config.frameDelay = 5000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_dragonfly) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_dragonfly) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -256,7 +256,7 @@ public class AnimalFactory {
         config.frameDelay = 12000;
         config.flipped = true;
         config.loop = true;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_duck) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_duck) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -269,7 +269,7 @@ public class AnimalFactory {
         config.speed = 8;
         config.frameDelay = 8000;
         // A 35px width_fly would give 35 / 70 = 0.5. Fly and ladybug share the 70x70 source size.
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_fly) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_fly) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -282,7 +282,7 @@ public class AnimalFactory {
         config.speed = 6;
         config.frameDelay = 16000;
         config.flipped = true;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_frog) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_frog) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -295,7 +295,7 @@ public class AnimalFactory {
         config.speed = 16;
         config.frameDelay = 8000;
         config.loop = true;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_hamster) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_hamster) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -307,7 +307,7 @@ public class AnimalFactory {
         config.height = 70;
         config.speed = 10;
         config.frameDelay = 16000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_ladybug) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_ladybug) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -319,7 +319,7 @@ public class AnimalFactory {
         config.height = 100;
         config.speed = 8;
         config.frameDelay = 16000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_lizard) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_lizard) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -331,7 +331,7 @@ public class AnimalFactory {
         config.height = 150;
         config.speed = 28;
         config.frameDelay = 8000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_mosquito) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_mosquito) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -346,7 +346,7 @@ public class AnimalFactory {
         config.loop = true;
         // At 400 wide, the mouse gets a small scale unless width_mouse is large, e.g. 100px gives
         // 0.25.
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_mouse) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_mouse) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -358,7 +358,7 @@ public class AnimalFactory {
         config.height = 160;
         config.speed = 8;
         config.frameDelay = 10000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_scorpion) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_scorpion) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -371,7 +371,7 @@ public class AnimalFactory {
         config.speed = 10;
         config.frameDelay = 6000;
         config.loop = true;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_shepherd) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_shepherd) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -383,7 +383,7 @@ public class AnimalFactory {
         config.height = 150;
         config.speed = 6;
         config.frameDelay = 18000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_snail) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_snail) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -398,7 +398,7 @@ public class AnimalFactory {
         config.flipped = true;
         // Snake has the widest source, 440, so the same dimension value yields the smallest scale
         // of all the configs.
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_snake) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_snake) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -410,7 +410,7 @@ public class AnimalFactory {
         config.height = 150;
         config.speed = 6;
         config.frameDelay = 8000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_spider) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_spider) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -422,7 +422,7 @@ public class AnimalFactory {
         config.height = 108;
         config.speed = 20;
         config.frameDelay = 6000;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_squirrel) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_squirrel) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }
@@ -436,7 +436,7 @@ public class AnimalFactory {
         config.frameDelay = 16000;
         config.flipped = true;
         config.loop = true;
-        config.scale = 1.f * ResourceUtils.getDimensionPixelSize2(R.dimen.width_turtle) / config.width;
+        config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_turtle) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
     }

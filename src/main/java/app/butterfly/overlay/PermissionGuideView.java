@@ -54,6 +54,6 @@ public class PermissionGuideView extends BaseDialog {
         } else {
             id = com.galreria.funny.butterfly.R.string.permission_pop_up_window;
         }
-        return ResourceUtils.getString3(id);
+        return ResourceUtils.getString(id);
     }
 }

@@ -44,7 +44,7 @@ public class SplashWindow extends AdEvent {
         }
         // Initial label is the skip text followed by " 4". The ads manager receives the view to
         // update.
-        String skip = ResourceUtils.getString3(com.galreria.umeng.R.string.skip) + " 4";
+        String skip = ResourceUtils.getString(com.galreria.umeng.R.string.skip) + " 4";
         skipView.setText(skip);
         boolean loaded = AppAdsManager.getInstance().showSplashAd(adContainer, skipView);
         if (!loaded) {

@@ -86,8 +86,8 @@ public class ButterflyWindow extends BaseWindow {
         countItem = new ActionItem(context);
         countItem.setShouldRipple(false);
         countItem.setTouchFeedbackEnabled(false);
-        countItem.setTextColor(ResourceUtils.getColor2(com.galreria.umeng.R.color.black_light));
-        countItem.setTextSize(ResourceUtils.getDimensionPixelSize2(com.galreria.umeng.R.dimen.space_16));
+        countItem.setTextColor(ResourceUtils.getColor(com.galreria.umeng.R.color.black_light));
+        countItem.setTextSize(ResourceUtils.getDimensionPixelSize(com.galreria.umeng.R.dimen.space_16));
         countItem.setText("0");
         titleBar.addItem(countItem);
 
@@ -95,10 +95,10 @@ public class ButterflyWindow extends BaseWindow {
         reset.setTouchFeedbackEnabled(false);
         reset.setShouldRipple(true);
         reset.setItemId(ID_CLEAR);
-        reset.setDrawable(ResourceUtils.getDrawable2(R.drawable.icon_clear));
+        reset.setDrawable(ResourceUtils.getDrawable(R.drawable.icon_clear));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
-        lp.rightMargin = ResourceUtils.getDimensionPixelSize2(com.galreria.umeng.R.dimen.space_10);
+        lp.rightMargin = ResourceUtils.getDimensionPixelSize(com.galreria.umeng.R.dimen.space_10);
         reset.setItemLayoutParams(lp);
         titleBar.addItem(reset);
     }
@@ -183,7 +183,7 @@ public class ButterflyWindow extends BaseWindow {
         LinearLayoutManager layoutManager = new GridLayoutManager(context, 3);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        int itemWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.animal_item_width);
+        int itemWidth = ResourceUtils.getDimensionPixelSize(R.dimen.animal_item_width);
         // Free width is split into four equal strips: two outer edges and two inner gaps, floored
         // at 0. For example, screen 1080 and item 300 give (1080 - 900) / 4 = 45.
         int gap = (Dimens.screenWidth - itemWidth * 3) / 4;
@@ -263,7 +263,7 @@ public class ButterflyWindow extends BaseWindow {
         SpacingDecoration(int gap, int edge) {
             this.gap = gap;
             this.edge = edge;
-            minSpacing = ResourceUtils.getDimensionPixelSize2(com.galreria.umeng.R.dimen.space_8);
+            minSpacing = ResourceUtils.getDimensionPixelSize(com.galreria.umeng.R.dimen.space_8);
             if (minSpacing < edge) {
                 minSpacing = edge;
             }

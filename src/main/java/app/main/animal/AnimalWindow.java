@@ -80,8 +80,8 @@ public class AnimalWindow extends BaseWindow {
         countActionItem = new ActionItem(context);
         countActionItem.setShouldRipple(false);
         countActionItem.setTouchFeedbackEnabled(false);
-        countActionItem.setTextColor(ResourceUtils.getColor2(com.galreria.umeng.R.color.black_light));
-        countActionItem.setTextSize(ResourceUtils.getDimensionPixelSize2(com.galreria.umeng.R.dimen.space_16));
+        countActionItem.setTextColor(ResourceUtils.getColor(com.galreria.umeng.R.color.black_light));
+        countActionItem.setTextSize(ResourceUtils.getDimensionPixelSize(com.galreria.umeng.R.dimen.space_16));
         countActionItem.setText("0");
         titleBar.addItem(countActionItem);
         ActionItem clearItem = new ActionItem(context);
@@ -89,10 +89,10 @@ public class AnimalWindow extends BaseWindow {
         clearItem.setShouldRipple(true);
         // This id must match the 101 check in onActionClicked.
         clearItem.setItemId(101);
-        clearItem.setDrawable(ResourceUtils.getDrawable2(R.drawable.icon_clear));
+        clearItem.setDrawable(ResourceUtils.getDrawable(R.drawable.icon_clear));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
-        params.rightMargin = ResourceUtils.getDimensionPixelSize2(com.galreria.umeng.R.dimen.space_10);
+        params.rightMargin = ResourceUtils.getDimensionPixelSize(com.galreria.umeng.R.dimen.space_10);
         clearItem.setItemLayoutParams(params);
         titleBar.addItem(clearItem);
     }
@@ -118,7 +118,7 @@ public class AnimalWindow extends BaseWindow {
         LinearLayoutManager layoutManager = new GridLayoutManager(context, 3);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        int itemWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.animal_item_width);
+        int itemWidth = ResourceUtils.getDimensionPixelSize(R.dimen.animal_item_width);
         // Example: screenWidth 1080 and itemWidth 300 give innerSpace (1080 - 900) / 4 = 45 and
         // sideSpace 360 - 300 = 60.
         int innerSpace = (Dimens.screenWidth - itemWidth * 3) / 4;
@@ -287,7 +287,7 @@ public class AnimalWindow extends BaseWindow {
         public GridSpacingDecoration(int sideSpacing, int innerSpacing) {
             this.sideSpacing = sideSpacing;
             this.innerSpacing = innerSpacing;
-            verticalSpacing = ResourceUtils.getDimensionPixelSize2(com.galreria.umeng.R.dimen.space_8);
+            verticalSpacing = ResourceUtils.getDimensionPixelSize(com.galreria.umeng.R.dimen.space_8);
             if (verticalSpacing < this.innerSpacing) {
                 verticalSpacing = this.innerSpacing;
             }

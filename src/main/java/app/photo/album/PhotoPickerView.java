@@ -100,8 +100,8 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         countItem = new ActionItem(context);
         countItem.setShouldRipple(false);
         countItem.setTouchFeedbackEnabled(false);
-        countItem.setTextColor(ResourceUtils.getColor2(ColorIds.black_light));
-        countItem.setTextSize(ResourceUtils.getDimensionPixelSize2(DimenIds.space_16));
+        countItem.setTextColor(ResourceUtils.getColor(ColorIds.black_light));
+        countItem.setTextSize(ResourceUtils.getDimensionPixelSize(DimenIds.space_16));
         countItem.setText("0");
         bar.addItem(countItem);
 
@@ -110,10 +110,10 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         clearItem.setTouchFeedbackEnabled(false);
         // Id 100 is matched in onMenuItemClick.
         clearItem.setItemId(100);
-        clearItem.setDrawable(ResourceUtils.getDrawable2(DrawableRes2.action_clear_icon));
+        clearItem.setDrawable(ResourceUtils.getDrawable(DrawableRes2.action_clear_icon));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
-        lp.rightMargin = ResourceUtils.getDimensionPixelSize2(DimenIds.space_10);
+        lp.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_10);
         clearItem.setItemLayoutParams(lp);
         bar.addItem(clearItem);
     }
@@ -200,7 +200,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         });
 
         View tvSend = content.findViewById(IdRes.photo_picker_send);
-        Drawable drawable = ResourceUtils.createRoundRectDrawable(Color.parseColor("#fc1255"), Color.parseColor("#c70e43"), ResourceUtils.getDimensionPixelSize2(DimenIds.space_2));
+        Drawable drawable = ResourceUtils.createRoundRectDrawable(Color.parseColor("#fc1255"), Color.parseColor("#c70e43"), ResourceUtils.getDimensionPixelSize(DimenIds.space_2));
         tvSend.setBackground(drawable);
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
     private void sendPhotos(ArrayList<MediaItem> imageList) {
         // Skipped in single mode. #photo_num# in the message is replaced with minCount.
         if (options.isMultiple() && imageList.size() < options.minCount) {
-            String limitMsg = ResourceUtils.getString3(StringIds.photo_picker_min_limit);
+            String limitMsg = ResourceUtils.getString(StringIds.photo_picker_min_limit);
             if (limitMsg != null) {
                 limitMsg = limitMsg.replaceAll("#photo_num#", String.valueOf(options.minCount));
             }
@@ -305,7 +305,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
             // refused.
             if (photoSource.getSelectedImages().size() >= options.maxCount) {
                 item.selected = false;
-                String maxLimit = ResourceUtils.getString3(StringIds.photo_picker_max_limit);
+                String maxLimit = ResourceUtils.getString(StringIds.photo_picker_max_limit);
                 if (maxLimit != null) {
                     maxLimit = maxLimit.replace("#photo_num#", String.valueOf(options.maxCount));
                 }

@@ -29,11 +29,11 @@ public class PickerOptions {
 
     public PickerOptions() {
         ButtonConfig preview = new ButtonConfig();
-        ResourceUtils.getString3(StringIds.photo_picker_preview);
+        ResourceUtils.getString(StringIds.photo_picker_preview);
         previewButtons.add(preview);
 
         ButtonConfig send = new ButtonConfig();
-        ResourceUtils.getString3(StringIds.photo_picker_send);
+        ResourceUtils.getString(StringIds.photo_picker_send);
         sendButtons.add(send);
     }
 

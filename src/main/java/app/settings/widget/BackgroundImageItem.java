@@ -67,8 +67,8 @@ public class BackgroundImageItem extends GroupView {
 
         // 默认的summary
         summaryText = new TextView(context);
-        summaryText.setTextColor(ResourceUtils.getColor2(R.color.setting_item_subtitle_color));
-        summaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(R.dimen.setting_item_summery_text));
+        summaryText.setTextColor(ResourceUtils.getColor(R.color.setting_item_subtitle_color));
+        summaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(R.dimen.setting_item_summery_text));
         summaryText.setText(com.galreria.funny.butterfly.R.string.default_bg_summary);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -103,9 +103,9 @@ public class BackgroundImageItem extends GroupView {
 
         // Square thumbnail; CENTER_CROP fills the square and cuts off the longer side of the
         // image.
-        int size = ResourceUtils.getDimensionPixelSize2(R.dimen.space_80);
+        int size = ResourceUtils.getDimensionPixelSize(R.dimen.space_80);
         layoutParams = new FrameLayout.LayoutParams(size, size);
-        layoutParams.leftMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.space_20);
+        layoutParams.leftMargin = ResourceUtils.getDimensionPixelSize(R.dimen.space_20);
         layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         imageContainer.addView(imageView, layoutParams);
 
@@ -114,14 +114,14 @@ public class BackgroundImageItem extends GroupView {
         buttonsContainer.setOrientation(LinearLayout.VERTICAL);
 
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.rightMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.space_40);
+        layoutParams.rightMargin = ResourceUtils.getDimensionPixelSize(R.dimen.space_40);
         layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 
         // The edit and delete buttons stack vertically at the right edge, opposite the thumbnail.
         imageContainer.addView(buttonsContainer, layoutParams);
 
         // 图片修改按钮
-        int padding = ResourceUtils.getDimensionPixelSize2(R.dimen.space_8);
+        int padding = ResourceUtils.getDimensionPixelSize(R.dimen.space_8);
         ImageView button = new ImageView(context);
         button.setPadding(padding, padding, padding, padding);
         button.setBackgroundResource(R.drawable.round_black_2);

@@ -109,13 +109,13 @@ public class SeekBarItem extends GroupView {
     }
 
     public final void initViews() {
-        int margin = ResourceUtils.getDimensionPixelSize2(R.dimen.group_marginHorizontal);
+        int margin = ResourceUtils.getDimensionPixelSize(R.dimen.group_marginHorizontal);
 
         // 标题性Text
         titleText = new TextView(getContext());
         titleText.setGravity(Gravity.CENTER);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(R.dimen.space_24));
-        titleText.setTextColor(ResourceUtils.getColor2(R.color.group_title_color));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(R.dimen.space_24));
+        titleText.setTextColor(ResourceUtils.getColor(R.color.group_title_color));
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -161,18 +161,18 @@ public class SeekBarItem extends GroupView {
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.leftMargin = margin;
         layoutParams.rightMargin = margin;
-        layoutParams.topMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.space_20);
+        layoutParams.topMargin = ResourceUtils.getDimensionPixelSize(R.dimen.space_20);
         rootLayout.addView(seekBar, layoutParams);
 
         // 摘要信息
         summaryView = new TextView(getContext());
-        summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(R.dimen.space_14));
-        summaryView.setTextColor(ResourceUtils.getColor2(R.color.group_title_color));
+        summaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(R.dimen.space_14));
+        summaryView.setTextColor(ResourceUtils.getColor(R.color.group_title_color));
 
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = margin;
         layoutParams.rightMargin = margin;
-        layoutParams.topMargin = ResourceUtils.getDimensionPixelSize2(R.dimen.space_20);
+        layoutParams.topMargin = ResourceUtils.getDimensionPixelSize(R.dimen.space_20);
         summaryView.setVisibility(View.GONE);
         rootLayout.addView(summaryView, layoutParams);
     }

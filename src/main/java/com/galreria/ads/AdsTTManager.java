@@ -208,8 +208,8 @@ public class AdsTTManager extends AdsBaseManager
         if(sdkInitialized || context == null || !enabled)
             return;
         sdkInitialized = true;
-        String appId = ResourceUtils.getString3(R.string.tt_app_id);
-        String appName = ResourceUtils.getString3(R.string.app_name);
+        String appId = ResourceUtils.getString(R.string.tt_app_id);
+        String appName = ResourceUtils.getString(R.string.app_name);
         TTAdConfig config =
                 new TTAdConfig.Builder().appId(appId).useTextureView(false).appName(appName).titleBarTheme(1).allowShowNotify(true).allowShowPageWhenScreenLock(false).debug(false).directDownloadNetworkType(4, 5,
                         3).supportMultiProcess(false).build();
@@ -257,7 +257,7 @@ public class AdsTTManager extends AdsBaseManager
         // failure event.
         final AdsReward adsReward = new AdsReward();
         adsReward.requestId = adsInfo.requestId;
-        String codeId = ResourceUtils.getString3(R.string.tt_app_interstitial_id);
+        String codeId = ResourceUtils.getString(R.string.tt_app_interstitial_id);
         AdSlot adSlot;
         adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(300, 450).build();
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener()
@@ -313,7 +313,7 @@ public class AdsTTManager extends AdsBaseManager
             return;
         final AdsReward adsReward = new AdsReward();
         adsReward.requestId = adsInfo.requestId;
-        String codeId = ResourceUtils.getString3(R.string.tt_app_reward_id);
+        String codeId = ResourceUtils.getString(R.string.tt_app_reward_id);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -657,7 +657,7 @@ public class AdsTTManager extends AdsBaseManager
     {
         if(!isAdsAvailable())
             return null;
-        int bannerHeight = ResourceUtils.getDimensionPixelSize2(R.dimen.space_50);
+        int bannerHeight = ResourceUtils.getDimensionPixelSize(R.dimen.space_50);
         int bannerWidth = ((Dimens) null).screenWidth;
         final AppBannerAdsView banner = new AppBannerAdsView(context);
         ViewGroup.LayoutParams params = layoutParams;
@@ -673,7 +673,7 @@ public class AdsTTManager extends AdsBaseManager
         // The banner is placed and returned before the ad loads; every failure path hides it.
         root.removeAllViews();
         root.addView(banner, params);
-        String codeId = ResourceUtils.getString3(R.string.tt_app_banner_id);
+        String codeId = ResourceUtils.getString(R.string.tt_app_banner_id);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -746,7 +746,7 @@ public class AdsTTManager extends AdsBaseManager
             return false;
         // The caller's skip view is hidden; skipping goes through the splash ad's onAdSkip.
         skipView.setVisibility(View.INVISIBLE);
-        String placementId = ResourceUtils.getString3(R.string.tt_app_splash_id);
+        String placementId = ResourceUtils.getString(R.string.tt_app_splash_id);
         int wpx = 1080;
         int hpx = 1920;
         AdSlot adSlot = new AdSlot.Builder().setCodeId(placementId).setSupportDeepLink(true).setImageAcceptedSize(wpx, hpx).build();

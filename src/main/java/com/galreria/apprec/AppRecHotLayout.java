@@ -51,11 +51,11 @@ public class AppRecHotLayout extends GridView {
         setNumColumns(4);
 
         // setup view properties
-        setColumnWidth(ResourceUtils.getDimensionPixelSize2(DimenIds.space_60));
+        setColumnWidth(ResourceUtils.getDimensionPixelSize(DimenIds.space_60));
         setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
         setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        setVerticalSpacing(ResourceUtils.getDimensionPixelSize2(DimenIds.space_16));
+        setVerticalSpacing(ResourceUtils.getDimensionPixelSize(DimenIds.space_16));
         // The adapter is built on mItems itself, so setupHotLayout can change that list in place
         // and then only needs notifyDataSetChanged.
         mAdapter = new AppRecAdapter(context, mItems);
@@ -126,7 +126,7 @@ public class AppRecHotLayout extends GridView {
             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Each item view gets its own animation instance.
             icon.setAnimation(createZoomAnimation());
-            int size = ResourceUtils.getDimensionPixelSize2(DimenIds.space_60);
+            int size = ResourceUtils.getDimensionPixelSize(DimenIds.space_60);
             LayoutParams lp = new LayoutParams(size, size);
             lp.gravity = Gravity.CENTER_VERTICAL;
             addView(icon, lp);
@@ -135,10 +135,10 @@ public class AppRecHotLayout extends GridView {
             label.setMaxLines(2);
             // The size is already in pixels, so COMPLEX_UNIT_PX keeps it from being scaled a
             // second time as sp.
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize2(DimenIds.space_14));
-            label.setTextColor(ResourceUtils.getColor2(ColorIds.gray));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionPixelSize(DimenIds.space_14));
+            label.setTextColor(ResourceUtils.getColor(ColorIds.gray));
             label.setGravity(Gravity.CENTER_VERTICAL);
-            int h_padding = ResourceUtils.getDimensionPixelSize2(DimenIds.space_4);
+            int h_padding = ResourceUtils.getDimensionPixelSize(DimenIds.space_4);
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = h_padding;
             lp.rightMargin = h_padding;

@@ -56,7 +56,7 @@ public class BgEditLayout extends FrameLayout {
         lineColor = Color.parseColor("#930e4f");
         // Same hue as the border at alpha 0x80, so about half opacity.
         gridColor = Color.parseColor("#80930e4f");
-        lineWidth = ResourceUtils.getDimensionPixelSize2(R.dimen.space_2);
+        lineWidth = ResourceUtils.getDimensionPixelSize(R.dimen.space_2);
 
         photoView = new PhotoView(context);
         photoView.setLimitMinScale(true);

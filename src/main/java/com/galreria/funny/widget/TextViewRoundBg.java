@@ -29,7 +29,7 @@ public class TextViewRoundBg extends AppCompatTextView {
         // default to white.
         int borderColor = typedArray.getColor(0, Color.WHITE);
         int solidColor = typedArray.getColor(1, Color.WHITE);
-        int borderWidth = typedArray.getDimensionPixelSize(2, ResourceUtils.getDimensionPixelSize2(R.dimen.space_2));
+        int borderWidth = typedArray.getDimensionPixelSize(2, ResourceUtils.getDimensionPixelSize(R.dimen.space_2));
         // The array is recycled and must not be read after this line.
         typedArray.recycle();
 
