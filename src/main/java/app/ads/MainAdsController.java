@@ -59,10 +59,10 @@ public class MainAdsController extends BaseWindowPage {
         addPageId(ActionCodes.UPDATE_ADS);
         addPageId(ActionCodes.SHOW_HOME);
         addPageId(ActionCodes.SHOW_SETTINGS);
-        addPageId(MessageIds.SHOW_LOADER);
-        addPageId(MessageIds.SHOW_INTERSTITIAL);
-        addPageId(MessageIds.SHOW_BG_EDIT);
-        addPageId(MessageIds.TOGGLE_SERVICE);
+        addPageId(MessageIds.BUTTERFLY);
+        addPageId(MessageIds.ANIMALS);
+        addPageId(MessageIds.PICK_IMAGE);
+        addPageId(MessageIds.TOGGLE_WALLPAPER);
 
         // Published last, after the page ids are set.
         instance = this;
@@ -156,17 +156,17 @@ public class MainAdsController extends BaseWindowPage {
             updateAdsInfo();
         } else if (msgId == ActionCodes.SHOW_SETTINGS) {
             showHomeAd();
-        } else if (msgId == MessageIds.TOGGLE_SERVICE) {
+        } else if (msgId == MessageIds.TOGGLE_WALLPAPER) {
             Object obj = msg.obj;
             // Any other obj type, including null, is ignored.
             if (obj instanceof Boolean) {
                 toggleService((Boolean) obj);
             }
-        } else if (msgId == MessageIds.SHOW_LOADER) {
+        } else if (msgId == MessageIds.BUTTERFLY) {
             showLoader();
-        } else if (msgId == MessageIds.SHOW_INTERSTITIAL) {
+        } else if (msgId == MessageIds.ANIMALS) {
             showInterstitial();
-        } else if (msgId == MessageIds.SHOW_BG_EDIT) {
+        } else if (msgId == MessageIds.PICK_IMAGE) {
             // A null holder is passed through unchanged.
             showWindow((PathHolder) msg.obj);
         }

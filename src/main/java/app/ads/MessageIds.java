@@ -15,9 +15,4 @@ public final class MessageIds extends ActionCodes {
     public static final int PICK_IMAGE = nextId();
     // toggle wallpaper
     public static final int TOGGLE_WALLPAPER = nextId();
-    // the names MainAdsController reads them under
-    public static final int SHOW_LOADER = BUTTERFLY;
-    public static final int SHOW_INTERSTITIAL = ANIMALS;
-    public static final int SHOW_BG_EDIT = PICK_IMAGE;
-    public static final int TOGGLE_SERVICE = TOGGLE_WALLPAPER;
 }

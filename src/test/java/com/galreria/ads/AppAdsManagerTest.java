@@ -220,7 +220,7 @@ public class AppAdsManagerTest {
     @Test
     public void rewardFailureAndSuccessReachThePicker() {
         start(true);
-        MsgDispatcher.getInstance().post(MessageIds.SHOW_INTERSTITIAL);
+        MsgDispatcher.getInstance().post(MessageIds.ANIMALS);
         idle(1);
         AnimalWindow picker = (AnimalWindow) pages.getCurrentWindow();
         assertTrue(AnimalPrefs.isLocked(activity, AnimalKind.Animal));
