@@ -181,18 +181,6 @@ public class HomeWindow extends BaseWindow implements View.OnClickListener {
         // do nothing
     }
 
-    /**
-     * This rebuilds the banner the same way as a resume does.
-     */
-    public void reloadAd() {
-        loadAd();
-    }
-
-    public void onWindowResumed() {
-        // Every resume replaces the banner with a newly created one.
-        loadAd();
-    }
-
     public final void loadAd() {
         // Old views are cleared first so repeated loads never stack banners. -1 and -2 are
         // MATCH_PARENT width and WRAP_CONTENT height.

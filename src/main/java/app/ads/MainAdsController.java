@@ -41,7 +41,7 @@ public class MainAdsController extends BaseWindowPage {
         return instance;
     }
 
-    public HomeWindow nativeAd;
+    public HomeWindow homeWindow;
     /**
      * Field initializers run before the constructor body, so context must already be an Activity
      * or construction throws ClassCastException.
@@ -71,15 +71,15 @@ public class MainAdsController extends BaseWindowPage {
     /**
      * 显示原生广告页面.
      */
-    public final void showNativeAd() {
+    public final void showHomeWindow() {
         // The window is reused, so ad state kept in it survives later calls.
-        if (nativeAd == null) {
-            nativeAd = new HomeWindow(context, this);
+        if (homeWindow == null) {
+            homeWindow = new HomeWindow(context, this);
         }
-        pageManager.setRootWindow(nativeAd);
+        pageManager.setRootWindow(homeWindow);
     }
 
-    public final void showHomeAd() {
+    public final void showSettingsWindow() {
         // Checks only the top page, so the same window is not pushed twice in a row.
         if (getCurrentPage() instanceof SettingsWindow) {
             return;
@@ -99,7 +99,7 @@ public class MainAdsController extends BaseWindowPage {
      * 检测间隔时间内是否显示过 ads.
      * @return true: 需要显示 ads; false:不需要显示 ads
      */
-    public final boolean showTimedAd() {
+    public final boolean showRateDialogIfDue() {
         long endTime = AnimalPrefs.getRateUsTime(context);
         long curTime = System.currentTimeMillis();
         // 0 means no stored time. abs() also suppresses when the stored time is ahead of now.
@@ -121,7 +121,7 @@ public class MainAdsController extends BaseWindowPage {
     @Override
     public Object createResult(Message msg) {
         if (msg.what == ActionCodes.SHOW_HOME) {
-            showNativeAd();
+            showHomeWindow();
         } else if (msg.what == ActionCodes.EXIT) {
             AnimalUtils.stopPopService(context);
             dismissDialog();
@@ -140,7 +140,7 @@ public class MainAdsController extends BaseWindowPage {
             // obj must be a non-null Boolean, or unboxing or the cast throws.
             setDialogEnabled((Boolean) event.obj);
         } else if (eventId == EventType.ADS_CONFIG) {
-            applyAdsConfig((AdRequest) event.obj);
+            onPermissionResult((AdRequest) event.obj);
         } else if (eventId == EventType.RELEASE) {
             release();
         }
@@ -153,9 +153,9 @@ public class MainAdsController extends BaseWindowPage {
             // 此消息不处理
             return;
         } else if (msgId == ActionCodes.UPDATE_ADS) {
-            updateAdsInfo();
+            showInterstitialAd();
         } else if (msgId == ActionCodes.SHOW_SETTINGS) {
-            showHomeAd();
+            showSettingsWindow();
         } else if (msgId == MessageIds.TOGGLE_WALLPAPER) {
             Object obj = msg.obj;
             // Any other obj type, including null, is ignored.
@@ -163,19 +163,19 @@ public class MainAdsController extends BaseWindowPage {
                 toggleService((Boolean) obj);
             }
         } else if (msgId == MessageIds.BUTTERFLY) {
-            showLoader();
+            showButterflyWindow();
         } else if (msgId == MessageIds.ANIMALS) {
-            showInterstitial();
+            showAnimalWindow();
         } else if (msgId == MessageIds.PICK_IMAGE) {
             // A null holder is passed through unchanged.
-            showWindow((PathHolder) msg.obj);
+            showBgEditWindow((PathHolder) msg.obj);
         }
     }
 
     /**
      * 显示背景编辑页面
      */
-    public final void showWindow(PathHolder holder) {
+    public final void showBgEditWindow(PathHolder holder) {
         if (getCurrentPage() instanceof BgEditWindow) {
             return;
         }
@@ -184,7 +184,7 @@ public class MainAdsController extends BaseWindowPage {
         pageManager.pushWindow(window, true);
     }
 
-    public final void showLoader() {
+    public final void showButterflyWindow() {
         if (getCurrentPage() instanceof ButterflyWindow) {
             return;
         }
@@ -192,7 +192,7 @@ public class MainAdsController extends BaseWindowPage {
         pageManager.pushWindow(window, true);
     }
 
-    public final void showInterstitial() {
+    public final void showAnimalWindow() {
         if (getCurrentPage() instanceof AnimalWindow) {
             return;
         }
@@ -216,7 +216,7 @@ public class MainAdsController extends BaseWindowPage {
                 } else {
                     activityHelper.finishActivity();
                 }
-            } else if (!showTimedAd()){
+            } else if (!showRateDialogIfDue()){
                 activityHelper.onBackPressed();
             }
         }
@@ -228,15 +228,11 @@ public class MainAdsController extends BaseWindowPage {
         AnimalRepository.requestAnimals(context, null, AnimalKind.Null);
     }
 
-    public void hideDialog() {
-        dismissDialog();
-    }
-
     public final void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        // Cleared so the next showTimedAd() builds a new dialog.
+        // Cleared so the next showRateDialogIfDue() builds a new dialog.
         dialog = null;
     }
 
@@ -247,27 +243,27 @@ public class MainAdsController extends BaseWindowPage {
     }
 
     public final void release() {
-        if (nativeAd != null) {
-            nativeAd.reloadAd();
+        if (homeWindow != null) {
+            homeWindow.loadAd();
         }
         AnimalRepository.ensureLockFlags(context);
     }
 
-    public final void applyAdsConfig(AdRequest adConfig) {
-        if (adConfig == null) {
+    public final void onPermissionResult(AdRequest result) {
+        if (result == null) {
             return;
         }
         AppAdsManager adMgr = AppAdsManager.getInstance();
         if (adMgr != null) {
             // The ad manager gets every config; only HOME continues below.
-            adMgr.dispatchEvent(adConfig);
+            adMgr.dispatchEvent(result);
         }
         // count is compared with AdType.HOME as it stands.
-        if (adConfig.count != AdType.HOME) {
+        if (result.count != AdType.HOME) {
             return;
         }
-        if (SystemUtils.allGranted(adConfig.ids) && nativeAd != null) {
-            nativeAd.onWindowResumed();
+        if (SystemUtils.allGranted(result.ids) && homeWindow != null) {
+            homeWindow.loadAd();
         }
     }
 
@@ -303,14 +299,14 @@ public class MainAdsController extends BaseWindowPage {
             if (!AppInfoUtils.isMarketGooglePlay()) {
                 AdsHelper.requestPermissionsDefault((Activity) context, false);
             }
-            updateAdsInfo();
+            showInterstitialAd();
         }
-        if (nativeAd != null) {
-            nativeAd.clearAdState();
+        if (homeWindow != null) {
+            homeWindow.clearAdState();
         }
     }
 
-    public final void updateAdsInfo() {
+    public final void showInterstitialAd() {
         AppAdsInfo info = new AppAdsInfo();
         info.autoShow = true;
         info.ignoreInterval = false;
@@ -339,13 +335,13 @@ public class MainAdsController extends BaseWindowPage {
             AnimalUtils.startPopService(context);
             // show ads.
             if (isDialogShown) {
-                updateAdsInfo();
+                showInterstitialAd();
             }
         } else {
             // stop service
             AnimalUtils.stopPopService(context);
             // Stopping always refreshes ads; starting refreshes only after a permission dialog.
-            updateAdsInfo();
+            showInterstitialAd();
         }
     }
 }

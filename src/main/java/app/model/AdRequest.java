@@ -10,7 +10,7 @@ public class AdRequest {
     public int count;
 
     /**
-     * Same check applyAdsConfig runs on ids before resuming the home window.
+     * Same check onPermissionResult runs on ids before resuming the home window.
      */
     public boolean hasIds() {
         return SystemUtils.allGranted(ids);

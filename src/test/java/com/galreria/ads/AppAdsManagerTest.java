@@ -180,7 +180,7 @@ public class AppAdsManagerTest {
         assertEquals(View.GONE, banner.getVisibility());
 
         GDTADManager.setTestFill(true, false);
-        home.onWindowResumed();
+        home.loadAd();
         idle(1);
         assertEquals(1, home.adContainer.getChildCount());
         banner = (AppBannerAdsView) home.adContainer.getChildAt(0);
