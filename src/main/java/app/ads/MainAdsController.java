@@ -18,8 +18,8 @@ import app.events.ActionCodes;
 import app.events.Event;
 import app.events.EventType;
 import app.main.animal.AnimalWindow;
-import app.model.AdRequest;
-import app.model.AdType;
+import app.model.PermissionResult;
+import app.model.RequestCodes;
 import app.privacy.PrivacyPolicyDialog;
 import app.support.BackPressHelper;
 import app.support.SystemUtils;
@@ -140,7 +140,7 @@ public class MainAdsController extends BaseWindowPage {
             // obj must be a non-null Boolean, or unboxing or the cast throws.
             setDialogEnabled((Boolean) event.obj);
         } else if (eventId == EventType.ADS_CONFIG) {
-            onPermissionResult((AdRequest) event.obj);
+            onPermissionResult((PermissionResult) event.obj);
         } else if (eventId == EventType.RELEASE) {
             release();
         }
@@ -249,20 +249,19 @@ public class MainAdsController extends BaseWindowPage {
         AnimalRepository.ensureLockFlags(context);
     }
 
-    public final void onPermissionResult(AdRequest result) {
+    public final void onPermissionResult(PermissionResult result) {
         if (result == null) {
             return;
         }
         AppAdsManager adMgr = AppAdsManager.getInstance();
         if (adMgr != null) {
             // The ad manager gets every config; only HOME continues below.
-            adMgr.dispatchEvent(result);
+            adMgr.onPermissionResult(result);
         }
-        // count is compared with AdType.HOME as it stands.
-        if (result.count != AdType.HOME) {
+        if (result.requestCode != RequestCodes.permissionRequestCode) {
             return;
         }
-        if (SystemUtils.allGranted(result.ids) && homeWindow != null) {
+        if (SystemUtils.allGranted(result.grantResults) && homeWindow != null) {
             homeWindow.loadAd();
         }
     }

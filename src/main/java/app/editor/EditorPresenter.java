@@ -10,8 +10,8 @@ import app.editor.crop.ImageCropper;
 import app.events.ActionCodes;
 import app.events.Event;
 import app.events.EventType;
-import app.model.AdRequest;
-import app.model.AdType;
+import app.model.PermissionResult;
+import app.model.RequestCodes;
 import app.model.LaunchInfo;
 import app.support.SystemUtils;
 import app.support.ToastUtils;
@@ -46,7 +46,7 @@ public class EditorPresenter extends BaseWindowPage {
 
         // event.obj is cast without a type check; a different type throws ClassCastException.
         if(event.what == EventType.PERMISSION_RESULT) {
-            onPermissionResult((AdRequest) event.obj);
+            onPermissionResult((PermissionResult) event.obj);
         } else if(event.what == EventType.PICK_RESULT) {
             handleCropResult((LaunchInfo) event.obj);
         }
@@ -83,7 +83,7 @@ public class EditorPresenter extends BaseWindowPage {
     public final void handleCropResult(LaunchInfo info) {
         // Only PICK results are forwarded, and only to a current PhotoPickerView; all others are
         // dropped.
-        if(info.flags == AdType.PICK) {
+        if(info.flags == RequestCodes.REQUEST_ALL_PHOTOS) {
             AdEvent currentPage = getCurrentPage();
             if(currentPage instanceof PhotoPickerView) {
                 ((PhotoPickerView) currentPage).onPickResult(info);
@@ -91,18 +91,18 @@ public class EditorPresenter extends BaseWindowPage {
         }
     }
 
-    public final void onPermissionResult(AdRequest request) {
+    public final void onPermissionResult(PermissionResult request) {
         if (request == null) {
             return;
         }
-        if (request.count == AdType.PERMISSION) {
+        if (request.requestCode == RequestCodes.PERMISSION) {
             // A missing or empty result is treated like a refusal.
-            if (request.ids == null || request.ids.length == 0) {
+            if (request.grantResults == null || request.grantResults.length == 0) {
                 ToastUtils.show(StringIds.permission_external_storage);
                 return;
             }
             // Only the first entry is checked. A 0 there reruns the save kept in pendingRequest.
-            if (request.ids[0] == 0) {
+            if (request.grantResults[0] == 0) {
                 startSave(pendingRequest);
             } else {
                 ToastUtils.show(StringIds.permission_external_storage);
@@ -141,7 +141,7 @@ public class EditorPresenter extends BaseWindowPage {
         if (Build.VERSION.SDK_INT >= 33) {
             permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
         }
-        if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, AdType.PERMISSION, permissions)) {
+        if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, RequestCodes.PERMISSION, permissions)) {
             return;
         }
         // Cleared once permissions pass, so a later permission result does not start it again.

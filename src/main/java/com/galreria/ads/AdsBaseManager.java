@@ -4,7 +4,7 @@ import app.common.FlagPrefs;
 import app.events.Event;
 import app.events.EventBus;
 import app.events.EventType;
-import app.model.AdRequest;
+import app.model.PermissionResult;
 
 import android.app.Activity;
 import android.content.Context;
@@ -70,9 +70,9 @@ public abstract class AdsBaseManager {
     }
 
     /**
-     * The answer of a permission request (count = request code, ids = grant results).
+     * The answer of a permission request.
      */
-    public void onAdEvent(AdRequest request) {
+    public void onPermissionResult(PermissionResult result) {
     }
 
     public void onPause() {
@@ -113,7 +113,7 @@ public abstract class AdsBaseManager {
 
     /**
      * True when the ad permissions are granted or were asked before. Otherwise they are asked now
-     * with requestCode, and the answer comes back through onAdEvent.
+     * with requestCode, and the answer comes back through onPermissionResult.
      */
     public boolean checkPermission(int requestCode) {
         if (permissionKey == null || FlagPrefs.getBoolean(permissionKey) || !(context instanceof Activity)) {

@@ -1,6 +1,6 @@
 package com.galreria.ads;
 
-import app.model.AdRequest;
+import app.model.PermissionResult;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -45,10 +45,10 @@ public class AdsInlandManager extends AdsBaseManager {
     }
 
     @Override
-    public void onAdEvent(AdRequest request) {
-        qqManager.onAdEvent(request);
-        ttManager.onAdEvent(request);
-        coopManager.onAdEvent(request);
+    public void onPermissionResult(PermissionResult result) {
+        qqManager.onPermissionResult(result);
+        ttManager.onPermissionResult(result);
+        coopManager.onPermissionResult(result);
     }
 
     @Override

@@ -5,8 +5,8 @@ import app.events.Event;
 import app.events.EventBus;
 import app.events.EventType;
 import app.events.MsgDispatcher;
-import app.model.AdRequest;
-import app.model.AdType;
+import app.model.PermissionResult;
+import app.model.RequestCodes;
 import app.common.FlagPrefs;
 import app.common.ResourceUtils;
 import app.market.MarketChecker;
@@ -38,12 +38,12 @@ import java.util.ArrayList;
 public class AdsQQManager extends AdsBaseManager {
 
     // 请求权限 请求码
-    public static final int rewardRequestCode = AdType.nextRequestCode();
+    public static final int rewardRequestCode = RequestCodes.nextRequestCode();
     /**
-     * Both codes are drawn when the class loads. onAdEvent compares AdRequest.count with them to
-     * tell a reward request from an interstitial one.
+     * Both codes are drawn when the class loads. onPermissionResult compares
+     * PermissionResult.requestCode with them to tell a reward request from an interstitial one.
      */
-    public static final int interstitialRequestCode = AdType.nextRequestCode();
+    public static final int interstitialRequestCode = RequestCodes.nextRequestCode();
 
     // 横幅广告
     public ArrayList<UnifiedBannerView> bannerViews = new ArrayList<>();
@@ -413,11 +413,11 @@ public class AdsQQManager extends AdsBaseManager {
     }
 
     @Override
-    public void onAdEvent(AdRequest request) {
-        // AdRequest.count carries the request code. hasIds() decides whether the ad is rebuilt
+    public void onPermissionResult(PermissionResult result) {
+        // allGranted() decides whether the ad is rebuilt
         // before the pending request is retried.
-        if (request.count == rewardRequestCode) {
-            if (request.hasIds()) {
+        if (result.requestCode == rewardRequestCode) {
+            if (result.allGranted()) {
                 createReward(true);
             }
             if (pendingInfo != null) {
@@ -426,8 +426,8 @@ public class AdsQQManager extends AdsBaseManager {
                 // the request was dropped meanwhile (a refresh, an ad closed): it hears no ad
                 dispatchRewardEvent();
             }
-        } else if (request.count == interstitialRequestCode) {
-            if (request.hasIds()) {
+        } else if (result.requestCode == interstitialRequestCode) {
+            if (result.allGranted()) {
                 createInterstitial(true);
             }
             if (pendingInfo != null) {
@@ -435,9 +435,9 @@ public class AdsQQManager extends AdsBaseManager {
             } else {
                 dispatchRewardEvent();
             }
-        } else if (request.count == AdType.permissionRequestCode) {
+        } else if (result.requestCode == RequestCodes.permissionRequestCode) {
             // The shared permission code rebuilds and preloads both kinds without showing either.
-            if (request.hasIds()) {
+            if (result.allGranted()) {
                 // 清理遗留的 callback
                 pendingInfo = null;
                 createReward(true);
@@ -561,7 +561,7 @@ public class AdsQQManager extends AdsBaseManager {
             return;
         }
         // pendingInfo and a fresh rewardState are set before the permission check. That way
-        // onAdEvent for interstitialRequestCode can continue the same request.
+        // onPermissionResult for interstitialRequestCode can continue the same request.
         pendingInfo = adsInfo;
         // 重置广告 video
         rewardState = new AdsReward();

@@ -5,8 +5,8 @@ import app.events.Event;
 import app.events.EventBus;
 import app.events.EventType;
 import app.events.MsgDispatcher;
-import app.model.AdRequest;
-import app.model.AdType;
+import app.model.PermissionResult;
+import app.model.RequestCodes;
 import app.common.ResourceUtils;
 import app.market.MarketChecker;
 import app.stats.StatsManager;
@@ -40,11 +40,12 @@ public class AdsTTManager extends AdsBaseManager
 {
 
     /**
-     * onAdEvent compares AdRequest.count with these keys to route a request to the reward or
-     * interstitial flow. Both come from AdType.nextId() when the class loads.
+     * onPermissionResult compares PermissionResult.requestCode with these codes to route a request
+     * to the reward or interstitial flow. Both come from RequestCodes.nextRequestCode() when the
+     * class loads.
      */
-    public static final int                     rewardEventKey        = AdType.nextId();
-    public static final int                     interstitialEventKey  = AdType.nextId();
+    public static final int                     rewardRequestCode       = RequestCodes.nextRequestCode();
+    public static final int                     interstitialRequestCode = RequestCodes.nextRequestCode();
     public              TTAdNative              adNative;
     public              TTRewardVideoAd         rewardVideoAd;
     public              TTNativeExpressAd       interstitialAd;
@@ -614,15 +615,15 @@ public class AdsTTManager extends AdsBaseManager
     }
 
     @Override
-    public void onAdEvent(AdRequest adRequest)
+    public void onPermissionResult(PermissionResult result)
     {
         // Both branches use the appAdsInfo last stored by loadRewardIfNeeded or
         // loadInterstitialIfNeeded.
-        if(adRequest.count == rewardEventKey)
+        if(result.requestCode == rewardRequestCode)
         {
             handleReward(appAdsInfo);
         }
-        else if(adRequest.count == interstitialEventKey)
+        else if(result.requestCode == interstitialRequestCode)
         {
             handleInterstitial(appAdsInfo);
         }
@@ -718,7 +719,7 @@ public class AdsTTManager extends AdsBaseManager
         if(!isAdsAvailable())
             return;
         appAdsInfo = adsInfo;
-        if(!checkPermission(interstitialEventKey))
+        if(!checkPermission(interstitialRequestCode))
         {
             return;
         }
@@ -730,9 +731,10 @@ public class AdsTTManager extends AdsBaseManager
     {
         if(!isAdsAvailable())
             return;
-        // Stored before the checkPermission check, so onAdEvent has it even when this call is refused.
+        // Stored before the checkPermission check, so onPermissionResult has it even when this call
+        // is refused.
         appAdsInfo = adsInfo;
-        if(!checkPermission(rewardEventKey))
+        if(!checkPermission(rewardRequestCode))
             return;
         handleReward(adsInfo);
     }

@@ -1,6 +1,6 @@
 package com.galreria.ads;
 
-import app.model.AdRequest;
+import app.model.PermissionResult;
 import app.common.AppInfoUtils;
 import app.market.MarketChecker;
 
@@ -78,9 +78,9 @@ public class AppAdsManager
         adsManager.resetState();
     }
 
-    public void dispatchEvent(AdRequest adRequest)
+    public void onPermissionResult(PermissionResult result)
     {
-        adsManager.onAdEvent(adRequest);
+        adsManager.onPermissionResult(result);
     }
 
     public void pauseAds()

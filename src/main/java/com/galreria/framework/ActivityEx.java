@@ -5,7 +5,7 @@ import app.base.ContextHolder;
 import app.events.Event;
 import app.events.EventBus;
 import app.events.EventType;
-import app.model.AdRequest;
+import app.model.PermissionResult;
 import app.model.LaunchInfo;
 import app.common.AppInfoUtils;
 import app.stats.StatsManager;
@@ -158,11 +158,10 @@ public class ActivityEx extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // AdRequest serves as the carrier here: count holds the request code and ids the grant
-        // results. The permission names are not forwarded.
-        AdRequest request = new AdRequest();
-        request.count = requestCode;
-        request.ids = grantResults;
+        // The permission names are not forwarded.
+        PermissionResult request = new PermissionResult();
+        request.requestCode = requestCode;
+        request.grantResults = grantResults;
 
         Event event = Event.create(EventType.PERMISSION_RESULT);
         event.obj = request;
