@@ -83,7 +83,7 @@ public class EditorPresenter extends BaseWindowPage {
     public final void handleCropResult(LaunchInfo info) {
         // Only PICK results are forwarded, and only to a current PhotoPickerView; all others are
         // dropped.
-        if(info.flags == RequestCodes.REQUEST_ALL_PHOTOS) {
+        if(info.requestCode == RequestCodes.REQUEST_ALL_PHOTOS) {
             AdEvent currentPage = getCurrentPage();
             if(currentPage instanceof PhotoPickerView) {
                 ((PhotoPickerView) currentPage).onPickResult(info);

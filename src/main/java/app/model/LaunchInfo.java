@@ -7,9 +7,9 @@ import android.content.Intent;
  */
 public class LaunchInfo {
     /**
-     * A new instance has a null intent and zero code and flags.
+     * An activity result as ActivityEx hands it on; a new instance has a null intent and zero codes.
      */
     public Intent intent;
-    public int    code;
-    public int    flags;
+    public int    resultCode;
+    public int    requestCode;
 }

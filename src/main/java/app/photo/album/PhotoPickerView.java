@@ -153,7 +153,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
     public void onPickResult(LaunchInfo info) {
         // Non-OK results and a null intent are ignored. The single item goes through sendPhotos,
         // so the minCount check still applies.
-        if (info.code == Activity.RESULT_OK) {
+        if (info.resultCode == Activity.RESULT_OK) {
             Intent data = info.intent;
             if (data != null) {
                 Uri uri = data.getData();

@@ -142,10 +142,9 @@ public class ActivityEx extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // LaunchInfo carries the result code in code and the request code in flags.
         LaunchInfo info = new LaunchInfo();
-        info.code = resultCode;
-        info.flags = requestCode;
+        info.resultCode = resultCode;
+        info.requestCode = requestCode;
         info.intent = data;
 
         Event event = Event.create(EventType.ACTIVITY_RESULT);
