@@ -128,9 +128,9 @@ public class AdsAdmobManager extends AdsBaseManager {
             public void onRewardedVideoAdClosed() {
                 Log.i("AdsBaseManager", "Admob reward onRewardedVideoAdClosed");
                 postReward(reward);
-                // This preloads the next reward ad. loadRewardIfNeeded requests with
+                // This preloads the next reward ad. preloadReward requests with
                 // autoShow false, so it stays hidden until asked for.
-                loadRewardIfNeeded();
+                preloadReward();
             }
 
             @Override
@@ -258,11 +258,11 @@ public class AdsAdmobManager extends AdsBaseManager {
     }
 
     public void loadAllAds() {
-        loadInterstitialIfNeeded();
-        loadRewardIfNeeded();
+        preloadInterstitial();
+        preloadReward();
     }
 
-    public final void loadInterstitialIfNeeded() {
+    public final void preloadInterstitial() {
         initInterstitial();
         if (interstitialAd == null) {
             return;
@@ -277,7 +277,7 @@ public class AdsAdmobManager extends AdsBaseManager {
         }
     }
 
-    public final void loadRewardIfNeeded() {
+    public final void preloadReward() {
         initRewardAd();
         if (rewardedVideoAd == null) {
             return;
@@ -321,7 +321,7 @@ public class AdsAdmobManager extends AdsBaseManager {
                 requestRewardedAd(info);
             } else if (rewardError) {
                 // reward ad failed to load previously
-                onRewardFallback();
+                clearRewardError();
 
                 // request interstitial instead
                 requestInterstitial(adsInfo);
@@ -393,7 +393,7 @@ public class AdsAdmobManager extends AdsBaseManager {
                 Log.i("AdsBaseManager", "Admob InterstitialAd onAdClosed");
                 // Closing an interstitial reloads the next one and then reports the requestId as
                 // rewarded.
-                loadInterstitialIfNeeded();
+                preloadInterstitial();
                 reward.rewarded = true;
                 postReward(reward);
             }
@@ -496,7 +496,7 @@ public class AdsAdmobManager extends AdsBaseManager {
                 requestInterstitial(info);
             } else if (interstitialError) {
                 // interstitial load failed previously
-                resetInterstitial();
+                clearInterstitialError();
                 // load reward now
                 requestRewardedAd(adsInfo);
                 // load next interstitial without showing it

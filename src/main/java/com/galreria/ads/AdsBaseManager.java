@@ -59,8 +59,8 @@ public abstract class AdsBaseManager {
      * Clears the load errors, so the next request tries its own kind first again.
      */
     public void reset() {
-        onRewardFallback();
-        resetInterstitial();
+        clearRewardError();
+        clearInterstitialError();
     }
 
     /**
@@ -132,11 +132,11 @@ public abstract class AdsBaseManager {
         EventBus.getInstance().notifyListeners(new Event(EventType.ADS_REWARD, adsReward));
     }
 
-    public void onRewardFallback() {
+    public void clearRewardError() {
         rewardError = false;
     }
 
-    public void resetInterstitial() {
+    public void clearInterstitialError() {
         interstitialError = false;
     }
 

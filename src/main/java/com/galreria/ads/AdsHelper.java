@@ -62,33 +62,33 @@ public class AdsHelper {
     /**
      * 请求广告所需权限
      */
-    public static boolean requestPermissions(Activity climb, int requestCode) {
-        return requestPermissionsWithLocation(climb, requestCode, false);
+    public static boolean requestPermissions(Activity activity, int requestCode) {
+        return requestPermissionsWithLocation(activity, requestCode, false);
     }
 
     /**
-     * @param climb        用于申请权限的 activity 实例
+     * @param activity        用于申请权限的 activity 实例
      * @param requestCode  请求代码
      * @param needLocation 是否需要位置权限
      * @return 返回值表示是否已经获得权限
      */
-    public static boolean requestPermissionsWithLocation(Activity climb, int requestCode, boolean needLocation) {
+    public static boolean requestPermissionsWithLocation(Activity activity, int requestCode, boolean needLocation) {
         ArrayList<String> missPermissions = AdsHelper.requiredPermissions(needLocation);
         if (missPermissions.isEmpty()) {
             return true;
         }
         // Returns what SystemUtils.requestPermissionsIfNeeded returns; the javadoc reads true as
         // already granted.
-        return SystemUtils.requestPermissionsIfNeeded(climb, requestCode, missPermissions.toArray(new String[0]));
+        return SystemUtils.requestPermissionsIfNeeded(activity, requestCode, missPermissions.toArray(new String[0]));
     }
 
     /**
      * 请求权限
      */
-    public static boolean requestPermissionsDefault(Activity climb, boolean needLocation) {
+    public static boolean requestPermissionsDefault(Activity activity, boolean needLocation) {
         // The shared RequestCodes.permissionRequestCode is handled in AdsQQManager.onPermissionResult
         // by rebuilding and preloading both ad kinds.
-        return requestPermissionsWithLocation(climb, RequestCodes.permissionRequestCode, needLocation);
+        return requestPermissionsWithLocation(activity, RequestCodes.permissionRequestCode, needLocation);
     }
 
     /**

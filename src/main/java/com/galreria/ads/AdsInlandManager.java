@@ -75,11 +75,11 @@ public class AdsInlandManager extends AdsBaseManager {
     }
 
     @Override
-    public void initialize(Context context, boolean resetState) {
-        super.initialize(context, resetState);
-        ttManager.initialize(context, resetState);
-        qqManager.initialize(context, resetState);
-        coopManager.initialize(context, resetState);
+    public void initialize(Context context, boolean testMode) {
+        super.initialize(context, testMode);
+        ttManager.initialize(context, testMode);
+        qqManager.initialize(context, testMode);
+        coopManager.initialize(context, testMode);
     }
 
     /**

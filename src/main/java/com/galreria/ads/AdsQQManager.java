@@ -468,11 +468,10 @@ public class AdsQQManager extends AdsBaseManager {
     }
 
     @Override
-    public void initialize(Context context, boolean resetState) {
-        // resetState runs first, so initialize always drops existing ads and banners, whatever the
-        // resetState argument says.
+    public void initialize(Context context, boolean testMode) {
+        // resetState runs first, so initialize always drops existing ads and banners.
         resetState();
-        super.initialize(context, resetState);
+        super.initialize(context, testMode);
         // 初始化 qq 广告sdk
         if (!sdkInitialized && context != null && enabled) {
             // The flag is set before the call, so the SDK init runs once per instance and is not
@@ -632,7 +631,7 @@ public class AdsQQManager extends AdsBaseManager {
                     loadReward(null);
                 } else {
                     if (rewardError) {
-                        onRewardFallback();
+                        clearRewardError();
                         // 尝试加载插页广告
                         handleInterstitial(adsInfo);
                     } else {

@@ -130,7 +130,7 @@ public class AdsTTManager extends AdsBaseManager
             }
             else if(rewardError)
             {
-                onRewardFallback();
+                clearRewardError();
                 loadInterstitialIfNeeded(adsInfo);
                 final AppAdsInfo rewardInfo = new AppAdsInfo(adsInfo);
                 rewardInfo.autoShow = false;
@@ -644,12 +644,12 @@ public class AdsTTManager extends AdsBaseManager
     }
 
     @Override
-    public void initialize(Context context, boolean enable)
+    public void initialize(Context context, boolean testMode)
     {
         // The reset comes first so loaded ads and the native loader from an earlier context are
         // dropped before the SDK is set up with the new one.
         resetState();
-        super.initialize(context, enable);
+        super.initialize(context, testMode);
         initSdk(context);
     }
 
@@ -659,7 +659,7 @@ public class AdsTTManager extends AdsBaseManager
         if(!isAdsAvailable())
             return null;
         int bannerHeight = ResourceUtils.getDimensionPixelSize(R.dimen.space_50);
-        int bannerWidth = ((Dimens) null).screenWidth;
+        int bannerWidth = Dimens.screenWidth;
         final AppBannerAdsView banner = new AppBannerAdsView(context);
         ViewGroup.LayoutParams params = layoutParams;
         // Explicit sizes replace the caller's params only when both sides are negative

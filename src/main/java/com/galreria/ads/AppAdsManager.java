@@ -93,7 +93,7 @@ public class AppAdsManager
         adsManager.onResume();
     }
 
-    public void startAds(Context context, boolean enable)
+    public void startAds(Context context, boolean testMode)
     {
         this.context = context;
         AdsConfigManager configManager = AdsConfigManager.getInstance();
@@ -104,7 +104,7 @@ public class AppAdsManager
             configManager = AdsConfigManager.getInstance();
         }
         configManager.refresh();
-        adsManager.initialize(context, enable);
+        adsManager.initialize(context, testMode);
     }
 
     public AppBannerAdsView createBannerAd(final ViewGroup root, ViewGroup.LayoutParams layoutParams)
