@@ -30,12 +30,12 @@ public class RequestFactory {
         return createRequestWith(method,true);
     }
     /**
-     * When isAllMadeUp is true, the common parameters are sent as headers, not as query or form
+     * When withCommonHeaders is true, the common parameters are sent as headers, not as query or form
      * fields.
      */
-    public static HttpClient createRequestWith(HttpMethod method,boolean isAllMadeUp){
+    public static HttpClient createRequestWith(HttpMethod method,boolean withCommonHeaders){
         HttpClient httpClient=newRequest(1,method);
-        if(isAllMadeUp){
+        if(withCommonHeaders){
             httpClient.setHeaders(CommonParams.getCommonParams());
         }
         return httpClient;

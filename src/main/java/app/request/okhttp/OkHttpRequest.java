@@ -67,12 +67,12 @@ public class OkHttpRequest implements HttpClient {
      * dropped.
      */
     @Override
-    public <T> void get(String url, Class<T> cla,final ResultCallback callback) {
+    public <T> void get(String url, Class<T> resultClass,final ResultCallback callback) {
         OkHttpClient client=new OkHttpClient();
         Request request=buildRequest(url);
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call f, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if(callback==null){
                     return;
                 }
@@ -86,20 +86,20 @@ public class OkHttpRequest implements HttpClient {
             }
 
             @Override
-            public void onResponse(Call f, Response e0) {
+            public void onResponse(Call call, Response httpResponse) {
                 if(callback==null){
                     return;
                 }
-                if(e0==null){
+                if(httpResponse==null){
                     callback.onError("response error",-110);
                 }
-                else if(!e0.isSuccessful()){
+                else if(!httpResponse.isSuccessful()){
                     // an error status is reported with its HTTP code; its page is not the result
-                    e0.close();
-                    callback.onError(e0.message(),e0.code());
+                    httpResponse.close();
+                    callback.onError(httpResponse.message(),httpResponse.code());
                 }
                 else {
-                    ResponseBody body=e0.body();
+                    ResponseBody body=httpResponse.body();
                     if(body==null){
                         callback.onError("response error",-110);
                         return;
@@ -117,13 +117,13 @@ public class OkHttpRequest implements HttpClient {
                         return;
                     }
                     // With no target class, the raw text is delivered and the result is null.
-                    if(cla==null){
+                    if(resultClass==null){
                         callback.onSuccess(null,response);
                     }
                     else {
                         try {
                             Gson gson=new Gson();
-                            T instance=gson.fromJson(response,cla);
+                            T instance=gson.fromJson(response,resultClass);
                             callback.onSuccess(instance,response);
                         }catch (Throwable e){
                             // A parse failure still counts as success: the caller gets a null
@@ -166,18 +166,18 @@ public class OkHttpRequest implements HttpClient {
                 return builder.build();
             }
         };
-        OkHttpClient.Builder builder_2=new OkHttpClient.Builder();
-        builder_2.addInterceptor(interceptor);
+        OkHttpClient.Builder clientBuilder=new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(interceptor);
         // A failure here is only logged and the client is still built.
         try{
-            applyParams(builder_2);
+            applySsl(clientBuilder);
         }catch (Exception e){
             e.printStackTrace();
         }
-        OkHttpClient client=builder_2.build();
+        OkHttpClient client=clientBuilder.build();
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call f, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if(listener!=null){
                     // Network failures report code 0, unlike the -1 of the argument check.
                     listener.onFailure(0,e.getMessage());
@@ -185,16 +185,16 @@ public class OkHttpRequest implements HttpClient {
             }
 
             @Override
-            public void onResponse(Call f, Response e0) {
+            public void onResponse(Call call, Response response) {
                 // an error status (not found, range not satisfiable) carries no part of the file
-                if(!e0.isSuccessful()){
-                    e0.close();
+                if(!response.isSuccessful()){
+                    response.close();
                     if(listener!=null){
-                        listener.onFailure(e0.code(),e0.message());
+                        listener.onFailure(response.code(),response.message());
                     }
                     return;
                 }
-                saveBody(e0,offFinal,file,listener);
+                saveBody(response,offFinal,file,listener);
             }
         });
     }
@@ -206,14 +206,14 @@ public class OkHttpRequest implements HttpClient {
         Request.Builder builder=this.builder;
         if(method==HttpMethod.GET){
             if(!params.isEmpty()){
-                HttpUrl.Builder builder_2=HttpUrl.parse(url).newBuilder();
+                HttpUrl.Builder urlBuilder=HttpUrl.parse(url).newBuilder();
                 Iterator iterator=params.entrySet().iterator();
                 while (iterator.hasNext()){
                     Map.Entry<String,String> entry= (Map.Entry<String, String>) iterator.next();
-                    builder_2.addQueryParameter(entry.getKey(),entry.getValue());
+                    urlBuilder.addQueryParameter(entry.getKey(),entry.getValue());
                 }
-                HttpUrl urls=builder_2.build();
-                builder.url(urls);
+                HttpUrl httpUrl=urlBuilder.build();
+                builder.url(httpUrl);
             }
             else {
                 builder.url(url);
@@ -225,12 +225,12 @@ public class OkHttpRequest implements HttpClient {
             // no body is set.
             if(files.isEmpty()&&!body.hasContent()){
                 if(!params.isEmpty()){
-                    FormBody.Builder builder_2=new FormBody.Builder();
+                    FormBody.Builder formBuilder=new FormBody.Builder();
                     Set<Map.Entry<String,String>> entrySet=params.entrySet();
                     for(Map.Entry<String, String> entry : entrySet) {
-                        builder_2.add(entry.getKey(),entry.getValue());
+                        formBuilder.add(entry.getKey(),entry.getValue());
                     }
-                    builder.post(builder_2.build());
+                    builder.post(formBuilder.build());
                 }
             }
             else {
@@ -279,7 +279,7 @@ public class OkHttpRequest implements HttpClient {
             return true;
         }
     }
-    private void applyParams(OkHttpClient.Builder builder){
+    private void applySsl(OkHttpClient.Builder builder){
         builder.sslSocketFactory(SslUtils.createSocketFactory());
         builder.hostnameVerifier(SslUtils.defaultHostnameVerifier());
     }
@@ -309,7 +309,7 @@ public class OkHttpRequest implements HttpClient {
             // 20,000 reports 25,000.
             listener.onTotal(bodyLength+offset);
         }
-        byte[] by = new byte[2048];
+        byte[] buffer = new byte[2048];
         InputStream is = null;
         BufferedInputStream bis = null;
         RandomAccessFile raf = null;
@@ -325,8 +325,8 @@ public class OkHttpRequest implements HttpClient {
             // Seeking to offset places new data after the bytes already on disk.
             raf.seek(offset);
             int len = 0;
-            while ((len = bis.read(by)) != -1) {
-                raf.write(by, 0, len);
+            while ((len = bis.read(buffer)) != -1) {
+                raf.write(buffer, 0, len);
             }
             if(listener!=null){
                 listener.onComplete(file.getAbsolutePath());

@@ -42,21 +42,21 @@ public class ProgressResponseBody extends ResponseBody {
 
     @Override
     public BufferedSource source() {
-        ForwardingSource timeout=new ForwardingSource(response.body().source()) {
-            private long bytesReaded=0;
+        ForwardingSource progressSource=new ForwardingSource(response.body().source()) {
+            private long totalBytesRead=0;
             @Override
             public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead=super.read(sink,byteCount);
                 // A return of -1 adds nothing to the running count.
-                bytesReaded+=bytesRead==-1?0:bytesRead;
+                totalBytesRead+=bytesRead==-1?0:bytesRead;
                 if(listener!=null){
                     // Reports whole kilobytes, rounded down: 3,000 read plus an offset of 1,000
                     // gives 3.
-                    listener.onProgress((int)((bytesReaded+offset)/1024));
+                    listener.onProgress((int)((totalBytesRead+offset)/1024));
                 }
                 return bytesRead;
             }
         };
-        return Okio.buffer(timeout);
+        return Okio.buffer(progressSource);
     }
 }
