@@ -17,10 +17,6 @@ import android.net.ConnectivityManager;
  */
 public class NetworkStateChangeReceiver extends BroadcastReceiver {
 
-    public static void reportNetworkState() {
-        postNetworkState();
-    }
-
     // 向业务层投递广播
     public static void postNetworkState() {
         boolean isConnected = NetworkUtils.isNetworkConnected();
@@ -56,7 +52,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
                     // The snapshot is cached only for the duration of the post and cleared right
                     // afterwards, so later queries do not see it.
                     NetworkUtils.setCachedSnapshot(snapshot);
-                    reportNetworkState();
+                    postNetworkState();
                     NetworkUtils.setCachedSnapshot(null);
                 }
             });
