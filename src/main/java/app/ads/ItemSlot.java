@@ -6,18 +6,14 @@ public class ItemSlot {
     public int offsetX;
     public int offsetY;
     public Bitmap icon;
-    public static int typeOne = 1;
-    public static int typeTwo = 2;
-    public static int typeThree = 3;
-    public static int defaultValue = 0;
     // slot states of a texture: decoding, decoded, uploaded, failed
-    public static int LOADING = defaultValue;
-    public static int DECODED = typeOne;
-    public static int READY = typeTwo;
-    public static int FAILED = typeThree;
+    public static final int LOADING = 0;
+    public static final int DECODED = 1;
+    public static final int READY = 2;
+    public static final int FAILED = 3;
     /**
-     * kind starts at defaultValue (0), below the type values 1 to 3.
+     * kind starts at LOADING.
      */
-    public int kind = defaultValue;
+    public int kind = LOADING;
     public int index;
 }
