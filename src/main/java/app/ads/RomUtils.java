@@ -45,7 +45,6 @@ public class RomUtils {
             line = input.readLine();
             input.close();
         } catch (final IOException ex) {
-            String msg = "Unable to read sysprop " + propName;
             return null;
         } finally {
             if (input != null) {
@@ -92,21 +91,18 @@ public class RomUtils {
         // Either a non-empty property or the manufacturer substring is enough to set the flag.
         isEmui = StringUtils.isNotEmpty(emui) || manufacturer.contains("huawei");
         if (isEmui) {
-            String msg = "sIsEMUI : " + isEmui;
             return;
         }
 
         String opporom = getSystemProperty("ro.build.version.opporom");
         isOppo = StringUtils.isNotEmpty(opporom) || manufacturer.contains("oppo");
         if (isOppo) {
-            String msg = "sIsOPPO : " + isOppo;
             return;
         }
 
         String vivoos = getSystemProperty("ro.vivo.os.version");
         isVivo = StringUtils.isNotEmpty(vivoos) || manufacturer.contains("vivo");
         if (isVivo) {
-            String msg = "sIsVIVO : " + isVivo;
             return;
         }
 
@@ -114,7 +110,6 @@ public class RomUtils {
         miuiVersionName = getSystemProperty("ro.miui.ui.version.name");
         isMiui = StringUtils.isNotEmpty(miuiVersionName) || manufacturer.contains("xiaomi") || manufacturer.contains("redmi");
         if (isMiui) {
-            String msg = "sIsMIUI : " + isMiui;
             return;
         }
 
@@ -123,14 +118,12 @@ public class RomUtils {
         // The display id is compared in upper case, unlike the manufacturer.
         isFlyme = (StringUtils.isNotEmpty(displayId) && displayId.toUpperCase().contains("FLYME")) || manufacturer.contains("meizu");
         if (isFlyme) {
-            String msg = "sIsFlyMe : " + isFlyme;
             return;
         }
 
         // 360
         is360 = manufacturer.contains("qiku") || manufacturer.contains("360");
         if (is360) {
-            String msg = "sIs360 : " + is360;
             return;
         }
 
@@ -139,7 +132,6 @@ public class RomUtils {
         boolean zte = manufacturer.contains("zte") || fingerprint.contains("zte");
         isZte = nubia || zte;
         if (isZte) {
-            String msg = "sIsZTE : " + isZte;
             return;
         }
 
@@ -147,14 +139,12 @@ public class RomUtils {
         String lenovo = getSystemProperty("ro.lenovo.lvp.version");
         isLenovo = StringUtils.isNotEmpty(lenovo) || manufacturer.contains("lenovo");
         if (isLenovo) {
-            String msg = "sIsLenovo : " + isLenovo;
             return;
         }
 
         // Coolpad
         isCoolpad = manufacturer.contains("coolpad") || model.contains("coolpad") || fingerprint.contains("coolpad");
         if (isCoolpad) {
-            String msg = "sIsCoolpad : " + isCoolpad;
             return;
         }
 
@@ -162,7 +152,6 @@ public class RomUtils {
         String smartisan = getSystemProperty("ro.smartisan.version");
         isSmartisan = StringUtils.isNotEmpty(smartisan) || manufacturer.contains("smartisan");
         if (isSmartisan) {
-            String msg = "sIsSmartisan : " + isSmartisan;
             return;
         }
 
@@ -170,7 +159,6 @@ public class RomUtils {
         String letv = getSystemProperty("ro.letv.eui");
         isLetv = StringUtils.isNotEmpty(letv) || manufacturer.contains("letv");
         if (isLetv) {
-            String msg = "sIsLetv : " + isLetv;
             return;
         }
 

@@ -166,7 +166,6 @@ public class AdsQQManager extends AdsBaseManager {
 
                 @Override
                 public void onNoAD(AdError error) {
-                    String msg = "qq ads Fail:" + error.getErrorMsg() + "," + error.getErrorCode();
                     interstitialError = true;
                     interstitialReady = false;
                     if (rewardState != null) {
@@ -235,7 +234,6 @@ public class AdsQQManager extends AdsBaseManager {
                 public void onError(AdError error) {
                     // 广告错误回调
                     trackReward("error");
-                    String msg = "ads qq reward error:" + error.getErrorMsg();
                     int errorCode = error.getErrorCode();
                     // Error 5003 leaves rewardError unset. Error 100135 also stores
                     // qq_reward_prohibit, which turns isRewardEnabled off.
@@ -535,7 +533,6 @@ public class AdsQQManager extends AdsBaseManager {
                         bannerView.setVisibility(View.GONE);
                     }
                 });
-                String msg = "qq banner ad:" + error.getErrorMsg() + "," + error.getErrorCode();
             }
         });
         qqBannerView.setRefresh(30);
@@ -700,7 +697,6 @@ public class AdsQQManager extends AdsBaseManager {
 
             @Override
             public void onNoAD(AdError error) {
-                String msg = "qq splash onNoAD:" + error.getErrorMsg();
                 skipOverlapButton.setVisibility(View.INVISIBLE);
                 adsContainer.setVisibility(View.INVISIBLE);
                 MsgDispatcher.getInstance().post(ActionCodes.SPLASH_DONE);

@@ -268,7 +268,6 @@ public class AdsTTManager extends AdsBaseManager
             {
                 interstitialError = true;
                 interstitialLoaded = false;
-                String msg = " tt ads interstitial error:" + message;
                 adsReward.rewarded = false;
                 reportReward(adsReward);
             }
@@ -329,7 +328,6 @@ public class AdsTTManager extends AdsBaseManager
             @Override
             public void onError(int code, String message)
             {
-                String msg = "tt reward error code:" + code + "," + message;
                 rewardError = true;
                 rewardLoaded = false;
                 adsReward.rewarded = false;
@@ -402,7 +400,6 @@ public class AdsTTManager extends AdsBaseManager
             @Override
             public void onRenderFail(View view, String val, int i1)
             {
-                String msg = "tt interstitial render fail:" + val;
                 adsReward.rewarded = false;
                 reportReward(adsReward);
                 interstitialLoaded = false;
@@ -476,7 +473,6 @@ public class AdsTTManager extends AdsBaseManager
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName)
             {
                 logRewardEvent("reward");
-                String msg = "tt ads reward onRewarded :" + rewardName;
                 adsReward.rewarded = true;
                 reportReward(adsReward);
             }
@@ -511,7 +507,6 @@ public class AdsTTManager extends AdsBaseManager
             @Override
             public void onRenderFail(View view, String val, int i1)
             {
-                String msg = "tt banner render fail:" + val;
                 // A failed render collapses the banner container.
                 layout.setVisibility(View.GONE);
             }
@@ -686,7 +681,6 @@ public class AdsTTManager extends AdsBaseManager
             @Override
             public void onError(int code, String message)
             {
-                String msg = "tt ads banner error:" + message;
                 banner.setVisibility(View.GONE);
                 logBannerEvent("error");
             }
@@ -759,7 +753,6 @@ public class AdsTTManager extends AdsBaseManager
             @Override
             public void onError(int code, String message)
             {
-                String msg = "tt splash error:" + message;
                 container.setVisibility(View.INVISIBLE);
                 MsgDispatcher.getInstance().post(ActionCodes.SPLASH_FINISHED);
             }
