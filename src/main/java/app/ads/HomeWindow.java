@@ -182,10 +182,10 @@ public class HomeWindow extends BaseWindow implements View.OnClickListener {
     }
 
     public final void loadAd() {
-        // Old views are cleared first so repeated loads never stack banners. -1 and -2 are
-        // MATCH_PARENT width and WRAP_CONTENT height.
+        // Old views are cleared first so repeated loads never stack banners.
         adContainer.removeAllViews();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         AppAdsManager.getInstance().createBannerAd(adContainer, lp);
     }
 

@@ -126,14 +126,15 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
         // The divider is always disabled, whatever isDivider is. Item height comes from
         // setting_item_height.
         itemView.setEnableDivider(false);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ResourceUtils.getDimensionPixelSize(R.dimen.setting_item_height));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ResourceUtils.getDimensionPixelSize(R.dimen.setting_item_height));
         parent.addView(itemView, params);
         return itemView;
     }
 
     public final void addSpacer(LinearLayout parent) {
         View view = new View(getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ResourceUtils.getDimensionPixelSize(R.dimen.group_vertical_gap));
         parent.addView(view, params);
     }
@@ -164,7 +165,8 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
             }
         });
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         parent.addView(delayPicker, params);
     }
 
@@ -182,7 +184,8 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
                 saveCount((int) value);
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         parent.addView(cycleCountItem, params);
     }
 
@@ -199,7 +202,8 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
                 saveSize(value);
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         parent.addView(butterflySizeItem, params);
 
     }
@@ -236,7 +240,8 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
                 AnimalUtils.sendBackgroundBroadcast(getContext());
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         parent.addView(backgroundItem, params);
     }
 

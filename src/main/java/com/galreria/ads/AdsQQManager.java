@@ -516,7 +516,7 @@ public class AdsQQManager extends AdsBaseManager {
 
             @Override
             public void onADReceive() {
-                ThreadUtils.post(2, new Runnable() {
+                ThreadUtils.post(ThreadUtils.THREAD_MAIN, new Runnable() {
 
                     @Override
                     public void run() {
@@ -527,7 +527,7 @@ public class AdsQQManager extends AdsBaseManager {
 
             @Override
             public void onNoAD(AdError error) {
-                ThreadUtils.post(2, new Runnable() {
+                ThreadUtils.post(ThreadUtils.THREAD_MAIN, new Runnable() {
                     @Override
                     public void run() {
                         bannerView.setVisibility(View.GONE);
@@ -539,8 +539,8 @@ public class AdsQQManager extends AdsBaseManager {
         bannerViews.add(qqBannerView);
         // add to container
         int height = ResourceUtils.getDimensionPixelSize(R.dimen.space_50);
-        // -1 is MATCH_PARENT, so the banner is full width with a fixed height of space_50.
-        bannerView.addView(qqBannerView, new FrameLayout.LayoutParams(-1, height));
+        // The banner is full width with a fixed height of space_50.
+        bannerView.addView(qqBannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         // load ads
         qqBannerView.loadAD();
         return bannerView;

@@ -36,7 +36,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             final NetworkUtils.NetworkSnapshot snapshot = new NetworkUtils.NetworkSnapshot();
             // 先在后台采集网络状态，再投递
-            ThreadUtils.execute(1, new Runnable() {
+            ThreadUtils.execute(ThreadUtils.THREAD_WORKER, new Runnable() {
                 @Override
                 public void run() {
                     snapshot.networkInfo = NetworkUtils.getNetworkInfo();
