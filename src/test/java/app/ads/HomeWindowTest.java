@@ -87,7 +87,7 @@ public class HomeWindowTest {
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(activity.getString(R.string.start), startText());
 
-        // once shown, a missing permission no longer blocks TOGGLE_SERVICE
+        // once shown, a missing permission no longer blocks TOGGLE_WALLPAPER
         click(R.id.main_window_start);
         assertEquals(PopService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(activity.getString(R.string.stop), startText());
