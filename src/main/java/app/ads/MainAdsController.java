@@ -18,8 +18,8 @@ import app.events.ActionCodes;
 import app.events.Event;
 import app.events.EventType;
 import app.main.animal.AnimalWindow;
-import app.model.PermissionResult;
-import app.model.RequestCodes;
+import app.model.AdRequest;
+import app.model.AdType;
 import app.privacy.PrivacyPolicyDialog;
 import app.support.BackPressHelper;
 import app.support.SystemUtils;
@@ -140,7 +140,7 @@ public class MainAdsController extends BaseWindowPage {
             // obj must be a non-null Boolean, or unboxing or the cast throws.
             setDialogEnabled((Boolean) event.obj);
         } else if (eventId == EventType.ADS_CONFIG) {
-            onPermissionResult((PermissionResult) event.obj);
+            onPermissionResult((AdRequest) event.obj);
         } else if (eventId == EventType.RELEASE) {
             release();
         }
@@ -249,7 +249,7 @@ public class MainAdsController extends BaseWindowPage {
         AnimalRepository.ensureLockFlags(context);
     }
 
-    public final void onPermissionResult(PermissionResult result) {
+    public final void onPermissionResult(AdRequest result) {
         if (result == null) {
             return;
         }
@@ -258,7 +258,7 @@ public class MainAdsController extends BaseWindowPage {
             // The ad manager gets every config; only HOME continues below.
             adMgr.onPermissionResult(result);
         }
-        if (result.requestCode != RequestCodes.permissionRequestCode) {
+        if (result.requestCode != AdType.permissionRequestCode) {
             return;
         }
         if (SystemUtils.allGranted(result.grantResults) && homeWindow != null) {

@@ -10,8 +10,8 @@ import app.editor.crop.ImageCropper;
 import app.events.ActionCodes;
 import app.events.Event;
 import app.events.EventType;
-import app.model.PermissionResult;
-import app.model.RequestCodes;
+import app.model.AdRequest;
+import app.model.AdType;
 import app.model.LaunchInfo;
 import app.support.SystemUtils;
 import app.support.ToastUtils;
@@ -46,7 +46,7 @@ public class EditorPresenter extends BaseWindowPage {
 
         // event.obj is cast without a type check; a different type throws ClassCastException.
         if(event.what == EventType.PERMISSION_RESULT) {
-            onPermissionResult((PermissionResult) event.obj);
+            onPermissionResult((AdRequest) event.obj);
         } else if(event.what == EventType.PICK_RESULT) {
             handleCropResult((LaunchInfo) event.obj);
         }
@@ -83,7 +83,7 @@ public class EditorPresenter extends BaseWindowPage {
     public final void handleCropResult(LaunchInfo info) {
         // Only PICK results are forwarded, and only to a current PhotoPickerView; all others are
         // dropped.
-        if(info.requestCode == RequestCodes.REQUEST_ALL_PHOTOS) {
+        if(info.requestCode == AdType.REQUEST_ALL_PHOTOS) {
             AdEvent currentPage = getCurrentPage();
             if(currentPage instanceof PhotoPickerView) {
                 ((PhotoPickerView) currentPage).onPickResult(info);
@@ -91,11 +91,11 @@ public class EditorPresenter extends BaseWindowPage {
         }
     }
 
-    public final void onPermissionResult(PermissionResult request) {
+    public final void onPermissionResult(AdRequest request) {
         if (request == null) {
             return;
         }
-        if (request.requestCode == RequestCodes.PERMISSION) {
+        if (request.requestCode == AdType.PERMISSION) {
             // A missing or empty result is treated like a refusal.
             if (request.grantResults == null || request.grantResults.length == 0) {
                 ToastUtils.show(StringIds.permission_external_storage);
@@ -141,7 +141,7 @@ public class EditorPresenter extends BaseWindowPage {
         if (Build.VERSION.SDK_INT >= 33) {
             permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
         }
-        if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, RequestCodes.PERMISSION, permissions)) {
+        if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, AdType.PERMISSION, permissions)) {
             return;
         }
         // Cleared once permissions pass, so a later permission result does not start it again.

@@ -14,7 +14,7 @@ public final class EventType {
     // activity pause/resume, Boolean enabled
     public static final int ACTIVITY_STATE = nextId();
     public static final int DIALOG_STATE = ACTIVITY_STATE;
-    // permission result, PermissionResult
+    // permission result, AdRequest
     public static final int PERMISSION_RESULT = nextId();
     public static final int ADS_CONFIG = PERMISSION_RESULT;
     // activity result, LaunchInfo

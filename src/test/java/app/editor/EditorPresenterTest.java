@@ -19,7 +19,7 @@ import app.editor.crop.CropRequest;
 import app.events.ActionCodes;
 import app.events.MsgDispatcher;
 import app.gallery.media.FakeMediaStore;
-import app.model.RequestCodes;
+import app.model.AdType;
 import app.photo.album.PhotoPickerView;
 import app.photo.album.PickerOptions;
 
@@ -74,7 +74,7 @@ public class EditorPresenterTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, asked);
         assertFalse(pages.getCurrentWindow() instanceof PhotoPickerView);
 
-        activity.onRequestPermissionsResult(RequestCodes.PERMISSION, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(AdType.PERMISSION, asked, new int[]{PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.permission_external_storage), ShadowToast.getTextOfLatestToast());
         assertFalse(pages.getCurrentWindow() instanceof PhotoPickerView);
@@ -82,7 +82,7 @@ public class EditorPresenterTest {
         // a grant resumes the kept request
         send(ActionCodes.OPEN_PHOTO_PICKER, new PickerOptions());
         shadowOf(activity.getApplication()).grantPermissions(asked);
-        activity.onRequestPermissionsResult(RequestCodes.PERMISSION, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(AdType.PERMISSION, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
         assertTrue(pages.getCurrentWindow() instanceof PhotoPickerView);
     }

@@ -6,8 +6,8 @@ import app.events.ActionCodes;
 import app.events.Event;
 import app.events.EventBus;
 import app.events.EventType;
-import app.model.PermissionResult;
-import app.model.RequestCodes;
+import app.model.AdRequest;
+import app.model.AdType;
 import app.support.SystemUtils;
 import app.support.ToastUtils;
 
@@ -34,7 +34,7 @@ public class MusicPickerHandler extends BaseWindowPage {
     public void onEvent(Event e) {
         super.onEvent(e);
         if (e.what == EventType.PERMISSION_RESULT) {
-            onPermissionResult((PermissionResult) e.obj);
+            onPermissionResult((AdRequest) e.obj);
         }
     }
 
@@ -51,11 +51,11 @@ public class MusicPickerHandler extends BaseWindowPage {
      * For a permission result, count holds the request code and ids holds the grant results; only
      * the first result is checked.
      */
-    public final void onPermissionResult(PermissionResult args) {
+    public final void onPermissionResult(AdRequest args) {
         if (args == null) {
             return;
         }
-        if (args.requestCode == RequestCodes.REQUEST_STORAGE) {
+        if (args.requestCode == AdType.REQUEST_STORAGE) {
             // An empty result counts as denied.
             if (args.grantResults == null || args.grantResults.length == 0) {
                 ToastUtils.show(StringIds.permission_external_storage);
@@ -73,7 +73,7 @@ public class MusicPickerHandler extends BaseWindowPage {
         // Stored before the check so a later grant can replay this config.
         pendingCallback = config;
         // On a false return the launch stops here and resumes only through onPermissionResult.
-        if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, RequestCodes.REQUEST_STORAGE,
+        if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, AdType.REQUEST_STORAGE,
                 Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }

@@ -8,7 +8,7 @@ import app.base.IdRes;
 import app.base.LayoutIds;
 import app.base.PageListener;
 import app.base.StringIds;
-import app.model.RequestCodes;
+import app.model.AdType;
 import app.model.LaunchInfo;
 import ui.setting.TitleBar;
 import app.common.ResourceUtils;
@@ -195,7 +195,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         tvGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SystemUtils.pickImageForResult(getContext(), RequestCodes.REQUEST_ALL_PHOTOS);
+                SystemUtils.pickImageForResult(getContext(), AdType.REQUEST_ALL_PHOTOS);
             }
         });
 

@@ -4,7 +4,7 @@ import app.common.FlagPrefs;
 import app.events.Event;
 import app.events.EventBus;
 import app.events.EventType;
-import app.model.PermissionResult;
+import app.model.AdRequest;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,7 +72,7 @@ public abstract class AdsBaseManager {
     /**
      * The answer of a permission request.
      */
-    public void onPermissionResult(PermissionResult result) {
+    public void onPermissionResult(AdRequest result) {
     }
 
     public void onPause() {

@@ -1,7 +1,7 @@
 package com.galreria.ads;
 
 import app.base.StringIds;
-import app.model.RequestCodes;
+import app.model.AdType;
 import app.common.ResourceUtils;
 import app.core.ui.dialog.DialogBuilder;
 import app.support.SystemUtils;
@@ -86,9 +86,9 @@ public class AdsHelper {
      * 请求权限
      */
     public static boolean requestPermissionsDefault(Activity activity, boolean needLocation) {
-        // The shared RequestCodes.permissionRequestCode is handled in AdsQQManager.onPermissionResult
+        // The shared AdType.permissionRequestCode is handled in AdsQQManager.onPermissionResult
         // by rebuilding and preloading both ad kinds.
-        return requestPermissionsWithLocation(activity, RequestCodes.permissionRequestCode, needLocation);
+        return requestPermissionsWithLocation(activity, AdType.permissionRequestCode, needLocation);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.galreria.ads;
 
-import app.model.PermissionResult;
+import app.model.AdRequest;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ public class AdsInlandManager extends AdsBaseManager {
     }
 
     @Override
-    public void onPermissionResult(PermissionResult result) {
+    public void onPermissionResult(AdRequest result) {
         qqManager.onPermissionResult(result);
         ttManager.onPermissionResult(result);
         coopManager.onPermissionResult(result);

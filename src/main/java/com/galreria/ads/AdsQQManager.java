@@ -5,8 +5,8 @@ import app.events.Event;
 import app.events.EventBus;
 import app.events.EventType;
 import app.events.MsgDispatcher;
-import app.model.PermissionResult;
-import app.model.RequestCodes;
+import app.model.AdRequest;
+import app.model.AdType;
 import app.common.FlagPrefs;
 import app.common.ResourceUtils;
 import app.market.MarketChecker;
@@ -38,12 +38,12 @@ import java.util.ArrayList;
 public class AdsQQManager extends AdsBaseManager {
 
     // 请求权限 请求码
-    public static final int rewardRequestCode = RequestCodes.nextRequestCode();
+    public static final int rewardRequestCode = AdType.nextRequestCode();
     /**
      * Both codes are drawn when the class loads. onPermissionResult compares
-     * PermissionResult.requestCode with them to tell a reward request from an interstitial one.
+     * AdRequest.requestCode with them to tell a reward request from an interstitial one.
      */
-    public static final int interstitialRequestCode = RequestCodes.nextRequestCode();
+    public static final int interstitialRequestCode = AdType.nextRequestCode();
 
     // 横幅广告
     public ArrayList<UnifiedBannerView> bannerViews = new ArrayList<>();
@@ -411,7 +411,7 @@ public class AdsQQManager extends AdsBaseManager {
     }
 
     @Override
-    public void onPermissionResult(PermissionResult result) {
+    public void onPermissionResult(AdRequest result) {
         // allGranted() decides whether the ad is rebuilt
         // before the pending request is retried.
         if (result.requestCode == rewardRequestCode) {
@@ -433,7 +433,7 @@ public class AdsQQManager extends AdsBaseManager {
             } else {
                 dispatchRewardEvent();
             }
-        } else if (result.requestCode == RequestCodes.permissionRequestCode) {
+        } else if (result.requestCode == AdType.permissionRequestCode) {
             // The shared permission code rebuilds and preloads both kinds without showing either.
             if (result.allGranted()) {
                 // 清理遗留的 callback

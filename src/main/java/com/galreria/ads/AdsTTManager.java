@@ -5,8 +5,8 @@ import app.events.Event;
 import app.events.EventBus;
 import app.events.EventType;
 import app.events.MsgDispatcher;
-import app.model.PermissionResult;
-import app.model.RequestCodes;
+import app.model.AdRequest;
+import app.model.AdType;
 import app.common.ResourceUtils;
 import app.market.MarketChecker;
 import app.stats.StatsManager;
@@ -40,12 +40,12 @@ public class AdsTTManager extends AdsBaseManager
 {
 
     /**
-     * onPermissionResult compares PermissionResult.requestCode with these codes to route a request
-     * to the reward or interstitial flow. Both come from RequestCodes.nextRequestCode() when the
+     * onPermissionResult compares AdRequest.requestCode with these codes to route a request
+     * to the reward or interstitial flow. Both come from AdType.nextRequestCode() when the
      * class loads.
      */
-    public static final int                     rewardRequestCode       = RequestCodes.nextRequestCode();
-    public static final int                     interstitialRequestCode = RequestCodes.nextRequestCode();
+    public static final int                     rewardRequestCode       = AdType.nextRequestCode();
+    public static final int                     interstitialRequestCode = AdType.nextRequestCode();
     public              TTAdNative              adNative;
     public              TTRewardVideoAd         rewardVideoAd;
     public              TTNativeExpressAd       interstitialAd;
@@ -610,7 +610,7 @@ public class AdsTTManager extends AdsBaseManager
     }
 
     @Override
-    public void onPermissionResult(PermissionResult result)
+    public void onPermissionResult(AdRequest result)
     {
         // Both branches use the appAdsInfo last stored by loadRewardIfNeeded or
         // loadInterstitialIfNeeded.

@@ -1,6 +1,6 @@
 package com.galreria.ads;
 
-import app.model.PermissionResult;
+import app.model.AdRequest;
 import app.common.AppInfoUtils;
 import app.market.MarketChecker;
 
@@ -78,7 +78,7 @@ public class AppAdsManager
         adsManager.resetState();
     }
 
-    public void onPermissionResult(PermissionResult result)
+    public void onPermissionResult(AdRequest result)
     {
         adsManager.onPermissionResult(result);
     }

@@ -5,7 +5,7 @@ import app.base.ContextHolder;
 import app.events.Event;
 import app.events.EventBus;
 import app.events.EventType;
-import app.model.PermissionResult;
+import app.model.AdRequest;
 import app.model.LaunchInfo;
 import app.common.AppInfoUtils;
 import app.stats.StatsManager;
@@ -158,7 +158,7 @@ public class ActivityEx extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The permission names are not forwarded.
-        PermissionResult request = new PermissionResult();
+        AdRequest request = new AdRequest();
         request.requestCode = requestCode;
         request.grantResults = grantResults;
 

@@ -16,7 +16,7 @@ import app.base.PageManager;
 import app.events.ActionCodes;
 import app.events.MsgDispatcher;
 import app.gallery.media.FakeMediaStore;
-import app.model.RequestCodes;
+import app.model.AdType;
 
 import com.galreria.funny.BehindTheCheck;
 import com.galreria.funny.MainActivity;
@@ -121,7 +121,7 @@ public class MusicPickerTest {
         assertFalse(pages.getCurrentWindow() instanceof MusicPickerWindow);
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_MEDIA_AUDIO, asked[0]);
-        activity.onRequestPermissionsResult(RequestCodes.REQUEST_STORAGE, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(AdType.REQUEST_STORAGE, asked, new int[]{PackageManager.PERMISSION_DENIED});
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.permission_external_storage), ShadowToast.getTextOfLatestToast());
         assertFalse(pages.getCurrentWindow() instanceof MusicPickerWindow);

@@ -20,7 +20,7 @@ import app.events.ActionCodes;
 import app.events.MsgDispatcher;
 import app.gallery.media.FakeMediaStore;
 import app.gallery.media.MediaItem;
-import app.model.RequestCodes;
+import app.model.AdType;
 
 import com.bumptech.glide.Glide;
 import com.galreria.funny.BehindTheCheck;
@@ -142,7 +142,7 @@ public class PhotoPickerViewTest {
         picker.findViewById(R.id.photo_picker_all_photos).performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, request.getAction());
-        activity.onActivityResult(RequestCodes.REQUEST_ALL_PHOTOS, Activity.RESULT_OK, new Intent().setData(pictures));
+        activity.onActivityResult(AdType.REQUEST_ALL_PHOTOS, Activity.RESULT_OK, new Intent().setData(pictures));
         ShadowLooper.idleMainLooper();
         assertEquals(1, picked.size());
         assertEquals(pictures, picked.get(0).uri);

@@ -4,7 +4,7 @@ package app.model;
  * Request codes for permission requests, activity results and ad requests. One counter hands out
  * the codes, all below 65536 as Activity request codes must be.
  */
-public final class RequestCodes {
+public final class AdType {
     public static int sequence = 1000;
 
     public static synchronized int nextRequestCode() {

@@ -5,7 +5,7 @@ import app.support.SystemUtils;
 /**
  * The request code and the grant results of one permission request.
  */
-public class PermissionResult {
+public class AdRequest {
     public int[] grantResults;
     public int requestCode;
 
