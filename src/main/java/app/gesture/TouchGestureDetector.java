@@ -206,7 +206,7 @@ public abstract class TouchGestureDetector {
             public boolean onScale(ScaleGestureDetector detector) {
                 // The factor is relative to the previous callback; 1.05 means 5% larger since the
                 // last one.
-                listener.onScale2(detector.getScaleFactor(),
+                listener.onScale(detector.getScaleFactor(),
                         detector.getFocusX(), detector.getFocusY());
                 return true;
             }
@@ -233,7 +233,7 @@ public abstract class TouchGestureDetector {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             // The scale detector sees every event first, then drag handling still runs, so one
-            // event can produce both onScale2 and onMove.
+            // event can produce both onScale and onMove.
             scaleDetector.onTouchEvent(event);
             return super.onTouchEvent(event);
         }
@@ -259,7 +259,7 @@ public abstract class TouchGestureDetector {
 
     // 处理手势的监听器
     public interface OnGestureListener {
-        void onScale2(float scaleFactor, float focusX, float focusY);
+        void onScale(float scaleFactor, float focusX, float focusY);
 
         // 处理滑动操作
         void onMove(float dx, float dy);

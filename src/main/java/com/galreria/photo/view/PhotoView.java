@@ -161,7 +161,7 @@ public class PhotoView extends ImageView implements TouchGestureDetector.OnGestu
     }
 
     @Override
-    public void onScale2(float scaleFactor, float focusX, float focusY) {
+    public void onScale(float scaleFactor, float focusX, float focusY) {
         float scale = getUserScale();
         float min = limitMinScale ? 1f : MIN_SCALE;
         float target = Math.max(min, Math.min(MAX_SCALE, scale * scaleFactor));

@@ -28,9 +28,9 @@ public class PhotoViewTest {
         RectF shown = shown(view);
         assertEquals(new RectF(-50, 0, 150, 200), shown);
 
-        view.onScale2(0.5f, 50, 100);
+        view.onScale(0.5f, 50, 100);
         assertEquals(new RectF(-50, 0, 150, 200), shown(view));
-        view.onScale2(2f, 50, 100);
+        view.onScale(2f, 50, 100);
         assertEquals(400, shown(view).height(), 0.01);
 
         view.onMove(1000, -1000);
@@ -45,7 +45,7 @@ public class PhotoViewTest {
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565));
         view.layout(0, 0, 100, 200);
-        view.onScale2(0.5f, 0, 0);
+        view.onScale(0.5f, 0, 0);
         assertEquals(new RectF(0, 50, 100, 150), shown(view));
     }
 
