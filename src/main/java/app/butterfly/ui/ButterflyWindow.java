@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 /**
  * Butterfly picker grid. Keeps the title-bar count, the adapter and the repository's picks in
- * step, and broadcasts a change when the window reaches state 4.
+ * step, and broadcasts a change when the window leaves.
  */
 public class ButterflyWindow extends BaseWindow {
 
@@ -68,11 +68,11 @@ public class ButterflyWindow extends BaseWindow {
     @Override
     public void onWindowStateChange(int state) {
         super.onWindowStateChange(state);
-        // State 1 reloads the list every time, so the grid and the count follow the repository.
-        // State 4 sends ANIMALS_CHANGED only after a toggle or a reset has set dataChanged.
-        if (state == 1) {
+        // Showing reloads the list every time, so the grid and the count follow the repository.
+        // Leaving sends ANIMALS_CHANGED only after a toggle or a reset has set dataChanged.
+        if (state == STATE_SHOWN) {
             loadAnimals();
-        } else if (state == 4 && dataChanged) {
+        } else if (state == STATE_LEAVING && dataChanged) {
             dataChanged = false;
             openPage(ActionCodes.ANIMALS_CHANGED);
         }

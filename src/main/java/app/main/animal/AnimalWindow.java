@@ -62,11 +62,11 @@ public class AnimalWindow extends BaseWindow {
     @Override
     public void onWindowStateChange(int state) {
         super.onWindowStateChange(state);
-        // State 1 reloads the list. State 4 posts ANIMAL_CHANGED only if a reset or toggle has set
+        // Showing reloads the list. Leaving posts ANIMAL_CHANGED only if a reset or toggle has set
         // isChanged.
-        if (state == 1) {
+        if (state == STATE_SHOWN) {
             loadAnimals();
-        } else if (state == 4
+        } else if (state == STATE_LEAVING
                 && isChanged) openPage(ActionCodes.ANIMAL_CHANGED);
     }
 

@@ -135,7 +135,7 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
         super.onWindowStateChange(actionId);
 
         switch (actionId) {
-            case 1:
+            case STATE_SHOWN:
                 // load the music list
                 loader.load(getContext(), new MusicLoader.LoadCallback() {
                     @Override
@@ -144,10 +144,10 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
                     }
                 });
                 break;
-            case 5:
+            case STATE_PAUSED:
                 player.pause();
                 break;
-            case 3:
+            case STATE_STOPPED:
                 player.stop();
                 break;
         }

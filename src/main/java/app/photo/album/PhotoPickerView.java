@@ -68,24 +68,24 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
     public void onWindowStateChange(int id) {
         super.onWindowStateChange(id);
 
-        // Action 1 loads the media, then shows album "0" and restores options.selectedPaths. Only
-        // this load restores them.
-        if (id == 1) {
+        // Once shown, the media is loaded, then album "0" is shown and options.selectedPaths are
+        // restored. Only this load restores them.
+        if (id == STATE_SHOWN) {
             photoSource.load(getContext(), new LoadCompleteListener() {
                 @Override
                 public void onLoaded() {
                     loadPhotos(true, "0");
                 }
             });
-        } else if (id == 13) {
-            // Action 13 releases the loader and drops the callback from options.
+        } else if (id == STATE_DESTROYED) {
+            // Destroying releases the loader and drops the callback from options.
             photoSource.release();
             options.callback = null;
             if (options.clearCacheOnExit) {
                 Glide.get(getContext()).clearMemory();
             }
-        } else if (id == 12) {
-            // Action 12 registers for media changes. Each change reloads the current album without
+        } else if (id == STATE_ATTACHED) {
+            // Attaching registers for media changes. Each change reloads the current album without
             // restoring presets.
             photoSource.addObserver(this);
         }

@@ -16,7 +16,7 @@ public class PickerOptions {
     public int maxCount = 1;
     public int minCount = 1;
     /**
-     * When true, action 13 on exit runs the cache clear.
+     * When true, destroying the picker window clears Glide's memory cache.
      */
     public boolean clearCacheOnExit = true;
     public ArrayList<ButtonConfig> previewButtons = new ArrayList<>();
