@@ -138,7 +138,7 @@ public class EditorPresenter extends BaseWindowPage {
                 "android.permission.WRITE_EXTERNAL_STORAGE",
         };
         // from Android 13 on, photos are read under READ_MEDIA_IMAGES
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
         }
         if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, AdType.PERMISSION, permissions)) {

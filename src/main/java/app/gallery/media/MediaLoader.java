@@ -330,7 +330,7 @@ public class MediaLoader {
         if (ThreadUtils.isMainThread()) {
             invokable.run();
         } else {
-            ThreadUtils.postToMain(2, invokable);
+            ThreadUtils.postToMain(ThreadUtils.THREAD_MAIN, invokable);
         }
     }
 
@@ -370,7 +370,7 @@ public class MediaLoader {
         }
         else
         {
-            ThreadUtils.postToMain(2, invokable);
+            ThreadUtils.postToMain(ThreadUtils.THREAD_MAIN, invokable);
         }
     }
 

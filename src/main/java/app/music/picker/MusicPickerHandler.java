@@ -74,7 +74,7 @@ public class MusicPickerHandler extends BaseWindowPage {
         pendingCallback = config;
         // On a false return the launch stops here and resumes only through onPermissionResult.
         if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, AdType.REQUEST_STORAGE,
-                Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
         // Cleared once permission is held, so a later grant result does not launch again.

@@ -227,8 +227,7 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
         int vpad = ResourceUtils.getDimensionPixelSize(DimenIds.space_6);
         item.setPadding(hpad, vpad, hpad, vpad);
 
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         params.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_16);
 
