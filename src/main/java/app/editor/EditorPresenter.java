@@ -31,7 +31,7 @@ public class EditorPresenter extends BaseWindowPage {
 
     public EditorPresenter() {
         // These codes match the branches of handleMessage. REFRESH_PICKER has no branch there.
-        addPageId(ActionCodes.SAVE_REQUEST);
+        addPageId(ActionCodes.OPEN_PHOTO_PICKER);
         addPageId(ActionCodes.CROP_REQUEST);
         addPageId(ActionCodes.REFRESH_PICKER);
         addPageId(ActionCodes.SET_PROGRESS);
@@ -48,21 +48,21 @@ public class EditorPresenter extends BaseWindowPage {
         if(event.what == EventType.PERMISSION_RESULT) {
             onPermissionResult((AdRequest) event.obj);
         } else if(event.what == EventType.PICK_RESULT) {
-            handleCropResult((LaunchInfo) event.obj);
+            handlePickResult((LaunchInfo) event.obj);
         }
     }
 
     @Override
     public void handleMessage(Message message) {
-        if(message.what == ActionCodes.SAVE_REQUEST) {
+        if(message.what == ActionCodes.OPEN_PHOTO_PICKER) {
             Object object = message.obj;
             if (object instanceof PickerOptions) {
-                startSave((PickerOptions) object);
+                openPhotoPicker((PickerOptions) object);
             }
         } else if(message.what == ActionCodes.CROP_REQUEST) {
             Object obj = message.obj;
             if (obj instanceof CropRequest) {
-                cropAndShow((CropRequest) obj);
+                decodeImage((CropRequest) obj);
             }
         } else if(message.what == ActionCodes.SET_PROGRESS) {
             // arg1 == 0 shows the progress; any other value hides it.
@@ -80,7 +80,7 @@ public class EditorPresenter extends BaseWindowPage {
         }
     }
 
-    public final void handleCropResult(LaunchInfo info) {
+    public final void handlePickResult(LaunchInfo info) {
         // Only PICK results are forwarded, and only to a current PhotoPickerView; all others are
         // dropped.
         if(info.flags == AdType.PICK) {
@@ -103,14 +103,14 @@ public class EditorPresenter extends BaseWindowPage {
             }
             // Only the first entry is checked. A 0 there reruns the save kept in pendingRequest.
             if (request.ids[0] == 0) {
-                startSave(pendingRequest);
+                openPhotoPicker(pendingRequest);
             } else {
                 ToastUtils.show(StringIds.permission_external_storage);
             }
         }
     }
 
-    public final void cropAndShow(final CropRequest request) {
+    public final void decodeImage(final CropRequest request) {
         // Returns without calling back when either uri or callback is missing.
         if (request.uri == null || request.callback == null) {
             return;
@@ -130,7 +130,7 @@ public class EditorPresenter extends BaseWindowPage {
      * When the permission helper returns false, the request stays in pendingRequest for
      * onPermissionResult to resume.
      */
-    public final void startSave(final PickerOptions request) {
+    public final void openPhotoPicker(final PickerOptions request) {
         // Kept so the request can resume once storage permission is granted
         pendingRequest = request;
         String[] permissions = new String[]{
