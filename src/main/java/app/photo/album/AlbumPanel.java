@@ -17,7 +17,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * Bottom sheet listing the albums. It marks the album whose bucketId matches selectedPath, reports
+ * Bottom sheet listing the albums. It marks the album whose bucketId matches selectedBucketId, reports
  * a tap through AlbumSelectListener, then dismisses itself.
  */
 public class AlbumPanel extends DialogBase {
@@ -33,7 +33,7 @@ public class AlbumPanel extends DialogBase {
     /**
      * This default matches the "0" key PhotoPickerView uses for its first load.
      */
-    private String selectedPath = "0";
+    private String selectedBucketId = "0";
     private AlbumSelectListener listener;
 
     public AlbumPanel(Context context) {
@@ -83,12 +83,12 @@ public class AlbumPanel extends DialogBase {
         // A value of -1 means no album matched, so no scroll happens. If several albums match, the
         // last one wins.
         int listPos = -1;
-        if (selectedPath != null) {
+        if (selectedBucketId != null) {
             for (int i = 0; i < list.size(); i++) {
                 MediaItem item = list.get(i);
                 // addAll copies references, so these flags land on the same objects the adapter
                 // shows. The comparison ignores case.
-                item.selected = selectedPath.equalsIgnoreCase(item.bucketId);
+                item.selected = selectedBucketId.equalsIgnoreCase(item.bucketId);
                 if (item.selected) {
                     listPos = i;
                 }
@@ -131,8 +131,8 @@ public class AlbumPanel extends DialogBase {
         this.listener = listener;
     }
 
-    public void setSelectedPath(String path) {
-        selectedPath = path;
+    public void setSelectedBucketId(String bucketId) {
+        selectedBucketId = bucketId;
     }
 
     public void setPhotoSource(MediaLoader source) {

@@ -146,7 +146,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
                 albumPanel = null;
             }
         });
-        albumPanel.setSelectedPath(albumKey);
+        albumPanel.setSelectedBucketId(albumKey);
         albumPanel.show();
     }
 
@@ -254,8 +254,8 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         }
     }
 
-    private void loadPhotos(boolean restoreSelected, String path) {
-        ArrayList<MediaItem> list = photoSource.getImagesByBucket(path);
+    private void loadPhotos(boolean restoreSelected, String bucketId) {
+        ArrayList<MediaItem> list = photoSource.getImagesByBucket(bucketId);
         // The recycler becomes INVISIBLE rather than GONE while the empty text shows.
         if (list.isEmpty()) {
             recycler.setVisibility(View.INVISIBLE);
