@@ -15,13 +15,6 @@ public enum ImageScaleType {
     CLOSE_TO;
 
     /**
-     * Returns the same value as computeSampleSize.
-     */
-    public static int sampleSize(double sourceWidth, double sourceHeight, int targetWidth, int targetHeight) {
-        return computeSampleSize(sourceWidth, sourceHeight, targetWidth, targetHeight);
-    }
-
-    /**
      * 计算图片缩放的采样率
      * @param sourceWidth 原图的宽度
      * @param sourceHeight 原图的高度
@@ -58,7 +51,7 @@ public enum ImageScaleType {
     public static class QualityStrategy extends DownsampleStrategy {
 
         @Override
-        public SampleSizeRounding getSampleSizeRounding(int i, int i2, int i3, int i4) {
+        public SampleSizeRounding getSampleSizeRounding(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
             return SampleSizeRounding.QUALITY;
         }
 
@@ -66,7 +59,7 @@ public enum ImageScaleType {
         public float getScaleFactor(int sourceWidth, int sourceHeight, int targetWidth, int targetHeight) {
             // The scale factor is the reciprocal of the sample size, e.g. a sample size of 4 gives
             // 0.25.
-            return 1f / sampleSize(sourceWidth, sourceHeight, targetWidth, targetHeight);
+            return 1f / computeSampleSize(sourceWidth, sourceHeight, targetWidth, targetHeight);
         }
     }
 }
