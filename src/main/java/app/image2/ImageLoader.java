@@ -53,11 +53,11 @@ public class ImageLoader {
         boolean isHttp = false;
         // An http source takes precedence over highPriority when the cache strategy is chosen
         // below.
-        RequestBuilder<T> requestManager;
+        RequestBuilder<T> modelBuilder;
         if (request.model instanceof Uri) {
-            requestManager = loader.load((Uri) request.model);
+            modelBuilder = loader.load((Uri) request.model);
         } else if (request.model instanceof File) {
-            requestManager = loader.load((File) request.model);
+            modelBuilder = loader.load((File) request.model);
         } else if (request.model instanceof String) {
             String filePath = (String) request.model;
             // we use http protocol
@@ -66,15 +66,15 @@ public class ImageLoader {
             if (!filePath.startsWith("/") && !filePath.contains("://")) {
                 filePath = "file:///android_asset/" + filePath;
             }
-            requestManager = loader.load(filePath);
+            modelBuilder = loader.load(filePath);
         } else if (request.model instanceof Integer) {
-            requestManager = loader.load((Integer) request.model);
+            modelBuilder = loader.load((Integer) request.model);
         } else {
             throw new IllegalArgumentException("path is unsupported type");
         }
         // http sources and high priority requests use their own cache strategy
         RequestBuilder<T> requestBuilder =
-                requestManager.skipMemoryCache(!request.animated)
+                modelBuilder.skipMemoryCache(!request.animated)
                         .diskCacheStrategy(isHttp ? DiskCacheStrategy.NONE : request.highPriority ? DiskCacheStrategy.DATA : DiskCacheStrategy.ALL);
 
         // A local file written again under the same name (bg/bg.jpg) must not come back from the
