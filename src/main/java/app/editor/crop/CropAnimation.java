@@ -39,20 +39,20 @@ public final class CropAnimation extends Animation implements Animation.Animatio
     }
 
     /**
-     * Call before changing the view and setEndState afterwards. reset() restarts timing. pointsX
+     * Call before changing the view and setEndState afterwards. reset() restarts timing. points
      * needs at least 8 values.
      */
-    public void setStartState(final float[] pointsX, final Matrix m) {
+    public void setStartState(final float[] points, final Matrix m) {
         reset();
-        System.arraycopy(pointsX, 0, startPoints, 0, 8);
+        System.arraycopy(points, 0, startPoints, 0, 8);
         startRect.set(cropOverlayView.getCropWindowRect());
         // Values are copied, so later changes to m do not alter the start state.
         m.getValues(startMatrix);
     }
 
 
-    public void setEndState(final float[] pointsX, final Matrix m) {
-        System.arraycopy(pointsX, 0, endPoints, 0, 8);
+    public void setEndState(final float[] points, final Matrix m) {
+        System.arraycopy(points, 0, endPoints, 0, 8);
         endRect.set(cropOverlayView.getCropWindowRect());
         m.getValues(endMatrix);
     }

@@ -24,35 +24,35 @@ public final class CropUtils {
                              int aspectX, int aspectY) {
         if (degrees % 90 != 0) {
             final double radians = Math.toRadians(degrees);
-            final int compareTo;
+            final int edgeX;
             // The right edge is used for 90–180 and for 270 and above; otherwise the left edge is
             // used.
             if (degrees >= 90
                     && (degrees <= 180 || degrees >= 270)) {
-                compareTo = dstRect.right;
+                edgeX = dstRect.right;
             } else {
-                compareTo = dstRect.left;
+                edgeX = dstRect.left;
             }
             // If no bounds point lies within 1 px of that edge, all values stay 0 and the
             // rectangle is empty.
-            int kSample = 0, a1 = 0, a2 = 0, a3 = 0;
+            int left = 0, top = 0, width = 0, height = 0;
             for (int i = 0; i < boundsPoints.length; i = i + 2) {
-                if (boundsPoints[i] >= compareTo - 1
-                        && boundsPoints[i] <= compareTo + 1) {
-                    // Example at 30° with bottom - y = 100 and y - top = 200: a1 = 50, a2 = 173,
-                    // a3 = 400, kSample = 115. Each value is truncated to int.
-                    a1 = (int) Math.abs(Math.sin(radians)
+                if (boundsPoints[i] >= edgeX - 1
+                        && boundsPoints[i] <= edgeX + 1) {
+                    // Example at 30° with bottom - y = 100 and y - top = 200: left = 50, top = 173,
+                    // width = 400, height = 115. Each value is truncated to int.
+                    left = (int) Math.abs(Math.sin(radians)
                             * (dstRect.bottom - boundsPoints[i + 1]));
-                    a2 = (int) Math.abs(Math.cos(radians)
+                    top = (int) Math.abs(Math.cos(radians)
                             * (boundsPoints[i + 1] - dstRect.top));
-                    a3 = (int) Math.abs((boundsPoints[i + 1] - dstRect.top)
+                    width = (int) Math.abs((boundsPoints[i + 1] - dstRect.top)
                             / Math.sin(radians));
-                    kSample = (int) Math.abs((dstRect.bottom - boundsPoints[i + 1])
+                    height = (int) Math.abs((dstRect.bottom - boundsPoints[i + 1])
                             / Math.cos(radians));
                     break;
                 }
             }
-            dstRect.set(a1, a2, a1 + a3, a2 + kSample);
+            dstRect.set(left, top, left + width, top + height);
             if (isCropRequired) {
                 fixAspectRatio(dstRect, aspectX, aspectY);
             }
@@ -139,8 +139,8 @@ public final class CropUtils {
         }
     }
 
-    public static float getMaxY(final float[] pointsX) {
-        return Math.max(Math.max(Math.max(pointsX[1], pointsX[3]), pointsX[5]), pointsX[7]);
+    public static float getMaxY(final float[] points) {
+        return Math.max(Math.max(Math.max(points[1], points[3]), points[5]), points[7]);
     }
 
     public static float getCenterX(final float[] points) {
@@ -155,12 +155,12 @@ public final class CropUtils {
      * points are four x,y corner pairs. The box is clamped to the image and rounded. Example: x
      * from -3.4 to 120.6 on a 100 px wide image gives left 0 and right 100.
      */
-    public static Rect getBoundingRect(final float[] pointsX, final int imageWidth, final int imageHeight,
+    public static Rect getBoundingRect(final float[] points, final int imageWidth, final int imageHeight,
                                         final boolean fixAspectRatio, final int aspectRatioX, final int aspectRatioY) {
-        final int left = Math.round(Math.max(0, getMinX(pointsX)));
-        final int top = Math.round(Math.max(0, getMinY(pointsX)));
-        final int right = Math.round(Math.min(imageWidth, getMaxX(pointsX)));
-        final int bottom = Math.round(Math.min(imageHeight, getMaxY(pointsX)));
+        final int left = Math.round(Math.max(0, getMinX(points)));
+        final int top = Math.round(Math.max(0, getMinY(points)));
+        final int right = Math.round(Math.min(imageWidth, getMaxX(points)));
+        final int bottom = Math.round(Math.min(imageHeight, getMaxY(points)));
         final Rect rect = new Rect(left, top, right, bottom);
         if (fixAspectRatio) {
             fixAspectRatio(rect, aspectRatioX, aspectRatioY);
@@ -168,28 +168,28 @@ public final class CropUtils {
         return rect;
     }
 
-    public static float getHeight(final float[] pointsX) {
-        return getMaxY(pointsX) - getMinY(pointsX);
+    public static float getHeight(final float[] points) {
+        return getMaxY(points) - getMinY(points);
     }
 
     /**
      * Reads indexes 0, 2, 4 and 6, so points needs at least 8 values. The y helpers read the odd
      * indexes.
      */
-    public static float getMinX(final float[] pointsX) {
-        return Math.min(Math.min(Math.min(pointsX[0], pointsX[2]), pointsX[4]), pointsX[6]);
+    public static float getMinX(final float[] points) {
+        return Math.min(Math.min(Math.min(points[0], points[2]), points[4]), points[6]);
     }
 
-    public static float getMaxX(final float[] pointsX) {
-        return Math.max(Math.max(Math.max(pointsX[0], pointsX[2]), pointsX[4]), pointsX[6]);
+    public static float getMaxX(final float[] points) {
+        return Math.max(Math.max(Math.max(points[0], points[2]), points[4]), points[6]);
     }
 
-    public static float getMinY(final float[] pointsX) {
-        return Math.min(Math.min(Math.min(pointsX[1], pointsX[3]), pointsX[5]), pointsX[7]);
+    public static float getMinY(final float[] points) {
+        return Math.min(Math.min(Math.min(points[1], points[3]), points[5]), points[7]);
     }
 
-    public static float getWidth(final float[] pointsX) {
-        return getMaxX(pointsX) - getMinX(pointsX);
+    public static float getWidth(final float[] points) {
+        return getMaxX(points) - getMinX(points);
     }
 
     /**
