@@ -186,16 +186,15 @@ public class ButterflyWindow extends BaseWindow {
         int itemWidth = ResourceUtils.getDimensionPixelSize(R.dimen.animal_item_width);
         // Free width is split into four equal strips: two outer edges and two inner gaps, floored
         // at 0. For example, screen 1080 and item 300 give (1080 - 900) / 4 = 45.
-        int gap = (Dimens.screenWidth - itemWidth * 3) / 4;
-        if (gap < 0) {
-            gap = 0;
+        int edge = (Dimens.screenWidth - itemWidth * 3) / 4;
+        if (edge < 0) {
+            edge = 0;
         }
         // Per-cell slack shared between a cell's left and right offsets, e.g. 1080 / 3 - 300 = 60.
         // It is not floored, so it turns negative when an item is wider than a third of the
         // screen.
-        int outSize = Dimens.screenWidth / 3  - itemWidth;
-        // By argument order, outSize becomes the decoration's gap and the strip becomes its edge.
-        recyclerView.addItemDecoration(new SpacingDecoration(outSize, gap));
+        int gap = Dimens.screenWidth / 3  - itemWidth;
+        recyclerView.addItemDecoration(new SpacingDecoration(gap, edge));
         adapter = new AnimalAdapter();
         recyclerView.setAdapter(adapter);
     }
