@@ -50,8 +50,8 @@ public class MoreAppsPage extends BaseWindow {
         LinearLayoutManager llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
-        int decration = ResourceUtils.getDimensionPixelSize(DimenIds.space_16);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(decration));
+        int spacing = ResourceUtils.getDimensionPixelSize(DimenIds.space_16);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
 
         recyclerView.setAdapter(adapter);
 
@@ -127,9 +127,7 @@ public class MoreAppsPage extends BaseWindow {
 
             View v = inflater.inflate(LayoutIds.app_rec_window_item_layout, parent, false);
 
-            AppViewHolder viewHolder = new AppViewHolder(v);
-
-            return viewHolder;
+            return new AppViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

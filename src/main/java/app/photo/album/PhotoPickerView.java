@@ -247,10 +247,9 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         }
 
         // With no listener, nothing is sent and the window stays open.
-        PhotosSelectedListener callback = listener;
-        if (callback != null) {
-            callback.onSelected(imageList);
-            this.callback.hideWindow(this, true);
+        if (listener != null) {
+            listener.onSelected(imageList);
+            callback.hideWindow(this, true);
         }
     }
 
