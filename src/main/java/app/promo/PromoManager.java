@@ -46,39 +46,39 @@ public class PromoManager {
      * Always returns a new list, so callers may change it freely. Every category except All also
      * requires resource type 0.
      */
-    public ArrayList<PromoApp> getAppsByCategory(AppCategory index) {
+    public ArrayList<PromoApp> getAppsByCategory(AppCategory category) {
         ArrayList<PromoApp> result = new ArrayList<PromoApp>();
         ArrayList<PromoApp> list = new ArrayList<PromoApp>();
         list.addAll(this.apps);
-        if (index == AppCategory.All) {
+        if (category == AppCategory.All) {
             result = list;
         } else {
             for (PromoApp app : list) {
-                if (index == AppCategory.Apps) {
+                if (category == AppCategory.Apps) {
                     if (app.appType == 0 && app.resType == 0) {
                         result.add(app);
                     }
-                } else if (index == AppCategory.Wallpaper) {
+                } else if (category == AppCategory.Wallpaper) {
                     if (app.appType == 1 && app.resType == 0) {
                         result.add(app);
                     }
-                } else if (index == AppCategory.AppsBanner) {
+                } else if (category == AppCategory.AppsBanner) {
                     if (app.appType == 0) {
                         if (app.isBanner() && app.resType == 0) {
                             result.add(app);
                         }
                     }
-                } else if (index == AppCategory.AppsIcon) {
+                } else if (category == AppCategory.AppsIcon) {
                     if (app.appType == 0) {
                         if (app.isIcon() && app.resType == 0) {
                             result.add(app);
                         }
                     }
-                } else if (index == AppCategory.Funny) {
+                } else if (category == AppCategory.Funny) {
                     if (app.appType == 2 && app.resType == 0) {
                         result.add(app);
                     }
-                } else if (index == AppCategory.AppsHot) {
+                } else if (category == AppCategory.AppsHot) {
                     // Unlike the other categories, the hot category ignores the app type.
                     if (app.isHot() && app.resType == 0) {
                         result.add(app);
