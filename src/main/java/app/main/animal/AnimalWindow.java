@@ -299,15 +299,15 @@ public class AnimalWindow extends BaseWindow {
             // width. With inner 45 and side 60: column 0 is 45/15, column 1 is 30/30, column 2 is
             // 15/45, giving 45 px at the edges and between columns.
             int itemPos = parent.getChildAdapterPosition(view);
-            int colunm = itemPos % 3;
-            if (colunm == 0) {
+            int column = itemPos % 3;
+            if (column == 0) {
                 outRect.left = innerSpacing;
                 outRect.right = sideSpacing - outRect.left;
-            } else if (colunm == 2) {
+            } else if (column == 2) {
                 outRect.right = innerSpacing;
                 outRect.left =  sideSpacing - outRect.right;
             } else {
-                if (colunm % 2 == 1) {
+                if (column % 2 == 1) {
                     outRect.left = innerSpacing * 2 - sideSpacing;
                     outRect.right = sideSpacing - outRect.left;
                 } else {
