@@ -102,8 +102,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public ImageRequestOptions apply(@NonNull BaseRequestOptions<?> o) {
-        return (ImageRequestOptions)super.apply(o);
+    public ImageRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (ImageRequestOptions)super.apply(options);
     }
 
     @NonNull
