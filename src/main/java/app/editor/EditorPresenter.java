@@ -74,8 +74,8 @@ public class EditorPresenter extends BaseWindowPage {
      * Acts only while a PhotoPickerView is the current page.
      */
     public final void setProgressVisible(boolean visible) {
-        AdEvent pickerView = getCurrentPage();
-        if (pickerView instanceof PhotoPickerView) {
+        AdEvent page = getCurrentPage();
+        if (page instanceof PhotoPickerView) {
             pageManager.setProgressVisible(visible);
         }
     }

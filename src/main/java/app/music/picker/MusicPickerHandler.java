@@ -23,7 +23,7 @@ public class MusicPickerHandler extends BaseWindowPage {
      * Config held while a storage permission request is pending, so onPermissionResult can
      * relaunch with it.
      */
-    public PickerConfig pendingCallback;
+    public PickerConfig pendingConfig;
 
     public MusicPickerHandler() {
         addPageId(ActionCodes.MUSIC_PICKER_RESULT);
@@ -62,7 +62,7 @@ public class MusicPickerHandler extends BaseWindowPage {
                 return;
             }
             if (args.ids[0] == PackageManager.PERMISSION_GRANTED) {
-                launchPicker(pendingCallback);
+                launchPicker(pendingConfig);
             } else {
                 ToastUtils.show(StringIds.permission_external_storage);
             }
@@ -71,14 +71,14 @@ public class MusicPickerHandler extends BaseWindowPage {
 
     public final void launchPicker(final PickerConfig config) {
         // Stored before the check so a later grant can replay this config.
-        pendingCallback = config;
+        pendingConfig = config;
         // On a false return the launch stops here and resumes only through onPermissionResult.
         if (!SystemUtils.requestPermissionsIfNeeded((Activity) context, AdType.REQUEST_STORAGE,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return;
         }
         // Cleared once permission is held, so a later grant result does not launch again.
-        pendingCallback = null;
+        pendingConfig = null;
         if (config == null) {
             return;
         }
