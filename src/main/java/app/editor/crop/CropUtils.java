@@ -197,21 +197,21 @@ public final class CropUtils {
      * only shrinks. Example: 1000×500 into 400×400 gives scale 2.5 and a 400×200 result.
      */
     public static Bitmap resizeBitmap(Bitmap bitmap, int reqWidth, int reqHeight,
-                                       CropImageView.ResizeMode options) {
+                                       CropImageView.ResizeMode mode) {
         try {
             // Non-positive sizes or any other mode return the input unchanged, as does any
             // exception.
             if (reqWidth > 0 && reqHeight > 0
-                    && (options == CropImageView.ResizeMode.RESIZE_FIT
-                    || options == CropImageView.ResizeMode.RESIZE_INSIDE || options == CropImageView.ResizeMode.RESIZE_EXACT)) {
+                    && (mode == CropImageView.ResizeMode.RESIZE_FIT
+                    || mode == CropImageView.ResizeMode.RESIZE_INSIDE || mode == CropImageView.ResizeMode.RESIZE_EXACT)) {
                 final Bitmap resized;
-                if (options == CropImageView.ResizeMode.RESIZE_EXACT) {
+                if (mode == CropImageView.ResizeMode.RESIZE_EXACT) {
                     resized = Bitmap.createScaledBitmap(bitmap, reqWidth, reqHeight, false);
                 } else {
                     final int height = bitmap.getHeight();
                     final int width = bitmap.getWidth();
                     final float scale = Math.max((float) width / (float) reqWidth, (float) height / (float) reqHeight);
-                    if (scale > 1 || options == CropImageView.ResizeMode.RESIZE_FIT) {
+                    if (scale > 1 || mode == CropImageView.ResizeMode.RESIZE_FIT) {
                         resized = Bitmap.createScaledBitmap(bitmap, (int) ((float) width / scale),
                                 (int) ((float) height / scale), false);
                     } else {
