@@ -77,27 +77,27 @@ public class BgEditLayout extends FrameLayout {
         int width = getWidth();
         int height = getHeight();
         // 处理画笔绘制大小
-        int deltaMargine = lineWidth / 2;
+        int halfLine = lineWidth / 2;
         paint.setColor(lineColor);
         paint.setStrokeWidth(lineWidth);
 
         // Each line sits half a stroke in from its edge so the whole stroke stays inside the view;
         // a 4 px width puts the top line at y=2.
-        canvas.drawLine(0, deltaMargine, width, deltaMargine, paint);
-        canvas.drawLine(0, height - deltaMargine, width, height - deltaMargine, paint);
+        canvas.drawLine(0, halfLine, width, halfLine, paint);
+        canvas.drawLine(0, height - halfLine, width, height - halfLine, paint);
 
-        canvas.drawLine(deltaMargine, 0, deltaMargine, height, paint);
-        canvas.drawLine(width - deltaMargine, 0, width - deltaMargine, height, paint);
+        canvas.drawLine(halfLine, 0, halfLine, height, paint);
+        canvas.drawLine(width - halfLine, 0, width - halfLine, height, paint);
     }
 
     public final void drawGrid(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
         // 处理画笔绘制大小
-        int deltaMargine = lineWidth / 2;
+        int halfLine = lineWidth / 2;
         paint.setColor(gridColor);
         // The grid stroke is half the border width, so a 4 px border gives 2 px grid lines.
-        paint.setStrokeWidth(deltaMargine);
+        paint.setStrokeWidth(halfLine);
 
         // Thirds use integer division: a width of 1080 gives lines at 360 and 720, while 1000
         // gives 333 and 666, leaving the last column 334 wide.
