@@ -59,7 +59,7 @@ public class AlbumPanel extends DialogBase {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 // The adapter is backed by this same list, so the row index maps directly into
                 // albums.
                 MediaItem info = albums.get(index);
