@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 /**
  * Butterfly picker grid. Keeps the title-bar count, the adapter and the repository's picks in
- * step, and broadcasts a change when the window reaches state 4.
+ * step, and broadcasts a change when the window leaves.
  */
 public class ButterflyWindow extends BaseWindow {
 
@@ -68,11 +68,11 @@ public class ButterflyWindow extends BaseWindow {
     @Override
     public void onWindowStateChange(int state) {
         super.onWindowStateChange(state);
-        // State 1 reloads the list every time, so the grid and the count follow the repository.
-        // State 4 sends ANIMALS_CHANGED only after a toggle or a reset has set dataChanged.
-        if (state == 1) {
+        // Showing reloads the list every time, so the grid and the count follow the repository.
+        // Leaving sends ANIMALS_CHANGED only after a toggle or a reset has set dataChanged.
+        if (state == STATE_SHOWN) {
             loadAnimals();
-        } else if (state == 4 && dataChanged) {
+        } else if (state == STATE_LEAVING && dataChanged) {
             dataChanged = false;
             openPage(ActionCodes.ANIMALS_CHANGED);
         }
@@ -186,16 +186,15 @@ public class ButterflyWindow extends BaseWindow {
         int itemWidth = ResourceUtils.getDimensionPixelSize(R.dimen.animal_item_width);
         // Free width is split into four equal strips: two outer edges and two inner gaps, floored
         // at 0. For example, screen 1080 and item 300 give (1080 - 900) / 4 = 45.
-        int gap = (Dimens.screenWidth - itemWidth * 3) / 4;
-        if (gap < 0) {
-            gap = 0;
+        int edge = (Dimens.screenWidth - itemWidth * 3) / 4;
+        if (edge < 0) {
+            edge = 0;
         }
         // Per-cell slack shared between a cell's left and right offsets, e.g. 1080 / 3 - 300 = 60.
         // It is not floored, so it turns negative when an item is wider than a third of the
         // screen.
-        int outSize = Dimens.screenWidth / 3  - itemWidth;
-        // By argument order, outSize becomes the decoration's gap and the strip becomes its edge.
-        recyclerView.addItemDecoration(new SpacingDecoration(outSize, gap));
+        int gap = Dimens.screenWidth / 3  - itemWidth;
+        recyclerView.addItemDecoration(new SpacingDecoration(gap, edge));
         adapter = new AnimalAdapter();
         recyclerView.setAdapter(adapter);
     }

@@ -135,7 +135,7 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
         super.onWindowStateChange(actionId);
 
         switch (actionId) {
-            case 1:
+            case STATE_SHOWN:
                 // load the music list
                 loader.load(getContext(), new MusicLoader.LoadCallback() {
                     @Override
@@ -144,10 +144,10 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
                     }
                 });
                 break;
-            case 5:
+            case STATE_PAUSED:
                 player.pause();
                 break;
-            case 3:
+            case STATE_STOPPED:
                 player.stop();
                 break;
         }
@@ -227,8 +227,7 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
         int vpad = ResourceUtils.getDimensionPixelSize(DimenIds.space_6);
         item.setPadding(hpad, vpad, hpad, vpad);
 
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         params.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_16);
 
