@@ -17,9 +17,9 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     public RenderListener listener;
 
     public interface RenderListener {
-        void onSurfaceCreated2(GL10 gl10);
+        void onSurfaceCreated(GL10 gl10);
 
-        void onSurfaceChanged2(GL10 gl10, QuadMesh quadMesh);
+        void onSurfaceChanged(GL10 gl10, QuadMesh quadMesh);
 
         void onDrawFrame(GL10 gl10);
     }
@@ -64,12 +64,12 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         this.projection.far = 100.0f;
         GLU.gluPerspective(gl10, 45.0f, this.projection.aspect, 0.1f, 100.0f);
         // The quad frustum is rebuilt before the listener is told, so sizes computed in
-        // onSurfaceChanged2 use the new surface.
+        // the listener's onSurfaceChanged use the new surface.
         this.quad.updateFrustum(gl10, width, height, this.projection);
         gl10.glMatrixMode(5888);
         gl10.glLoadIdentity();
         if (this.listener != null) {
-            this.listener.onSurfaceChanged2(gl10, this.quad);
+            this.listener.onSurfaceChanged(gl10, this.quad);
         }
     }
 
@@ -90,7 +90,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         gl10.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         gl10.glClearDepthf(1.0f);
         if (this.listener != null) {
-            this.listener.onSurfaceCreated2(gl10);
+            this.listener.onSurfaceCreated(gl10);
         }
     }
 }

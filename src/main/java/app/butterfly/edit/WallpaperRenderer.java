@@ -81,12 +81,12 @@ public class WallpaperRenderer implements SceneRenderer.RenderListener {
     }
 
     @Override
-    public void onSurfaceCreated2(GL10 gl) {
+    public void onSurfaceCreated(GL10 gl) {
 
     }
 
     @Override
-    public void onSurfaceChanged2(GL10 gl, QuadMesh quad) {
+    public void onSurfaceChanged(GL10 gl, QuadMesh quad) {
 
     }
 

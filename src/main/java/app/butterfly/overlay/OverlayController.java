@@ -51,7 +51,7 @@ public class OverlayController implements SceneRenderer.RenderListener {
         SceneRenderer sceneRenderer = new SceneRenderer();
         sceneRenderer.setListener(this);
         overlay = new OverlayWindow(context);
-        overlay.setRenderer2(sceneRenderer);
+        overlay.setRenderer(sceneRenderer);
         renderer = new AnimalRenderer(context, sceneRenderer.getQuad(), false);
         instance = this;
     }
@@ -145,12 +145,12 @@ public class OverlayController implements SceneRenderer.RenderListener {
     }
 
     @Override
-    public void onSurfaceCreated2(GL10 gl10) {
+    public void onSurfaceCreated(GL10 gl10) {
 
     }
 
     @Override
-    public void onSurfaceChanged2(GL10 gl10, QuadMesh quadMesh) {
+    public void onSurfaceChanged(GL10 gl10, QuadMesh quadMesh) {
 
     }
 

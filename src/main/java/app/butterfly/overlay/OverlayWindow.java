@@ -21,7 +21,7 @@ public class OverlayWindow {
      * Must be set before attach(), because OverlayGlView passes this field to setRenderer when it
      * is built.
      */
-    public void setRenderer2(GLSurfaceView.Renderer renderer) {
+    public void setRenderer(GLSurfaceView.Renderer renderer) {
         this.renderer = renderer;
     }
 
