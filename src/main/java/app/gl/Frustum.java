@@ -32,9 +32,9 @@ public class Frustum {
      * height 800 gives halfHeight = 0.3·tan(22.5°) ≈ 0.124 and scale ≈ 0.00031 per pixel.
      */
     public void setup(float fov, float distance, int width, int height) {
-        double a = fov / 2.0f / 180.0f * 3.141592653589793;
+        double halfFov = fov / 2.0f / 180.0f * Math.PI;
         this.distance = distance;
-        this.halfHeight = Math.abs(distance) * ((float) Math.tan(a));
+        this.halfHeight = Math.abs(distance) * ((float) Math.tan(halfFov));
         // Half the visible world width, derived from the height through the aspect ratio.
         this.offset = (width * this.halfHeight) / height;
         // World units per pixel; a height of 0 makes scale infinite.

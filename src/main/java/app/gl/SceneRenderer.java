@@ -39,21 +39,20 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl10) {
-        // 16640 clears both the colour and depth buffers.
-        gl10.glClear(16640);
+        gl10.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl10.glLoadIdentity();
         // Blending (GL_BLEND) stays on only while the listener draws.
-        gl10.glEnable(3042);
+        gl10.glEnable(GL10.GL_BLEND);
         if (this.listener != null) {
             this.listener.onDrawFrame(gl10);
         }
-        gl10.glDisable(3042);
+        gl10.glDisable(GL10.GL_BLEND);
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
         gl10.glViewport(0, 0, width, height);
-        gl10.glMatrixMode(5889);
+        gl10.glMatrixMode(GL10.GL_PROJECTION);
         gl10.glLoadIdentity();
         // Must match the 45 passed to gluPerspective below, because the quad's frustum is built
         // from this field.
@@ -66,7 +65,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         // The quad frustum is rebuilt before the listener is told, so sizes computed in
         // the listener's onSurfaceChanged use the new surface.
         this.quad.updateFrustum(gl10, width, height, this.projection);
-        gl10.glMatrixMode(5888);
+        gl10.glMatrixMode(GL10.GL_MODELVIEW);
         gl10.glLoadIdentity();
         if (this.listener != null) {
             this.listener.onSurfaceChanged(gl10, this.quad);
@@ -78,15 +77,15 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         // Sets dither on and lighting off, enables 2D textures in modulate mode, and enables
         // vertex and texcoord arrays. Depth test uses LEQUAL, and blending is ONE /
         // ONE_MINUS_SRC_ALPHA, which expects premultiplied alpha.
-        gl10.glEnable(3024);
-        gl10.glDisable(2896);
-        gl10.glEnable(3553);
-        gl10.glTexEnvf(8960, 8704, 8448.0f);
-        gl10.glEnableClientState(32884);
-        gl10.glEnableClientState(32888);
-        gl10.glEnable(2929);
-        gl10.glDepthFunc(515);
-        gl10.glBlendFunc(1, 771);
+        gl10.glEnable(GL10.GL_DITHER);
+        gl10.glDisable(GL10.GL_LIGHTING);
+        gl10.glEnable(GL10.GL_TEXTURE_2D);
+        gl10.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
+        gl10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl10.glEnable(GL10.GL_DEPTH_TEST);
+        gl10.glDepthFunc(GL10.GL_LEQUAL);
+        gl10.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         gl10.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         gl10.glClearDepthf(1.0f);
         if (this.listener != null) {

@@ -62,20 +62,20 @@ public class TextureLoader {
             return -1;
         }
         int nextTextureId = nextTextureId();
-        gl10.glBindTexture(3553, nextTextureId);
-        gl10.glTexParameterf(3553, 10241, 9729.0f);
-        gl10.glTexParameterf(3553, 10240, 9729.0f);
-        gl10.glTexParameterf(3553, 10242, 33071.0f);
-        gl10.glTexParameterf(3553, 10243, 33071.0f);
+        gl10.glBindTexture(GL10.GL_TEXTURE_2D, nextTextureId);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         try {
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
             i = nextTextureId;
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Without NPOT support, retry with a power-of-two sized copy
-        if (gl10.glGetError() != 0) {
-            String extensions = gl10.glGetString(7939);
+        if (gl10.glGetError() != GL10.GL_NO_ERROR) {
+            String extensions = gl10.glGetString(GL10.GL_EXTENSIONS);
             boolean contains = extensions.contains("npot");
             boolean supportsNpot = extensions.contains("non_power_of_two") | contains;
             int width = bitmap.getWidth();
@@ -127,13 +127,13 @@ public class TextureLoader {
             return -1;
         }
         int textureId = nextTextureId();
-        gl10.glBindTexture(3553, textureId);
-        gl10.glTexParameterf(3553, 10241, 9729.0f);
-        gl10.glTexParameterf(3553, 10240, 9729.0f);
-        gl10.glTexParameterf(3553, 10242, 33071.0f);
-        gl10.glTexParameterf(3553, 10243, 33071.0f);
+        gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         try {
-            GLUtils.texImage2D(3553, 0, bitmap2, 0);
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap2, 0);
             i = textureId;
         } catch (Exception e2) {
             e2.printStackTrace();
