@@ -61,7 +61,6 @@ public class GLThread extends Thread {
     @Override
     public void run() {
         setName("GLThread " + getId());
-        String str = "starting tid=" + getId();
         try {
             // An InterruptedException from a wait ends the loop quietly. The finally block always
             // marks the thread exited and wakes waiters, so requestExitAndWait and
@@ -142,7 +141,6 @@ public class GLThread extends Thread {
                         //条件不满足时一直等待
                         if (this.paused || !this.hasSurface || !this.hasEglContext || this.width <= 0
                                 || this.height <= 0 || (!this.requestRender && this.renderMode != GLSurfaceView.RENDERMODE_CONTINUOUSLY)) {
-                            String tempStr = "waiting tid=" + this.getId();
                             manager.wait(); //暂停线程，直到被唤醒
                             continue;
                         }
@@ -271,7 +269,6 @@ public class GLThread extends Thread {
      */
     public final void stopEglLocked() {
         //需在持有锁时调用
-        String str = "stopEglLocked mHaveEgl:" + this.hasEglContext;
         if (this.hasEglContext) {
             this.hasEglContext = false;
             this.eglHelper.destroySurface();
@@ -284,7 +281,6 @@ public class GLThread extends Thread {
         // EGL surface.
         this.surfaceHolder = surfaceHolder;
         synchronized (manager) {
-            String str = "surfaceCreated tid=" + this.getId();
             this.hasSurface = true;
             manager.notifyAll();
         }
@@ -292,7 +288,6 @@ public class GLThread extends Thread {
 
     public void surfaceDestroyed() {
         synchronized (manager) {
-            String str = "surfaceDestroyed tid=" + this.getId();
             this.hasSurface = false;
             manager.notifyAll();
             // Blocks the caller until the render thread has released EGL for the lost surface, or
@@ -314,10 +309,9 @@ public class GLThread extends Thread {
          * manager.
          */
         public synchronized void threadExiting(GLThread thread) {
-            String str = "exiting tid=" + thread.getId();
             thread.exited = true;
-            if (GLThread.getEglOwner(GLThread.this) == thread) {
-                GLThread.setEglOwner(GLThread.this, null);
+            if (eglOwner == thread) {
+                eglOwner = null;
             }
             notifyAll();
         }
@@ -331,8 +325,8 @@ public class GLThread extends Thread {
             // Succeeds whenever no owner is set, and again for the current owner. Because the
             // owner is per thread, this only fails while another thread is recorded, which this
             // manager never does.
-            if (GLThread.getEglOwner(GLThread.this) == thread || GLThread.getEglOwner(GLThread.this) == null) {
-                GLThread.setEglOwner(GLThread.this, thread);
+            if (eglOwner == thread || eglOwner == null) {
+                eglOwner = thread;
                 notifyAll();
                 return true;
             }
@@ -343,20 +337,11 @@ public class GLThread extends Thread {
          * Releases the EGL context.
          */
         public synchronized void releaseEglContext(GLThread thread) {
-            if (GLThread.getEglOwner(GLThread.this) == thread) {
-                GLThread.setEglOwner(GLThread.this, null);
+            if (eglOwner == thread) {
+                eglOwner = null;
             }
             notifyAll();
         }
-    }
-
-    public static GLThread getEglOwner(GLThread data) {
-        return data.eglOwner;
-    }
-
-    public static GLThread setEglOwner(GLThread data, GLThread thread) {
-        data.eglOwner = thread;
-        return data.eglOwner;
     }
 
     public GLThread eglOwner;

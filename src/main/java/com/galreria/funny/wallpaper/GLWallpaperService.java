@@ -134,8 +134,6 @@ public class GLWallpaperService extends android.service.wallpaper.WallpaperServi
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            String strInfo = "onVisibilityChanged visible : " + visible
-                    + " tid : " + android.os.Process.myTid();
             // A hidden wallpaper pauses the render thread and a visible one resumes it.
             if (visible) {
                 onResume();
