@@ -47,31 +47,6 @@ public class BgEditWindow extends BaseWindow implements WindowStack.ContentWindo
         initViews(context);
     }
 
-
-
-    /**
-     * Static accessors let the anonymous listeners and callbacks reach this window.
-     */
-    public static void openPickerStatic(BgEditWindow window) {
-        window.launchPicker();
-    }
-
-    public static BgEditLayout getEditLayout(BgEditWindow window) {
-        return window.editLayout;
-    }
-
-    public static TextView getOkButton(BgEditWindow window) {
-        return window.okButton;
-    }
-
-    public static View getEmptyAddLayout(BgEditWindow window) {
-        return window.emptyAddLayout;
-    }
-
-    public static void handlePicked(BgEditWindow window, MediaItem item) {
-        window.onPicked(item);
-    }
-
     public final void closeWindow() {
         pageManager.popWindow(this, true);
     }
@@ -156,7 +131,7 @@ public class BgEditWindow extends BaseWindow implements WindowStack.ContentWindo
         editLayout.setListener(new BgEditLayout.OnEditTapListener() {
             @Override
             public void onTap() {
-                openPickerStatic(BgEditWindow.this);
+                launchPicker();
             }
         });
     }
@@ -172,7 +147,7 @@ public class BgEditWindow extends BaseWindow implements WindowStack.ContentWindo
                 if (photos.isEmpty()) {
                     return;
                 }
-                handlePicked(BgEditWindow.this, photos.get(0));
+                onPicked(photos.get(0));
             }
         };
         Message message = Message.obtain();
@@ -211,14 +186,14 @@ public class BgEditWindow extends BaseWindow implements WindowStack.ContentWindo
             @Override
             public void onLoaded(Bitmap bitmap) {
                 if (bitmap != null) {
-                    getEditLayout(BgEditWindow.this).setVisibility(VISIBLE);
-                    getOkButton(BgEditWindow.this).setVisibility(VISIBLE);
-                    getEmptyAddLayout(BgEditWindow.this).setVisibility(INVISIBLE);
-                    getEditLayout(BgEditWindow.this).setPhotoBitmap(bitmap);
+                    editLayout.setVisibility(VISIBLE);
+                    okButton.setVisibility(VISIBLE);
+                    emptyAddLayout.setVisibility(INVISIBLE);
+                    editLayout.setPhotoBitmap(bitmap);
                 } else {
-                    getEditLayout(BgEditWindow.this).setVisibility(INVISIBLE);
-                    getOkButton(BgEditWindow.this).setVisibility(INVISIBLE);
-                    getEmptyAddLayout(BgEditWindow.this).setVisibility(VISIBLE);
+                    editLayout.setVisibility(INVISIBLE);
+                    okButton.setVisibility(INVISIBLE);
+                    emptyAddLayout.setVisibility(VISIBLE);
                 }
             }
         });

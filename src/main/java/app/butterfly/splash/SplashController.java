@@ -72,7 +72,7 @@ public class SplashController extends BaseWindowPage {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    hideStatic(SplashController.this);
+                    dismiss();
                 }
 
                 @Override
@@ -87,10 +87,10 @@ public class SplashController extends BaseWindowPage {
 
             splashWindow.startAnimation(animation);
             // Fallback in case the animation end callback does not arrive
-            ThreadUtils.postDelayed(2, new Runnable() {
+            ThreadUtils.postDelayed(ThreadUtils.THREAD_MAIN, new Runnable() {
                 @Override
                 public void run() {
-                    hideStatic(SplashController.this);
+                    dismiss();
                 }
             }, 600);
         }
@@ -114,10 +114,6 @@ public class SplashController extends BaseWindowPage {
         if (!splashWindow.loadAd()) {
             scheduleHide(1500);
         }
-    }
-
-    public static void hideStatic(SplashController controller) {
-        controller.dismiss();
     }
 
     /**

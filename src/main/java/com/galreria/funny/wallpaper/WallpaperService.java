@@ -108,14 +108,14 @@ public class WallpaperService extends GLWallpaperService {
             mHelper.setAnimals(animals);
         }
 
-        ((AnimalRepository) null).requestAnimals(getApplicationContext(),
+        AnimalRepository.requestAnimals(getApplicationContext(),
                 new AnimalRepository.ResultCallback() {
 
                     @Override
                     public void onAnimalsLoaded(ArrayList<AnimalInfo> loaded) {
                         // 恢复动物的enable状态
                         for (AnimalInfo info : animals) {
-                            AnimalInfo find = ((AnimalRepository) null).findAnimalByName(info.name);
+                            AnimalInfo find = AnimalRepository.findAnimalByName(info.name);
                             if (find != null) {
                                 find.enabled = info.enabled;
                             }
