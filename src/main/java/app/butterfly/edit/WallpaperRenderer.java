@@ -42,19 +42,19 @@ public class WallpaperRenderer implements SceneRenderer.RenderListener {
 
     }
 
-    public void pauseScene() {
+    public void reloadBackground() {
         if (scene != null) {
             scene.requestReload();
         }
     }
 
-    public void resumeScene() {
+    public void refreshSpawnRate() {
         if (scene != null) {
             scene.refreshSpawnRate();
         }
     }
 
-    public void releaseScene() {
+    public void refreshScale() {
         if (scene != null) {
             scene.refreshScale();
         }

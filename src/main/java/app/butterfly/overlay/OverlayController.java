@@ -28,14 +28,14 @@ public class OverlayController implements SceneRenderer.RenderListener {
 
     public SoftHandler handler;
 
-    private static final int MSG_ID_HIDE = 100;
+    private static final int MSG_ID_SHOW = 100;
 
     public Context context;
 
     public static OverlayController instance;
 
     /**
-     * Counts as showing while attached and also while a hide message is still queued.
+     * Counts as showing while attached and also while a show message is still queued.
      */
     public static boolean isOverlayShowing() {
         if (instance != null) {
@@ -57,10 +57,10 @@ public class OverlayController implements SceneRenderer.RenderListener {
     }
 
     /**
-     * Drops the queued hide message first, so it cannot fire after the window is detached.
+     * Drops the queued show message first, so it cannot fire after the window is detached.
      */
     public void release() {
-        handler.removeMessages(MSG_ID_HIDE);
+        handler.removeMessages(MSG_ID_SHOW);
         overlay.detach();
         renderer.clearAll();
         context = null;
@@ -69,26 +69,26 @@ public class OverlayController implements SceneRenderer.RenderListener {
 
     public final boolean isVisibleOrPending() {
         return isOverlayAttached() ||
-                handler.hasMessages(MSG_ID_HIDE);
+                handler.hasMessages(MSG_ID_SHOW);
     }
 
     public final boolean isOverlayAttached() {
         return overlay.isAttached();
     }
 
-    public void onResume() {
+    public void refreshSpawnRate() {
         renderer.refreshSpawnRate();
     }
 
-    public void onPause() {
+    public void refreshScale() {
         renderer.refreshScale();
     }
 
     /**
-     * Only restarts a hide message that is already queued. A delay of 1 takes the immediate path
+     * Only restarts a show message that is already queued. A delay of 1 takes the immediate path
      * instead.
      */
-    public void resetHideTimer() {
+    public void restartShowTimer() {
         if (!isVisibleOrPending()) {
             return;
         }
@@ -98,38 +98,34 @@ public class OverlayController implements SceneRenderer.RenderListener {
 
         int delay = AnimalPrefs.getDelayTime(context);
         if (delay != 1 && !isOverlayAttached()) {
-            if (handler.hasMessages(MSG_ID_HIDE)) {
-                handler.removeMessages(MSG_ID_HIDE);
+            if (handler.hasMessages(MSG_ID_SHOW)) {
+                handler.removeMessages(MSG_ID_SHOW);
                 // The delay is stored in seconds, e.g. 5 gives 5000 ms.
-                handler.sendEmptyMessageDelayed(MSG_ID_HIDE, delay * 1000);
+                handler.sendEmptyMessageDelayed(MSG_ID_SHOW, delay * 1000);
                 AnimalUtils.showDelayToast(delay);
             }
         } else {
-            hideOverlay();
+            showOverlay();
         }
     }
 
-    public final void hideOverlay() {
+    public final void showOverlay() {
         overlay.attach();
     }
 
-    public void onStop() {
-
-    }
-
     /**
-     * Posts only when no hide message is queued, so repeated calls do not push the deadline back.
+     * Posts only when no show message is queued, so repeated calls do not push the deadline back.
      */
-    public void scheduleHide() {
+    public void scheduleShow() {
         int delay = AnimalPrefs.getDelayTime(context);
         if (delay != 1 && !isOverlayAttached()) {
-            if (!handler.hasMessages(MSG_ID_HIDE)) {
-                handler.removeMessages(MSG_ID_HIDE);
-                handler.sendEmptyMessageDelayed(MSG_ID_HIDE, delay * 1000);
+            if (!handler.hasMessages(MSG_ID_SHOW)) {
+                handler.removeMessages(MSG_ID_SHOW);
+                handler.sendEmptyMessageDelayed(MSG_ID_SHOW, delay * 1000);
                 AnimalUtils.showDelayToast(delay);
             }
         } else {
-            hideOverlay();
+            showOverlay();
         }
     }
 
@@ -167,10 +163,10 @@ public class OverlayController implements SceneRenderer.RenderListener {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MSG_ID_HIDE) {
+            if (msg.what == MSG_ID_SHOW) {
                 OverlayController controller = ref.get();
                 if (controller != null) {
-                    controller.hideOverlay();
+                    controller.showOverlay();
                 }
             }
         }

@@ -43,7 +43,6 @@ public class PopService extends Service {
     public void onCreate() {
         super.onCreate();
         worker = new OverlayController(getApplicationContext());
-        worker.onStop();
         startReceiver();
     }
 
@@ -53,19 +52,19 @@ public class PopService extends Service {
      */
     public final void updateNumber() {
         if(worker != null){
-            worker.onResume();
+            worker.refreshSpawnRate();
         }
     }
 
     public final void updateSize() {
         if(worker != null){
-            worker.onPause();
+            worker.refreshScale();
         }
     }
 
     public final void updateTime() {
         if(worker != null){
-            worker.resetHideTimer();
+            worker.restartShowTimer();
         }
     }
 
@@ -103,7 +102,7 @@ public class PopService extends Service {
         // notification is shown only if the overlay is not showing.
         if(intent == null){
             if(worker != null && !OverlayController.isOverlayShowing()) {
-                worker.scheduleHide();
+                worker.scheduleShow();
                 showNotification();
             }
             return START_STICKY;
@@ -113,7 +112,7 @@ public class PopService extends Service {
         // An empty action is handled the same as START.
         if(StringUtils.isEmpty(action) || "com.mangd.butterfly.START".equals(action)){
             if(!OverlayController.isOverlayShowing()) {
-                worker.scheduleHide();
+                worker.scheduleShow();
                 showNotification();
             }
         } else if("com.mangd.butterfly.STOP".equals(action)) {

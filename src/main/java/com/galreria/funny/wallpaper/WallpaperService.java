@@ -81,19 +81,19 @@ public class WallpaperService extends GLWallpaperService {
      */
     public final void onBackgroundChanged() {
         if (mHelper != null) {
-            mHelper.pauseScene();
+            mHelper.reloadBackground();
         }
     }
 
     public final void onNumberChanged() {
         if (mHelper != null) {
-            mHelper.resumeScene();
+            mHelper.refreshSpawnRate();
         }
     }
 
     public final void onSizeChanged() {
         if (mHelper != null) {
-            mHelper.releaseScene();
+            mHelper.refreshScale();
         }
     }
 
