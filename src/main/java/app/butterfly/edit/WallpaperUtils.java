@@ -32,22 +32,6 @@ import com.galreria.funny.butterfly.R;
  */
 public class WallpaperUtils {
 
-    public static Bitmap getWallpaperBitmap(Context context, int width, int height) {
-        return loadWallpaperBitmap(context, width, height);
-    }
-
-    public static int getWidth(int width) {
-        return clampWidth(width);
-    }
-
-    public static int getHeight(int height) {
-        return clampHeight(height);
-    }
-
-    public static boolean setWallpaperFallback(Context context) {
-        return applyWallpaperFallback(context);
-    }
-
     /**
      * 背景最大值
      */
@@ -159,7 +143,7 @@ public class WallpaperUtils {
                 Object model = path;
                 if (StringUtils.isEmpty(path)) {
                     //使用系统壁纸
-                    bitmap = getWallpaperBitmap(context, width, height);
+                    bitmap = loadWallpaperBitmap(context, width, height);
                 } else {
                     // The scheme check ignores case. Any other path goes to the loader as a plain
                     // string.
@@ -169,8 +153,8 @@ public class WallpaperUtils {
                     }
                     // The loader gets clamped sizes. The wallpaper fallback gets the raw ones,
                     // because it clamps them itself.
-                    int realWidth = getWidth(width);
-                    int realHeight = getHeight(height);
+                    int realWidth = clampWidth(width);
+                    int realHeight = clampHeight(height);
                     ImageRequest<Bitmap> request = new ImageRequest<>(Bitmap.class);
                     request.setLimitSize(false);
                     request.setScaleType(ImageScaleType.CLOSE_TO);
@@ -181,7 +165,7 @@ public class WallpaperUtils {
                     bitmap = ImageLoader.loadSync(request);
                     if (bitmap == null) {
                         //加载失败则使用系统壁纸
-                        bitmap = getWallpaperBitmap(context, width, height);
+                        bitmap = loadWallpaperBitmap(context, width, height);
                     }
                 }
                 callback.onLoaded(bitmap);
@@ -212,7 +196,7 @@ public class WallpaperUtils {
                     ThreadUtils.runAsyncThenMain(new Runnable() {
                         @Override
                         public void run() {
-                            holder.value = WallpaperUtils.setWallpaperFallback(context);
+                            holder.value = WallpaperUtils.applyWallpaperFallback(context);
                         }
                     }, new Runnable() {
                         @Override
