@@ -268,12 +268,12 @@ public class AnimalRepository {
      * 创建角色信息
      *
      * @param name 名称
-     * @param type 图片资源 ID
+     * @param thumbRes 图片资源 ID
      */
-    public static AnimalInfo createAnimalInfo(String name, int type) {
+    public static AnimalInfo createAnimalInfo(String name, int thumbRes) {
         final AnimalInfo info = new AnimalInfo();
         info.name = name;
-        info.type = type;
+        info.thumbRes = thumbRes;
         return info;
     }
 
@@ -570,7 +570,7 @@ public class AnimalRepository {
                 // drawable name. getIdentifier yields 0 when no drawable has that name.
                 info.title = dir + "/" + name;
                 info.name = BUTTERFLY + "_" + name;
-                info.type = resources.getIdentifier(info.name, "drawable", packageName);
+                info.thumbRes = resources.getIdentifier(info.name, "drawable", packageName);
                 list.add(info);
             }
 
@@ -598,17 +598,13 @@ public class AnimalRepository {
                 // Animal and Butterfly get a shallow clone: the list may be changed freely, but
                 // its AnimalInfo objects are the cached ones. The callback runs while this list's
                 // lock is held.
-                Object anima = getAnimalList().clone();
-                SystemUtils.castTo(anima);
-                callback.onAnimalsLoaded((ArrayList<AnimalInfo>) anima);
+                callback.onAnimalsLoaded(SystemUtils.castTo(getAnimalList().clone()));
             }
 
             // 蝴蝶类列表
         } else if (kind == AnimalKind.Butterfly) {
             synchronized (getButterflyList()) {
-                Object butterfly = getButterflyList().clone();
-                SystemUtils.castTo(butterfly);
-                callback.onAnimalsLoaded((ArrayList<AnimalInfo>) butterfly);
+                callback.onAnimalsLoaded(SystemUtils.castTo(getButterflyList().clone()));
             }
 
         } else if (kind == AnimalKind.All) {

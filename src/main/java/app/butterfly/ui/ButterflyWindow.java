@@ -346,7 +346,7 @@ public class ButterflyWindow extends BaseWindow {
             itemView.setTag(item);
             itemView.setOnClickListener(listener);
             // type is used directly as a drawable resource id.
-            imageView.setImageResource(item.type);
+            imageView.setImageResource(item.thumbRes);
             itemView.setSelected(item.enabled);
             checkedView.setVisibility(item.enabled ? View.VISIBLE : View.INVISIBLE);
             lockView.setVisibility(item.pinned ? View.VISIBLE : View.INVISIBLE);

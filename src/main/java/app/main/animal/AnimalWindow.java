@@ -241,8 +241,8 @@ public class AnimalWindow extends BaseWindow {
             // The tag carries the animal so the shared click listener can find it.
             itemView.setTag(animal);
             itemView.setOnClickListener(onClickListener);
-            // animal.type is used directly as a drawable resource id.
-            imageView.setImageResource(animal.type);
+            // animal.thumbRes is used directly as a drawable resource id.
+            imageView.setImageResource(animal.thumbRes);
             itemView.setSelected(animal.enabled);
             checkedView.setVisibility(animal.enabled ? View.VISIBLE : View.INVISIBLE);
             lockView.setVisibility(!animal.pinned ? View.INVISIBLE : View.VISIBLE);

@@ -58,7 +58,7 @@ public class AnimalRepositoryTest {
         AnimalRepository.buildButterflyList(app, butterflies);
         assertEquals("butterfly_blue", butterflies.get(0).name);
         assertEquals("animals/butterfly/blue", butterflies.get(0).title);
-        assertEquals(com.galreria.funny.butterfly.R.drawable.butterfly_blue, butterflies.get(0).type);
+        assertEquals(com.galreria.funny.butterfly.R.drawable.butterfly_blue, butterflies.get(0).thumbRes);
         assertEquals(4, pinned(butterflies));
 
         // an unreviewed channel locks nothing

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class AnimalInfo implements Parcelable{
-    public int      type;
+    public int      thumbRes;
     public String   name;
     public String   title;
     public boolean  enabled = false;
@@ -21,7 +21,7 @@ public class AnimalInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only name, title and enabled are parcelled, so type and pinned come back as 0 and false.
+        // Only name, title and enabled are parcelled, so thumbRes and pinned come back as 0 and false.
         // The read order in the Parcel constructor must match this write order.
         parcel.writeString(name);
         parcel.writeString(title);
