@@ -13,7 +13,7 @@ public class AnimalConfig {
     public float scale = 1.0f;
     public boolean flipped = false;
     public int speed;
-    public int frameDelay;
-    public boolean loop = false;
+    public int moveDurationMs;
+    public boolean horizontalMove = false;
     public ArrayList<String> frameFiles = new ArrayList<>();
 }

@@ -108,7 +108,7 @@ public class AnimalFactory {
         config.width = 150;
         config.height = 105;
         config.speed = 8;
-        config.frameDelay = 10000;
+        config.moveDurationMs = 10000;
         // The 1.f factor forces float division; int division would truncate the ratio to a whole
         // number. For example, a 75px width_ant gives 75 / 150 = 0.5.
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_ant) / config.width;
@@ -122,7 +122,7 @@ public class AnimalFactory {
         config.width = 140;
         config.height = 260;
         config.speed = 28;
-        config.frameDelay = 5000;
+        config.moveDurationMs = 5000;
         // Scale comes from the width alone. height has no dimension of its own, so it gets no
         // separate ratio.
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_bat) / config.width;
@@ -136,7 +136,7 @@ public class AnimalFactory {
         config.width = 200;
         config.height = 260;
         config.speed = 28;
-        config.frameDelay = 5000;
+        config.moveDurationMs = 5000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_bee) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -148,7 +148,7 @@ public class AnimalFactory {
         config.width = 200;
         config.height = 180;
         config.speed = 10;
-        config.frameDelay = 8000;
+        config.moveDurationMs = 8000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_butterfly) / config.width;
         // The folder is the full key, so each butterfly variant needs its own animals/<key>
         // folder.
@@ -162,7 +162,7 @@ public class AnimalFactory {
         config.width = 254;
         config.height = 180;
         config.speed = 12;
-        config.frameDelay = 8000;
+        config.moveDurationMs = 8000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_cockroach) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -174,7 +174,7 @@ public class AnimalFactory {
         config.width = 260;
         config.height = 160;
         config.speed = 24;
-        config.frameDelay = 6000;
+        config.moveDurationMs = 6000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_crab) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -186,7 +186,7 @@ public class AnimalFactory {
         config.width = 200;
         config.height = 147;
         config.speed = 16;
-        config.frameDelay = 8000;
+        config.moveDurationMs = 8000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_crayfish) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -198,7 +198,7 @@ public class AnimalFactory {
         config.width = 320;
         config.height = 130;
         config.speed = 6;
-        config.frameDelay = 16000;
+        config.moveDurationMs = 16000;
         // flipped defaults to false in AnimalConfig. Only crocodile, duck, frog, snake and turtle
         // set it here.
         config.flipped = true;
@@ -213,10 +213,10 @@ public class AnimalFactory {
         config.width = 300;
         config.height = 169;
         config.speed = 8;
-        config.frameDelay = 10000;
-        // loop defaults to false. Only dinosaur, doberman, duck, hamster, mouse, shepherd and
-        // turtle set it here.
-        config.loop = true;
+        config.moveDurationMs = 10000;
+        // horizontalMove defaults to false. Only dinosaur, doberman, duck, hamster, mouse, shepherd
+        // and turtle set it here.
+        config.horizontalMove = true;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_dinosaur) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -228,8 +228,8 @@ public class AnimalFactory {
         config.width = 260;
         config.height = 184;
         config.speed = 24;
-        config.frameDelay = 6000;
-        config.loop = true;
+        config.moveDurationMs = 6000;
+        config.horizontalMove = true;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_doberman) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -241,7 +241,7 @@ public class AnimalFactory {
         config.width = 150;
         config.height = 200;
         config.speed = 18;
-        config.frameDelay = 5000;
+        config.moveDurationMs = 5000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_dragonfly) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -253,9 +253,9 @@ public class AnimalFactory {
         config.width = 300;
         config.height = 270;
         config.speed = 6;
-        config.frameDelay = 12000;
+        config.moveDurationMs = 12000;
         config.flipped = true;
-        config.loop = true;
+        config.horizontalMove = true;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_duck) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -267,7 +267,7 @@ public class AnimalFactory {
         config.width = 70;
         config.height = 70;
         config.speed = 8;
-        config.frameDelay = 8000;
+        config.moveDurationMs = 8000;
         // A 35px width_fly would give 35 / 70 = 0.5. Fly and ladybug share the 70x70 source size.
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_fly) / config.width;
         listFrames(context, config.key, config.frameFiles);
@@ -280,7 +280,7 @@ public class AnimalFactory {
         config.width = 260;
         config.height = 160;
         config.speed = 6;
-        config.frameDelay = 16000;
+        config.moveDurationMs = 16000;
         config.flipped = true;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_frog) / config.width;
         listFrames(context, config.key, config.frameFiles);
@@ -293,8 +293,8 @@ public class AnimalFactory {
         config.width = 200;
         config.height = 236;
         config.speed = 16;
-        config.frameDelay = 8000;
-        config.loop = true;
+        config.moveDurationMs = 8000;
+        config.horizontalMove = true;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_hamster) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -306,7 +306,7 @@ public class AnimalFactory {
         config.width = 70;
         config.height = 70;
         config.speed = 10;
-        config.frameDelay = 16000;
+        config.moveDurationMs = 16000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_ladybug) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -318,7 +318,7 @@ public class AnimalFactory {
         config.width = 250;
         config.height = 100;
         config.speed = 8;
-        config.frameDelay = 16000;
+        config.moveDurationMs = 16000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_lizard) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -330,7 +330,7 @@ public class AnimalFactory {
         config.width = 150;
         config.height = 150;
         config.speed = 28;
-        config.frameDelay = 8000;
+        config.moveDurationMs = 8000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_mosquito) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -342,8 +342,8 @@ public class AnimalFactory {
         config.width = 400;
         config.height = 100;
         config.speed = 20;
-        config.frameDelay = 5000;
-        config.loop = true;
+        config.moveDurationMs = 5000;
+        config.horizontalMove = true;
         // At 400 wide, the mouse gets a small scale unless width_mouse is large, e.g. 100px gives
         // 0.25.
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_mouse) / config.width;
@@ -357,7 +357,7 @@ public class AnimalFactory {
         config.width = 250;
         config.height = 160;
         config.speed = 8;
-        config.frameDelay = 10000;
+        config.moveDurationMs = 10000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_scorpion) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -369,8 +369,8 @@ public class AnimalFactory {
         config.width = 300;
         config.height = 210;
         config.speed = 10;
-        config.frameDelay = 6000;
-        config.loop = true;
+        config.moveDurationMs = 6000;
+        config.horizontalMove = true;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_shepherd) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -382,7 +382,7 @@ public class AnimalFactory {
         config.width = 150;
         config.height = 150;
         config.speed = 6;
-        config.frameDelay = 18000;
+        config.moveDurationMs = 18000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_snail) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -394,7 +394,7 @@ public class AnimalFactory {
         config.width = 440;
         config.height = 110;
         config.speed = 8;
-        config.frameDelay = 12000;
+        config.moveDurationMs = 12000;
         config.flipped = true;
         // Snake has the widest source, 440, so the same dimension value yields the smallest scale
         // of all the configs.
@@ -409,7 +409,7 @@ public class AnimalFactory {
         config.width = 200;
         config.height = 150;
         config.speed = 6;
-        config.frameDelay = 8000;
+        config.moveDurationMs = 8000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_spider) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -421,7 +421,7 @@ public class AnimalFactory {
         config.width = 200;
         config.height = 108;
         config.speed = 20;
-        config.frameDelay = 6000;
+        config.moveDurationMs = 6000;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_squirrel) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;
@@ -433,9 +433,9 @@ public class AnimalFactory {
         config.width = 300;
         config.height = 114;
         config.speed = 6;
-        config.frameDelay = 16000;
+        config.moveDurationMs = 16000;
         config.flipped = true;
-        config.loop = true;
+        config.horizontalMove = true;
         config.scale = 1.f * ResourceUtils.getDimensionPixelSize(R.dimen.width_turtle) / config.width;
         listFrames(context, config.key, config.frameFiles);
         return config;

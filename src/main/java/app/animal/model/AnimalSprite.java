@@ -105,9 +105,9 @@ public class AnimalSprite {
         frameWidth = s.width;
         frameHeight = s.height;
         fps = s.speed;
-        // frameDelay is used as the whole trip time, and speed is used as frames per second.
-        moveDurationMs = s.frameDelay;
-        horizontalMove = s.loop;
+        // speed is used as frames per second.
+        moveDurationMs = s.moveDurationMs;
+        horizontalMove = s.horizontalMove;
         flipped = s.flipped;
         baseScale = s.scale;
 
