@@ -43,14 +43,14 @@ public class Frustum {
         this.height = height;
     }
 
-    public float toWorldX(float f) {
-        return (f * this.scale) - this.offset;
+    public float toWorldX(float x) {
+        return (x * this.scale) - this.offset;
     }
 
     /**
      * Screen y grows downward, so y = 0 maps to the top edge, +halfHeight.
      */
-    public float toWorldY(float f) {
-        return this.halfHeight - (this.scale * f);
+    public float toWorldY(float y) {
+        return this.halfHeight - (this.scale * y);
     }
 }

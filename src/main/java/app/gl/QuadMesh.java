@@ -45,24 +45,24 @@ public class QuadMesh {
         return this.texBuffer;
     }
 
-    public void updateFrustum(GL10 gl10, int i, int i2, PerspectiveConfig perspectiveConfig) {
+    public void updateFrustum(GL10 gl10, int width, int height, PerspectiveConfig perspectiveConfig) {
         // Fixes the quad plane at z = -0.3, in front of the camera and beyond the 0.1 near plane.
-        this.frustum.setup(perspectiveConfig.fov, -0.3f, i, i2);
+        this.frustum.setup(perspectiveConfig.fov, -0.3f, width, height);
     }
 
     // Builds a quad of the given screen size, centred on the origin, in world units
-    public FloatBuffer updateVertices(float f, float f2) {
-        float scale = this.frustum.scale(f) * 0.5f;
-        float scale2 = this.frustum.scale(f2) * 0.5f;
+    public FloatBuffer updateVertices(float width, float height) {
+        float halfWidth = this.frustum.scale(width) * 0.5f;
+        float halfHeight = this.frustum.scale(height) * 0.5f;
         float[] fArr = this.coords;
-        fArr[0] = (-scale);
-        fArr[1] = scale2;
+        fArr[0] = (-halfWidth);
+        fArr[1] = halfHeight;
         fArr[2] = fArr[0];
-        fArr[3] = (-scale2);
-        fArr[4] = scale;
+        fArr[3] = (-halfHeight);
+        fArr[4] = halfWidth;
         fArr[5] = fArr[3];
-        fArr[6] = scale;
-        fArr[7] = scale2;
+        fArr[6] = halfWidth;
+        fArr[7] = halfHeight;
         // clear() resets the position so put always fills from index 0. position(0) then lets GL
         // read from the start.
         this.vertexBuffer.clear();

@@ -22,12 +22,12 @@ public class TextureLoader {
      * repeat.
      */
     public static int nextTextureId() {
-        int i = textureIdCounter + 1;
-        textureIdCounter = i;
-        if (i == Integer.MAX_VALUE) {
+        int id = textureIdCounter + 1;
+        textureIdCounter = id;
+        if (id == Integer.MAX_VALUE) {
             textureIdCounter = 1;
         }
-        return i;
+        return id;
     }
 
     public static boolean isPowerOfTwo(int value) {
@@ -41,15 +41,15 @@ public class TextureLoader {
      * versus 212 for 512), and 384 gives 512 on the tie. An input of 0 yields 0.
      */
     public static int nearestPowerOfTwo(int value) {
-        int i = 1;
-        while (i < value) {
-            i <<= 1;
+        int upper = 1;
+        while (upper < value) {
+            upper <<= 1;
         }
-        int i2 = i >> 1;
-        if (Math.abs(i - value) <= Math.abs(value - i2)) {
-            i2 = i;
+        int nearest = upper >> 1;
+        if (Math.abs(upper - value) <= Math.abs(value - nearest)) {
+            nearest = upper;
         }
-        return i2;
+        return nearest;
     }
 
     /**
@@ -57,19 +57,19 @@ public class TextureLoader {
      * and clamps both edges.
      */
     public static int loadTexture(GL10 gl10, Bitmap bitmap) {
-        int i = -1;
+        int result = -1;
         if (bitmap == null) {
             return -1;
         }
-        int nextTextureId = nextTextureId();
-        gl10.glBindTexture(GL10.GL_TEXTURE_2D, nextTextureId);
+        int textureId = nextTextureId();
+        gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
         gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
         gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
         gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
         gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         try {
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
-            i = nextTextureId;
+            result = textureId;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,11 +83,11 @@ public class TextureLoader {
             // Power-of-two bitmaps, or drivers reporting NPOT support, keep the first result even
             // after a GL error.
             if (!supportsNpot && !(isPowerOfTwo(width) && isPowerOfTwo(height))) {
-                i = loadScaledTexture(gl10, bitmap);
+                result = loadScaledTexture(gl10, bitmap);
             }
         }
         gl10.glFlush();
-        return i;
+        return result;
     }
 
     /**
@@ -95,35 +95,35 @@ public class TextureLoader {
      * upload; the source bitmap is left to the caller.
      */
     public static int loadScaledTexture(GL10 gl10, Bitmap bitmap) {
-        int i = -1;
+        int result = -1;
         if (bitmap == null) {
             return -1;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int nearestPowerOfTwo = nearestPowerOfTwo(width);
-        int nearestPowerOfTwo2 = nearestPowerOfTwo(height);
+        int potWidth = nearestPowerOfTwo(width);
+        int potHeight = nearestPowerOfTwo(height);
         Bitmap.Config config = bitmap.getConfig();
         // getConfig() can be null for some bitmap formats, so ARGB_8888 is used instead.
         if (config == null) {
             config = Bitmap.Config.ARGB_8888;
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(nearestPowerOfTwo, nearestPowerOfTwo2, config);
+        Bitmap scaled = Bitmap.createBitmap(potWidth, potHeight, config);
         // createScaledBitmap is tried only when createBitmap returned null.
-        if (bitmap2 == null) {
+        if (scaled == null) {
             try {
-                bitmap2 = Bitmap.createScaledBitmap(bitmap, nearestPowerOfTwo, nearestPowerOfTwo2, true);
+                scaled = Bitmap.createScaledBitmap(bitmap, potWidth, potHeight, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            Canvas canvas = new Canvas(bitmap2);
-            canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0, 0, nearestPowerOfTwo, nearestPowerOfTwo2), null);
-            // Points the canvas at SystemUtils.placeholderBitmap, so it no longer holds bitmap2
-            // once bitmap2 is uploaded and recycled.
+            Canvas canvas = new Canvas(scaled);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new Rect(0, 0, potWidth, potHeight), null);
+            // Points the canvas at SystemUtils.placeholderBitmap, so it no longer holds the scaled
+            // copy once that is uploaded and recycled.
             canvas.setBitmap(SystemUtils.placeholderBitmap);
         }
-        if (bitmap2 == null) {
+        if (scaled == null) {
             return -1;
         }
         int textureId = nextTextureId();
@@ -133,14 +133,14 @@ public class TextureLoader {
         gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
         gl10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         try {
-            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap2, 0);
-            i = textureId;
+            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, scaled, 0);
+            result = textureId;
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        if (!bitmap2.isRecycled()) {
-            bitmap2.recycle();
+        if (!scaled.isRecycled()) {
+            scaled.recycle();
         }
-        return i;
+        return result;
     }
 }
