@@ -21,8 +21,8 @@ public class AnimalInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only name, title and enabled are parcelled, so thumbRes and pinned come back as 0 and false.
-        // The read order in the Parcel constructor must match this write order.
+        // Only name, title and enabled are parcelled, so thumbRes and pinned come back as 0 and
+        // false. The read order in the Parcel constructor must match this write order.
         parcel.writeString(name);
         parcel.writeString(title);
         parcel.writeInt(enabled ? 1 : 0);
