@@ -42,19 +42,19 @@ public class WallpaperRenderer implements SceneRenderer.RenderListener {
 
     }
 
-    public void pauseScene() {
+    public void reloadBackground() {
         if (scene != null) {
             scene.requestReload();
         }
     }
 
-    public void resumeScene() {
+    public void refreshSpawnRate() {
         if (scene != null) {
             scene.refreshSpawnRate();
         }
     }
 
-    public void releaseScene() {
+    public void refreshScale() {
         if (scene != null) {
             scene.refreshScale();
         }
@@ -81,12 +81,12 @@ public class WallpaperRenderer implements SceneRenderer.RenderListener {
     }
 
     @Override
-    public void onSurfaceCreated2(GL10 gl) {
+    public void onSurfaceCreated(GL10 gl) {
 
     }
 
     @Override
-    public void onSurfaceChanged2(GL10 gl, QuadMesh quad) {
+    public void onSurfaceChanged(GL10 gl, QuadMesh quad) {
 
     }
 
