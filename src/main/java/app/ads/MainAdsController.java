@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.base.AdEvent;
+import app.base.PageView;
 import app.base.AppManager;
 import app.base.BaseWindowPage;
 import app.butterfly.animal.AnimalKind;
@@ -205,7 +205,7 @@ public class MainAdsController extends BaseWindowPage {
     }
 
     @Override
-    public boolean shouldInterceptBack(AdEvent event) {
+    public boolean shouldInterceptBack(PageView event) {
         // Only acts at the root page; the base class still gets the event afterwards.
         if (getCurrentPage() == pageManager.getRootWindow()) {
             if (OverlayController.isOverlayShowing()) {

@@ -34,19 +34,19 @@ public abstract class BasePage implements Listener, PageCallback {
 
 	@Override
 	public View getWindowContainer(View view) {
-		if (view instanceof AdEvent) {
-			return pageManager.getContainer(((AdEvent) view));
+		if (view instanceof PageView) {
+			return pageManager.getContainer(((PageView) view));
 		}
 		return null;
 	}
 
 	@Override 
-	public boolean onKeyEvent(AdEvent targetPage, int keyCode, KeyEvent keyEvent) {
+	public boolean onKeyEvent(PageView targetPage, int keyCode, KeyEvent keyEvent) {
 		// Back is consumed on release even when the page stays open. Key-down and all other keys
 		// return false.
 		if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
 			// back key released: close the page unless it intercepts back
-			if (AdEvent.backKeyEnabled && !shouldInterceptBack(targetPage)) {
+			if (PageView.backKeyEnabled && !shouldInterceptBack(targetPage)) {
 				hideWindow(targetPage, true);
 			}
 			return true;
@@ -55,14 +55,14 @@ public abstract class BasePage implements Listener, PageCallback {
 		}
 	}
 
-	public boolean shouldInterceptBack(AdEvent targetPage) {
+	public boolean shouldInterceptBack(PageView targetPage) {
 		return false;
 	}
 
 	@Override
-	public void hideWindow(AdEvent window, boolean animated){
+	public void hideWindow(PageView window, boolean animated){
 		// Only the top page is popped. A request for any other window is ignored.
-		AdEvent currentPage = getCurrentPage();
+		PageView currentPage = getCurrentPage();
 		if (currentPage == window) {
 			pageManager.popWindow(animated && currentPage.isAnimationEnabled());
 		}
@@ -84,13 +84,13 @@ public abstract class BasePage implements Listener, PageCallback {
 	}
 
 	@Override
-    public void onWindowEvent(AdEvent page,int dataId){
+    public void onWindowEvent(PageView page,int dataId){
     	
     }
 	/**
 	 * get current page
 	 */
-	public AdEvent getCurrentPage() {
+	public PageView getCurrentPage() {
 		return pageManager.getCurrentWindow();
 	}
 

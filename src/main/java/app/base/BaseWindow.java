@@ -16,7 +16,7 @@ import ui.setting.TitleBar;
  * A full page with a title bar (unless built with noTitleBar). The title bar's back button acts
  * as the back key; its action items call onMenuItemClick.
  */
-public abstract class BaseWindow extends AdEvent {
+public abstract class BaseWindow extends PageView {
     public PageManager pageManager;
     public TitleBar titleBar;
     public int topInset;

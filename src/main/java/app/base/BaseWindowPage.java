@@ -3,7 +3,7 @@ package app.base;
 public class BaseWindowPage extends BasePage implements PageListener {
 
 	@Override
-	public void onWindowHidden(AdEvent targetPage) {
+	public void onWindowHidden(PageView targetPage) {
 		if (getCurrentPage() == targetPage) {
 			pageManager.popWindow(true);
 		}

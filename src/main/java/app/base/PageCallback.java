@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * What a page (AdEvent) reports to the controller that opened it. The controller is also the
+ * What a page (PageView) reports to the controller that opened it. The controller is also the
  * MsgDispatcher receiver of its message ids.
  */
 public interface PageCallback extends MsgDispatcher.MessageReceiver {
@@ -15,12 +15,12 @@ public interface PageCallback extends MsgDispatcher.MessageReceiver {
     /**
      * @return true when the key is consumed
      */
-    boolean onKeyEvent(AdEvent page, int keyCode, KeyEvent event);
+    boolean onKeyEvent(PageView page, int keyCode, KeyEvent event);
 
-    void hideWindow(AdEvent page, boolean animated);
+    void hideWindow(PageView page, boolean animated);
 
     /**
-     * Every state code the page receives (see AdEvent.STATE_*).
+     * Every state code the page receives (see PageView.STATE_*).
      */
-    void onWindowEvent(AdEvent page, int state);
+    void onWindowEvent(PageView page, int state);
 }

@@ -4,5 +4,5 @@ package app.base;
  * Callback of a full page; told when the user swiped the page away.
  */
 public interface PageListener extends PageCallback {
-    void onWindowHidden(AdEvent page);
+    void onWindowHidden(PageView page);
 }

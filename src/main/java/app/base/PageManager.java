@@ -18,7 +18,7 @@ public class PageManager implements WindowStack {
 
     public final Activity activity;
     public final FrameLayout host;
-    public final ArrayList<AdEvent> windows = new ArrayList<AdEvent>();
+    public final ArrayList<PageView> windows = new ArrayList<PageView>();
     public ProgressBar progressView;
 
     public PageManager(Activity activity) {
@@ -30,44 +30,44 @@ public class PageManager implements WindowStack {
     /**
      * @return the top page of the stack, null before the root is set
      */
-    public AdEvent getCurrentWindow() {
+    public PageView getCurrentWindow() {
         return windows.isEmpty() ? null : windows.get(windows.size() - 1);
     }
 
-    public AdEvent getRootWindow() {
+    public PageView getRootWindow() {
         return windows.isEmpty() ? null : windows.get(0);
     }
 
-    public View getContainer(AdEvent window) {
+    public View getContainer(PageView window) {
         return window.getParent() == host ? host : null;
     }
 
     /**
      * Makes the page the only one of the stack.
      */
-    public void setRootWindow(AdEvent window) {
+    public void setRootWindow(PageView window) {
         if (getRootWindow() == window) {
             return;
         }
         while (!windows.isEmpty()) {
-            AdEvent old = windows.remove(windows.size() - 1);
-            old.onWindowStateChange(AdEvent.STATE_STOPPED);
+            PageView old = windows.remove(windows.size() - 1);
+            old.onWindowStateChange(PageView.STATE_STOPPED);
             detach(old);
         }
         attach(window);
     }
 
-    public void pushWindow(AdEvent window) {
+    public void pushWindow(PageView window) {
         pushWindow(window, true);
     }
 
-    public void pushWindow(AdEvent window, boolean animated) {
+    public void pushWindow(PageView window, boolean animated) {
         if (windows.contains(window)) {
             return;
         }
-        AdEvent top = getCurrentWindow();
+        PageView top = getCurrentWindow();
         if (top != null) {
-            top.onWindowStateChange(AdEvent.STATE_PAUSED);
+            top.onWindowStateChange(PageView.STATE_PAUSED);
         }
         attach(window);
         if (animated && window.isAnimationEnabled()) {
@@ -85,7 +85,7 @@ public class PageManager implements WindowStack {
      *
      * @return true when it was popped
      */
-    public boolean popWindow(final AdEvent window, boolean animated) {
+    public boolean popWindow(final PageView window, boolean animated) {
         if (window == null || window != getCurrentWindow() || windows.size() < 2) {
             return false;
         }
@@ -93,8 +93,8 @@ public class PageManager implements WindowStack {
             return false;
         }
         windows.remove(window);
-        window.onWindowStateChange(AdEvent.STATE_LEAVING);
-        window.onWindowStateChange(AdEvent.STATE_STOPPED);
+        window.onWindowStateChange(PageView.STATE_LEAVING);
+        window.onWindowStateChange(PageView.STATE_STOPPED);
         if (animated && window.isAnimationEnabled()) {
             window.animate().translationX(host.getWidth()).setDuration(ANIMATION_MS).withEndAction(new Runnable() {
                 @Override
@@ -105,25 +105,25 @@ public class PageManager implements WindowStack {
         } else {
             detach(window);
         }
-        getCurrentWindow().onWindowStateChange(AdEvent.STATE_SHOWN);
+        getCurrentWindow().onWindowStateChange(PageView.STATE_SHOWN);
         return true;
     }
 
     /**
      * Lays the page over the stack without making it part of it.
      */
-    public void addWindow(AdEvent window) {
+    public void addWindow(PageView window) {
         if (window.getParent() == null) {
             host.addView(window, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
-            window.onWindowStateChange(AdEvent.STATE_ATTACHED);
-            window.onWindowStateChange(AdEvent.STATE_SHOWN);
+            window.onWindowStateChange(PageView.STATE_ATTACHED);
+            window.onWindowStateChange(PageView.STATE_SHOWN);
         }
     }
 
-    public void removeWindow(AdEvent window) {
+    public void removeWindow(PageView window) {
         if (window.getParent() == host && !windows.contains(window)) {
-            window.onWindowStateChange(AdEvent.STATE_STOPPED);
+            window.onWindowStateChange(PageView.STATE_STOPPED);
             detach(window);
         }
     }
@@ -141,19 +141,19 @@ public class PageManager implements WindowStack {
         progressView.bringToFront();
     }
 
-    public final void attach(AdEvent window) {
+    public final void attach(PageView window) {
         windows.add(window);
         // stack pages stay below the pages laid over the stack
         host.addView(window, Math.min(windows.size() - 1, host.getChildCount()), new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        window.onWindowStateChange(AdEvent.STATE_ATTACHED);
-        window.onWindowStateChange(AdEvent.STATE_SHOWN);
+        window.onWindowStateChange(PageView.STATE_ATTACHED);
+        window.onWindowStateChange(PageView.STATE_SHOWN);
     }
 
-    public final void detach(AdEvent window) {
+    public final void detach(PageView window) {
         if (window.getParent() == host) {
             host.removeView(window);
-            window.onWindowStateChange(AdEvent.STATE_DESTROYED);
+            window.onWindowStateChange(PageView.STATE_DESTROYED);
         }
     }
 }

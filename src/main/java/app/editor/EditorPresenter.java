@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.base.AdEvent;
+import app.base.PageView;
 import app.base.BaseWindowPage;
 import app.base.StringIds;
 import app.photo.album.PhotoPickerView;
@@ -74,7 +74,7 @@ public class EditorPresenter extends BaseWindowPage {
      * Acts only while a PhotoPickerView is the current page.
      */
     public final void setProgressVisible(boolean visible) {
-        AdEvent pickerView = getCurrentPage();
+        PageView pickerView = getCurrentPage();
         if (pickerView instanceof PhotoPickerView) {
             pageManager.setProgressVisible(visible);
         }
@@ -84,7 +84,7 @@ public class EditorPresenter extends BaseWindowPage {
         // Only PICK results are forwarded, and only to a current PhotoPickerView; all others are
         // dropped.
         if(info.flags == AdType.PICK) {
-            AdEvent currentPage = getCurrentPage();
+            PageView currentPage = getCurrentPage();
             if(currentPage instanceof PhotoPickerView) {
                 ((PhotoPickerView) currentPage).onPickResult(info);
             }
@@ -150,12 +150,12 @@ public class EditorPresenter extends BaseWindowPage {
         if (request == null) {
             return;
         }
-        AdEvent page = getCurrentPage();
+        PageView page = getCurrentPage();
         // Does not push a second picker on top of one already showing.
         if (page instanceof PhotoPickerView) {
             return;
         }
-        AdEvent picker = new PhotoPickerView(context, this, request);
+        PageView picker = new PhotoPickerView(context, this, request);
         pageManager.pushWindow(picker, true);
     }
 

@@ -91,7 +91,7 @@ public class PageFrameworkTest {
     public void stackKeepsRootAndPopsOnlyClosableTopPages() {
         assertNull(pages.getCurrentWindow());
         MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
-        AdEvent home = pages.getRootWindow();
+        PageView home = pages.getRootWindow();
         assertTrue(home instanceof HomeWindow);
         // the stack's host is the activity's content view
         ViewGroup content = activity.findViewById(android.R.id.content);

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import app.base.AdEvent;
+import app.base.PageView;
 import app.base.AppManager;
 import app.base.PageManager;
 import app.events.ActionCodes;
@@ -44,7 +44,7 @@ public class FeedbackDialogTest {
         MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
         MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
         PageManager pages = AppManager.getInstance().getPageManager();
-        AdEvent home = pages.getCurrentWindow();
+        PageView home = pages.getCurrentWindow();
         // FEEDBACK is what the settings row sends
         MsgDispatcher.getInstance().post(ActionCodes.FEEDBACK);
         ShadowLooper.idleMainLooper();

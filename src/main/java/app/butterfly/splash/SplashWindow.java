@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.base.AdEvent;
+import app.base.PageView;
 import app.base.PageCallback;
 import app.common.AppInfoUtils;
 import app.common.ResourceUtils;
@@ -14,7 +14,7 @@ import app.common.ResourceUtils;
 import com.galreria.ads.AppAdsManager;
 import com.galreria.funny.butterfly.R;
 
-public class SplashWindow extends AdEvent {
+public class SplashWindow extends PageView {
     public FrameLayout adContainer;
     public TextView skipView;
 

@@ -3,7 +3,7 @@ package com.galreria.funny;
 import app.ads.MainAdsController;
 import app.ads.MainController;
 import app.butterfly.overlay.OverlayController;
-import app.base.AdEvent;
+import app.base.PageView;
 import app.market.MarketChecker;
 import app.promo.PromoManager;
 
@@ -20,7 +20,7 @@ public class MainActivity extends ActivityEx {
 		// forward the key event to the current page if any
 		MainAdsController controller = MainAdsController.getInstance();
 		// While a page is current, it alone gets every key event, and super is skipped.
-		AdEvent page = controller.getCurrentPage();
+		PageView page = controller.getCurrentPage();
 		if(page != null) {
 			return page.dispatchKeyEvent(event);
 		}

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * and, unless ONLY_USE_BASE_LAYER, a top layer above it (the title bar). PageManager reports the
  * page's state through onWindowStateChange; keys come through dispatchKeyEvent.
  */
-public abstract class AdEvent extends FrameLayout implements Listener {
+public abstract class PageView extends FrameLayout implements Listener {
     // shown (after attaching, and again when the page above it is popped)
     public static final int STATE_SHOWN = 1;
     public static final int STATE_STOPPED = 3;
@@ -52,7 +52,7 @@ public abstract class AdEvent extends FrameLayout implements Listener {
      * @param fullScreen a full-screen page is opaque and takes every touch, so nothing reaches the
      *                   page below it
      */
-    public AdEvent(Context context, PageCallback callback, LayerType layerType, boolean fullScreen) {
+    public PageView(Context context, PageCallback callback, LayerType layerType, boolean fullScreen) {
         super(context);
         this.callback = callback;
         baseLayer = new FrameLayout(context);
