@@ -2,7 +2,7 @@ package app.promo;
 
 import app.base.ColorIds;
 import app.base.DimenIds;
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 import app.base.StringIds;
 import app.common.ResourceUtils;
 import app.image2.ImageLoader;
@@ -49,7 +49,7 @@ public class MoreAppsDialog extends BaseDialog {
         listView.setScrollingCacheEnabled(false);
         int color = ResourceUtils.getColor(ColorIds.divider_color);
         listView.setDivider(new ColorDrawable(color));
-        Drawable d = ResourceUtils.getDrawable(DrawableRes2.default_listview_seletor);
+        Drawable d = ResourceUtils.getDrawable(DrawableIds.default_listview_seletor);
         listView.setSelector(d);
         listView.setDividerHeight(ResourceUtils.getDimensionPixelSize(DimenIds.divider_height));
         listView.setFadingEdgeLength(0);

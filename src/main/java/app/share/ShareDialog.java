@@ -2,7 +2,7 @@ package app.share;
 
 import app.base.ColorIds;
 import app.base.DimenIds;
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 import app.base.StringIds;
 import app.common.ResourceUtils;
 import app.support.SystemUtils;
@@ -108,7 +108,7 @@ public class ShareDialog extends BaseDialog {
         listView = new ListView(getContext());
         listView.setScrollingCacheEnabled(false);
         listView.setDivider(new ColorDrawable(ResourceUtils.getColor(ColorIds.dialog_divider_color)));
-        listView.setSelector(ResourceUtils.getDrawable(DrawableRes2.default_listview_seletor));
+        listView.setSelector(ResourceUtils.getDrawable(DrawableIds.default_listview_seletor));
         listView.setDividerHeight(ResourceUtils.getDimensionPixelSize(DimenIds.dialog_divider_height));
         listView.setFadingEdgeLength(0);
         listView.setFocusable(true);

@@ -2,7 +2,7 @@ package app.share;
 
 import app.base.ColorIds;
 import app.base.DimenIds;
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 import app.base.StringIds;
 import app.common.ResourceUtils;
 
@@ -51,7 +51,7 @@ public class SharePanel extends DialogBase {
         ShareTarget more = new ShareTarget();
         more.type = ShareTarget.TYPE_MORE;
         more.label = ResourceUtils.getString(StringIds.more);
-        more.icon = ResourceUtils.getDrawable(DrawableRes2.icon_more);
+        more.icon = ResourceUtils.getDrawable(DrawableIds.icon_more);
         // The "more" entry is added last, so it always ends up in the final grid cell.
         targets.add(more);
 
@@ -159,7 +159,7 @@ public class SharePanel extends DialogBase {
 
         public final void init(Context context) {
             setOrientation(LinearLayout.VERTICAL);
-            setBackgroundResource(DrawableRes2.share_panel_item_bg);
+            setBackgroundResource(DrawableIds.share_panel_item_bg);
             // Children are stacked in call order, so the icon must be added before the title.
             initIcon(context);
             initTitle(context);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import app.base.ColorIds;
 import app.base.DimenIds;
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 import app.common.ResourceUtils;
 import app.support.StringUtils;
 
@@ -74,10 +74,10 @@ public class SettingItemView extends RelativeLayout {
             // type 1: check box, type 2: single check icon sized to its drawable
             if (type == 1) {
 
-                checkBox.setBackgroundDrawable(ResourceUtils.getDrawable(DrawableRes2.checkbox_selector));
+                checkBox.setBackgroundDrawable(ResourceUtils.getDrawable(DrawableIds.checkbox_selector));
 
             } else if (type == 2) {
-                Drawable d = ResourceUtils.getDrawable(DrawableRes2.single_checkbox_checked);
+                Drawable d = ResourceUtils.getDrawable(DrawableIds.single_checkbox_checked);
                 // The check box becomes a square sized to the icon's intrinsic width; for example,
                 // a 48 px wide drawable gives 48 x 48.
                 int sz = d.getIntrinsicWidth();
@@ -85,7 +85,7 @@ public class SettingItemView extends RelativeLayout {
                 params.width = sz;
                 params.height = sz;
                 checkBox.setLayoutParams(params);
-                checkBox.setBackgroundDrawable(ResourceUtils.getDrawable(DrawableRes2.single_checkbox_selector));
+                checkBox.setBackgroundDrawable(ResourceUtils.getDrawable(DrawableIds.single_checkbox_selector));
             }
         }
     }

@@ -2,7 +2,7 @@ package app.music.picker;
 
 import app.base.BaseWindow;
 import app.base.DimenIds;
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 import app.base.IdRes;
 import app.base.LayoutIds;
 import app.base.PageListener;
@@ -99,9 +99,9 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
             if (item.selected) {
                 // Pause icon only while the player is playing this row's path.
                 if (player.isPlaying() && isCurrentPath(item.path)) {
-                    playButton.setImageResource(DrawableRes2.music_pause);
+                    playButton.setImageResource(DrawableIds.music_pause);
                 } else {
-                    playButton.setImageResource(DrawableRes2.music_start);
+                    playButton.setImageResource(DrawableIds.music_start);
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.photo.album;
 import app.base.BaseWindow;
 import app.base.ColorIds;
 import app.base.DimenIds;
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 import app.base.IdRes;
 import app.base.LayoutIds;
 import app.base.PageListener;
@@ -110,7 +110,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         clearItem.setTouchFeedbackEnabled(false);
         // Id 100 is matched in onMenuItemClick.
         clearItem.setItemId(100);
-        clearItem.setDrawable(ResourceUtils.getDrawable(DrawableRes2.action_clear_icon));
+        clearItem.setDrawable(ResourceUtils.getDrawable(DrawableIds.action_clear_icon));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         lp.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_10);

@@ -1,6 +1,6 @@
 package com.galreria.ads;
 
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -101,7 +101,7 @@ public class AppBannerAdsView extends FrameLayout implements TabPager.TouchInter
         if(closeButton == null)
         {
             closeButton = new AlphaImageView(getContext());
-            closeButton.setImageResource(DrawableRes2.ads_close_button_circle);
+            closeButton.setImageResource(DrawableIds.ads_close_button_circle);
             closeButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -4,7 +4,7 @@ package app.base;
  * Drawable ids held as compile-time int constants. Java inlines them into every class that reads
  * them, so a changed value reaches those classes only after they are recompiled.
  */
-public final class DrawableRes2 {
+public final class DrawableIds {
 
     /**
      * Values rise strictly in name order, mostly by one, so no two names share an id. Some steps
