@@ -57,13 +57,6 @@ public abstract class DialogBase extends Dialog {
     }
 
     public View createContentView() {
-        return createView();
-    }
-
-    /**
-     * Second name of createContentView; a subclass overrides one of the two.
-     */
-    public View createView() {
         return null;
     }
 
@@ -71,10 +64,6 @@ public abstract class DialogBase extends Dialog {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM;
         return lp;
-    }
-
-    public FrameLayout.LayoutParams getContentLayoutParams() {
-        return createLayoutParams();
     }
 
     /**
@@ -97,17 +86,13 @@ public abstract class DialogBase extends Dialog {
         if (contentView != null) {
             // Touches on the content must not reach the root.
             contentView.setClickable(true);
-            FrameLayout.LayoutParams lp = getContentLayoutParams();
+            FrameLayout.LayoutParams lp = createLayoutParams();
             if (wrapWidth > 0) {
                 lp.width = (int) (Dimens.screenWidth * wrapWidth);
             }
             rootView.addView(contentView, lp);
         }
         setContentView(rootView);
-    }
-
-    public void initContent() {
-        init();
     }
 
     @Override
@@ -130,10 +115,6 @@ public abstract class DialogBase extends Dialog {
         if (stateListener != null) {
             stateListener.onShow();
         }
-    }
-
-    public void showPanel() {
-        show();
     }
 
     @Override
@@ -161,10 +142,6 @@ public abstract class DialogBase extends Dialog {
         if (window != null) {
             window.setWindowAnimations(styleRes);
         }
-    }
-
-    public void setAnimation(int styleRes) {
-        setAnimationStyle(styleRes);
     }
 
     /**

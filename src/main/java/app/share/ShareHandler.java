@@ -71,7 +71,7 @@ public class ShareHandler extends BaseWindowPage implements ShareTargetListener 
             SharePanel panel = new SharePanel(context);
             panel.setListener(this);
             panel.setShareData(sourceIntent, recShareTargets);
-            panel.showPanel();
+            panel.show();
         } else {
             ShareDialog dialog = new ShareDialog(context);
             dialog.setListener(this);

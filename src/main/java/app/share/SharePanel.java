@@ -24,7 +24,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Bottom-sheet dialog listing share targets in a grid. setShareData needs createView to have run
+ * Bottom-sheet dialog listing share targets in a grid. setShareData needs createContentView to have run
  * first, because it adds to view.
  */
 public class SharePanel extends DialogBase {
@@ -37,7 +37,7 @@ public class SharePanel extends DialogBase {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         view = new PanelScrollView(context);
         return view;
     }

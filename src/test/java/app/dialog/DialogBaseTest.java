@@ -54,7 +54,7 @@ public class DialogBaseTest {
                 states[1]++;
             }
         });
-        panel.showPanel();
+        panel.show();
         assertEquals(1, panel.refreshed);
         assertEquals(1, states[0]);
 

@@ -24,11 +24,11 @@ public class UnlockPanelDialog extends DialogBase implements View.OnClickListene
         setDimAmount(0.8f);
         setAnimationStyle(R.style.ScaleAnim);
 
-        initContent();
+        init();
     }
 
     @Override
-    public FrameLayout.LayoutParams getContentLayoutParams() {
+    public FrameLayout.LayoutParams createLayoutParams() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT

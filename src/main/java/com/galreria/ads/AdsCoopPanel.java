@@ -32,7 +32,7 @@ public class AdsCoopPanel extends DialogBase implements View.OnClickListener{
     public AdsCoopPanel(Context context) {
         super(context, false);
         setAutoDismiss(false);
-        setAnimation(R.style.ScaleAnim);
+        setAnimationStyle(R.style.ScaleAnim);
         setWrapWidth(0.8f);
         create();
     }
