@@ -31,7 +31,7 @@ public class RateDialog extends BaseDialog {
     public RateDialog(Context context) {
         super(context);
         // title and icon
-        setTitleText(R.string.ratting_app);
+        setTitle(R.string.ratting_app);
         setIcon(com.galreria.funny.butterfly.R.drawable.bt_icon_rate_small);
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(com.galreria.funny.butterfly.R.drawable.rate_us_frame);

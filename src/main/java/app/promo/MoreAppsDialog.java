@@ -78,7 +78,7 @@ public class MoreAppsDialog extends BaseDialog {
     }
 
     public final void initView() {
-        setTitleText(ResourceUtils.getString(StringIds.more_apps));
+        setTitle(ResourceUtils.getString(StringIds.more_apps));
 
         // The list must exist before it can be added to the layout below.
         initListView();
@@ -89,7 +89,7 @@ public class MoreAppsDialog extends BaseDialog {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         lp.weight = 1;
         layout.addView(listView, lp);
-        setBodyView(layout);
+        setContentBody(layout);
 
         // 取消按钮
         addButton(144471, ResourceUtils.getString(StringIds.cancel));

@@ -132,7 +132,7 @@ public class ShareDialog extends BaseDialog {
     }
 
     public final void initLayout() {
-        setHeaderTitle(StringIds.share);
+        setTitle(StringIds.share);
         // The list must be built before it is added to the layout below.
         initListView();
         LinearLayout ll = new LinearLayout(getContext());

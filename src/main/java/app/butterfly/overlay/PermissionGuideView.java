@@ -21,7 +21,7 @@ public class PermissionGuideView extends BaseDialog {
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(getGuideImageRes());
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        addCustomView(imageView);
+        setContentBody(imageView);
 
         // The same id is passed to setDefaultButton below; change both together.
         addButton(144470, R.string.yes);

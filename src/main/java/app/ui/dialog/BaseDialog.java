@@ -89,18 +89,6 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
         headerView.setVisibility(View.VISIBLE);
     }
 
-    public void setTitleText(int titleRes) {
-        setTitle(titleRes);
-    }
-
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
-    public void setHeaderTitle(int titleRes) {
-        setTitle(titleRes);
-    }
-
     public void setIcon(int iconRes) {
         iconView.setImageResource(iconRes);
         iconView.setVisibility(View.VISIBLE);
@@ -131,14 +119,6 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     public void setContentBody(View view) {
         setContentView(view, createContentParams());
-    }
-
-    public void setBodyView(View view) {
-        setContentBody(view);
-    }
-
-    public void addCustomView(View view) {
-        setContentBody(view);
     }
 
     public void addButton(int buttonId, String text) {
