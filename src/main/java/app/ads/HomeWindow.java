@@ -117,12 +117,12 @@ public class HomeWindow extends BaseWindow implements View.OnClickListener {
         // If the current live wallpaper is not this app's, the success toast shows right away.
         // Otherwise it shows only after the confirmation callback, whatever its result value.
         if (!SystemUtils.isWallpaperOfApp(getContext())) {
-            ToastUtils.show(R.string.wallpaper_stop_success);
+            ToastUtils.showToast(R.string.wallpaper_stop_success);
         } else {
             WallpaperUtils.confirmStopWallpaper(getContext(), new WallpaperUtils.BooleanCallback() {
                 @Override
                 public void onConfirm(boolean result) {
-                    ToastUtils.show(R.string.wallpaper_stop_success);
+                    ToastUtils.showToast(R.string.wallpaper_stop_success);
                 }
             });
         }

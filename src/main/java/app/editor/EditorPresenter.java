@@ -98,14 +98,14 @@ public class EditorPresenter extends BaseWindowPage {
         if (request.count == AdType.PERMISSION) {
             // A missing or empty result is treated like a refusal.
             if (request.ids == null || request.ids.length == 0) {
-                ToastUtils.show(StringIds.permission_external_storage);
+                ToastUtils.showToast(StringIds.permission_external_storage);
                 return;
             }
             // Only the first entry is checked. A 0 there reruns the save kept in pendingRequest.
             if (request.ids[0] == 0) {
                 startSave(pendingRequest);
             } else {
-                ToastUtils.show(StringIds.permission_external_storage);
+                ToastUtils.showToast(StringIds.permission_external_storage);
             }
         }
     }

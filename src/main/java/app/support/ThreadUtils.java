@@ -42,10 +42,6 @@ public class ThreadUtils {
         execute(thread, task, null);
     }
 
-    public static void postToMain(int thread, Runnable task) {
-        post(thread, task);
-    }
-
     /**
      * Only the main thread can delay; a worker task is handed to the pool when the delay ends.
      */
@@ -75,13 +71,5 @@ public class ThreadUtils {
 
     public static void runAsync(Runnable task, Runnable after) {
         execute(THREAD_WORKER, task, after);
-    }
-
-    public static void runAsyncThenMain(Runnable task, Runnable after) {
-        runAsync(task, after);
-    }
-
-    public static void runInBackground(Runnable task) {
-        runAsync(task);
     }
 }

@@ -16,12 +16,4 @@ public class ToastUtils {
     public static void showToast(int textRes) {
         showToast(ContextHolder.getAppContext().getString(textRes));
     }
-
-    public static void show(String text) {
-        showToast(text);
-    }
-
-    public static void show(int textRes) {
-        showToast(textRes);
-    }
 }

@@ -82,10 +82,6 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         actionBar.addView(item, item.getItemLayoutParams());
     }
 
-    public void addAction(ActionItem item) {
-        addItem(item);
-    }
-
     @Override
     public void onClick(View v) {
         if (listener == null) {

@@ -119,7 +119,7 @@ public class AnimalSprite {
      * loadTexture on the next draw.
      */
     private void loadBitmapAsync(final ItemSlot slot){
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.runAsync(new Runnable() {
             @Override
             public void run() {
                 Bitmap bmp = AnimalUtils.loadBitmap(context ,imageKey,true);

@@ -209,7 +209,7 @@ public class WallpaperUtils {
                     // Carries the result from the background runnable to the one that runs
                     // afterwards.
                     final ResultHolder holder = new ResultHolder();
-                    ThreadUtils.runAsyncThenMain(new Runnable() {
+                    ThreadUtils.runAsync(new Runnable() {
                         @Override
                         public void run() {
                             holder.value = WallpaperUtils.setWallpaperFallback(context);

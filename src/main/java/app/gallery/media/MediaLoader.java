@@ -326,11 +326,11 @@ public class MediaLoader {
             }
         };
 
-        // Runs inline on the main thread, and otherwise the work is handed to postToMain.
+        // Runs inline on the main thread, and otherwise it is posted to the main thread.
         if (ThreadUtils.isMainThread()) {
             invokable.run();
         } else {
-            ThreadUtils.postToMain(2, invokable);
+            ThreadUtils.post(2, invokable);
         }
     }
 
@@ -370,7 +370,7 @@ public class MediaLoader {
         }
         else
         {
-            ThreadUtils.postToMain(2, invokable);
+            ThreadUtils.post(2, invokable);
         }
     }
 

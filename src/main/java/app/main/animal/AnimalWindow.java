@@ -130,7 +130,7 @@ public class AnimalWindow extends BaseWindow {
     }
 
     public final void loadAnimals() {
-        loadingLayout.startLoading();
+        loadingLayout.showLoading();
         AnimalRepository.ResultCallback resultCallback = new AnimalRepository.ResultCallback() {
             @Override
             public void onAnimalsLoaded(ArrayList<AnimalInfo> inAnimals) {
@@ -141,7 +141,7 @@ public class AnimalWindow extends BaseWindow {
                 adapter.notifyDataSetChanged();
                 int count = AnimalRepository.countSelected(AnimalKind.Animal);
                 countActionItem.setText(String.valueOf(count));
-                loadingLayout.stopLoading(false);
+                loadingLayout.finishLoading(false);
             }
         };
         AnimalRepository.requestAnimals(getContext(), resultCallback, AnimalKind.Animal);

@@ -58,13 +58,13 @@ public class MusicPickerHandler extends BaseWindowPage {
         if (args.count == AdType.REQUEST_STORAGE) {
             // An empty result counts as denied.
             if (args.ids == null || args.ids.length == 0) {
-                ToastUtils.show(StringIds.permission_external_storage);
+                ToastUtils.showToast(StringIds.permission_external_storage);
                 return;
             }
             if (args.ids[0] == PackageManager.PERMISSION_GRANTED) {
                 launchPicker(pendingCallback);
             } else {
-                ToastUtils.show(StringIds.permission_external_storage);
+                ToastUtils.showToast(StringIds.permission_external_storage);
             }
         }
     }

@@ -238,7 +238,7 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
                 Color.parseColor("#d8aa0c"),
                 ResourceUtils.getDimensionPixelSize(DimenIds.space_2)));
 
-        titleBar.addAction(item);
+        titleBar.addItem(item);
     }
 
     public final void setupViews(Context context) {

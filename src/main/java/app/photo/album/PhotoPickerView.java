@@ -242,7 +242,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
             if (limitMsg != null) {
                 limitMsg = limitMsg.replaceAll("#photo_num#", String.valueOf(options.minCount));
             }
-            ToastUtils.show(limitMsg);
+            ToastUtils.showToast(limitMsg);
             return;
         }
 
@@ -309,7 +309,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
                 if (maxLimit != null) {
                     maxLimit = maxLimit.replace("#photo_num#", String.valueOf(options.maxCount));
                 }
-                ToastUtils.show(maxLimit);
+                ToastUtils.showToast(maxLimit);
                 return;
             }
 

@@ -30,10 +30,6 @@ public class LoadingLayout extends FrameLayout {
         setVisibility(VISIBLE);
     }
 
-    public void startLoading() {
-        showLoading();
-    }
-
     /**
      * @param fade true to fade out over 300 ms, false to hide at once
      */
@@ -48,10 +44,6 @@ public class LoadingLayout extends FrameLayout {
                 setVisibility(GONE);
             }
         });
-    }
-
-    public void stopLoading(boolean fade) {
-        finishLoading(fade);
     }
 
     public void hideLoading() {
