@@ -63,10 +63,10 @@ public class ShareHandler extends BaseWindowPage implements ShareTargetListener 
 
     public final void handleShareIntent(Intent sourceIntent) {
         ArrayList<ShareTarget> recShareTargets = new ArrayList<>();
-        // queryTargets fills recShareTargets and returns the remaining targets.
-        ArrayList<ShareTarget> otherShareTargets =  resolver.queryTargets(sourceIntent, recShareTargets);
+        // queryTargets fills recShareTargets and returns every target.
+        ArrayList<ShareTarget> allShareTargets =  resolver.queryTargets(sourceIntent, recShareTargets);
         // The panel is used only with two or more recommended targets; otherwise the dialog lists
-        // the other targets.
+        // all targets.
         if (recShareTargets.size() > 1) {
             SharePanel panel = new SharePanel(context);
             panel.setListener(this);
@@ -75,7 +75,7 @@ public class ShareHandler extends BaseWindowPage implements ShareTargetListener 
         } else {
             ShareDialog dialog = new ShareDialog(context);
             dialog.setListener(this);
-            dialog.setData(sourceIntent, otherShareTargets);
+            dialog.setData(sourceIntent, allShareTargets);
             dialog.show();
         }
     }

@@ -171,8 +171,8 @@ public class ShareIntentBuilder{
         return this;
     }
 
-    public ShareIntentBuilder setMimeType(String mineType) {
-        this.mimeType = mineType;
+    public ShareIntentBuilder setMimeType(String mimeType) {
+        this.mimeType = mimeType;
         return this;
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,7 @@ import java.util.List;
 public class ShareTargetFinder {
     public Context context;
     /**
-     * Packages listed here are also copied into the "more" list by queryTargets.
+     * Packages listed here are also copied into the recommended list by queryTargets.
      */
     public ArrayList<String> packageWhitelist = new ArrayList<String>();
 
@@ -43,11 +42,11 @@ public class ShareTargetFinder {
     }
 
     public ArrayList<ShareTarget> resolveTargets(Intent shareIntent) {
-        // A null "more" list means no subset is collected.
+        // A null recommended list means no subset is collected.
         return queryTargets(shareIntent, null);
     }
 
-    public ArrayList<ShareTarget> queryTargets(Intent shareIntent, ArrayList<ShareTarget> more) {
+    public ArrayList<ShareTarget> queryTargets(Intent shareIntent, ArrayList<ShareTarget> recommended) {
         ArrayList<ShareTarget> targets = new ArrayList<ShareTarget>();
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent();
@@ -68,13 +67,12 @@ public class ShareTargetFinder {
                 ShareTarget target = new ShareTarget();
                 target.packageName = activityInfo.packageName;
                 target.activityName = activityInfo.name;
-                Drawable icon = resolveInfo.loadIcon(pm);
-                target.icon = icon;
+                target.icon = resolveInfo.loadIcon(pm);
                 target.label = String.valueOf(resolveInfo.loadLabel(pm));
                 targets.add(target);
                 // Listed packages go into both lists, in the order PackageManager returned them.
-                if (more != null && packageWhitelist.contains(target.packageName)) {
-                    more.add(target);
+                if (recommended != null && packageWhitelist.contains(target.packageName)) {
+                    recommended.add(target);
                 }
             }
         }
