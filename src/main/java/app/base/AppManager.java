@@ -74,8 +74,8 @@ public class AppManager {
 	public static void checkLaunchIntent(Intent intent) {
 		// Only the exact extra "launch_from_internal" turns the splash off. A missing or different
 		// value turns it back on.
-		String lunchInfo = intent.getStringExtra("launch_info");
-		if ("launch_from_internal".equals(lunchInfo)) {
+		String launchInfo = intent.getStringExtra("launch_info");
+		if ("launch_from_internal".equals(launchInfo)) {
 			showSplash = false;
 		} else {
 			showSplash = true;

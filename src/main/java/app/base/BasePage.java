@@ -14,7 +14,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 public abstract class BasePage implements Listener, PageCallback {
-	public MsgDispatcher appTracker;
+	public MsgDispatcher dispatcher;
 	public PageManager pageManager;
 	public ArrayList<Integer> pageIds;
 	public Activity activity;
@@ -28,7 +28,7 @@ public abstract class BasePage implements Listener, PageCallback {
 		AppManager appManager = AppManager.getInstance();
 		activity = ContextHolder.getTopActivity();
 		context = ContextHolder.getCurrentContext();
-		appTracker = MsgDispatcher.getInstance();
+		dispatcher = MsgDispatcher.getInstance();
 		pageManager = appManager.getPageManager();
 	}
 
@@ -106,7 +106,7 @@ public abstract class BasePage implements Listener, PageCallback {
 	public void addPageId(int pageId) {
 		if (pageIds == null) {
 			pageIds = new ArrayList<Integer>();
-			appTracker.register(this);
+			dispatcher.register(this);
 		}
 		if (!pageIds.contains(pageId)) {
 			pageIds.add(pageId);

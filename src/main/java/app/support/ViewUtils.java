@@ -30,7 +30,7 @@ public class ViewUtils {
     /**
      * Gives a text button a darker look while pressed.
      */
-    public static void init(TextView textView) {
+    public static void applyPressedLook(TextView textView) {
         textView.setClickable(true);
         textView.setForeground(createPressedForeground());
     }

@@ -217,7 +217,7 @@ public class SettingItemView extends RelativeLayout {
         this.listener = listener;
     }
 
-    public void setSummery(String str) {
+    public void setSummary(String str) {
         if (summaryView != null)
             summaryView.setText(str);
     }

@@ -13,7 +13,7 @@ import app.events.EventType;
 import app.support.ThreadUtils;
 
 /**
- * SHOW_SPLASH is handled synchronously. HIDE_SPLASH arrives later through appTracker.
+ * SHOW_SPLASH is handled synchronously. HIDE_SPLASH arrives later through the dispatcher.
  */
 public class SplashController extends BaseWindowPage {
 
@@ -132,9 +132,9 @@ public class SplashController extends BaseWindowPage {
     }
 
     public final void scheduleHide(int delay) {
-        appTracker.cancel(ActionCodes.HIDE_SPLASH);
+        dispatcher.cancel(ActionCodes.HIDE_SPLASH);
         Message message = Message.obtain();
         message.what = ActionCodes.HIDE_SPLASH;
-        appTracker.sendDelayed(message, delay);
+        dispatcher.sendDelayed(message, delay);
     }
 }

@@ -181,7 +181,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
 
         // album layout
         TextView tvAlbums = content.findViewById(IdRes.photo_picker_select_album);
-        ViewUtils.init(tvAlbums);
+        ViewUtils.applyPressedLook(tvAlbums);
         tvAlbums.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
 
         // all photos
         TextView tvGallery = content.findViewById(IdRes.photo_picker_all_photos);
-        ViewUtils.init(tvGallery);
+        ViewUtils.applyPressedLook(tvGallery);
         tvGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -135,9 +135,9 @@ public class BackgroundImageItem extends GroupView {
             }
         });
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-        buttonsContainer.addView(button, layoutParams2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
+        buttonsContainer.addView(button, buttonParams);
 
         // 图片删除按钮
         button = new ImageView(context);
@@ -152,9 +152,9 @@ public class BackgroundImageItem extends GroupView {
                 }
             }
         });
-        layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-        buttonsContainer.addView(button, layoutParams2);
+        buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
+        buttonsContainer.addView(button, buttonParams);
     }
 
     /**

@@ -29,7 +29,7 @@ public class SeekBarItem extends GroupView {
      */
     public float maxValue = 100.0f;
     public float minValue = 0.0f;
-    public boolean intergeMode = false;
+    public boolean integerMode = false;
 
     public ValueListener listener;
 
@@ -59,7 +59,7 @@ public class SeekBarItem extends GroupView {
         change = range * change / 100.0f;
         change += minValue;
 
-        if (intergeMode) {
+        if (integerMode) {
             // 四舍五入到整数
             change = (int)(change + 0.5f);
         }
@@ -179,7 +179,7 @@ public class SeekBarItem extends GroupView {
 
     public void showValue(float value) {
         String text;
-        if (intergeMode) {
+        if (integerMode) {
             text = String.valueOf((int)(value + 0.5f));
         } else {
             // One decimal place in the default locale, so the decimal separator depends on the
@@ -202,8 +202,8 @@ public class SeekBarItem extends GroupView {
         seekBar.setProgress(valueToProgress(value));
     }
 
-    public void setIntegerMode(boolean intergeMode) {
-        this.intergeMode = intergeMode;
+    public void setIntegerMode(boolean integerMode) {
+        this.integerMode = integerMode;
     }
 
     public void setListener(ValueListener listener) {
@@ -222,8 +222,8 @@ public class SeekBarItem extends GroupView {
         summaryView.setText(text);
     }
 
-    public void setSummaryVisiblity(int view) {
-        summaryView.setVisibility(view);
+    public void setSummaryVisibility(int visibility) {
+        summaryView.setVisibility(visibility);
     }
 
     /**

@@ -108,10 +108,10 @@ public class ActivityEx extends Activity {
 
         // Publishes the flag just set, so listeners see false after pause and true after resume.
         // Nothing is sent while the AppManager instance is null.
-        reportAdState();
+        reportActivityState();
     }
 
-    public final void reportAdState() {
+    public final void reportActivityState() {
         if(AppManager.getInstance() != null) {
             EventBus.getInstance().notifyListeners(new Event(EventType.ACTIVITY_STATE, AppManager.getInstance().isEnabled()));
         }
@@ -126,7 +126,7 @@ public class ActivityEx extends Activity {
             AppManager.getInstance().setEnabled(true);
         }
 
-        reportAdState();
+        reportActivityState();
     }
 
     @Override
