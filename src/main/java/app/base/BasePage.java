@@ -35,7 +35,7 @@ public abstract class BasePage implements Listener, PageCallback {
 	@Override
 	public View getWindowContainer(View view) {
 		if (view instanceof PageView) {
-			return pageManager.getContainer(((PageView) view));
+			return pageManager.getContainer((PageView) view);
 		}
 		return null;
 	}

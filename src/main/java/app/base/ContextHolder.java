@@ -33,8 +33,7 @@ public class ContextHolder {
      * Same object as getTopActivity(), typed as Context. It is null once the activity is cleared.
      */
     public static Context getCurrentContext() {
-        Context context = mCurrentActivity;
-        return context;
+        return mCurrentActivity;
     }
 
     /**

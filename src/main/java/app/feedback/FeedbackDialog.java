@@ -64,9 +64,9 @@ public class FeedbackDialog extends BaseWindow implements View.OnClickListener {
   public final void initViews(Context context) {
     View page = View.inflate(context, LayoutIds.feedback_layout, null);
     getBaseLayer().addView(page, getContentLPForBaseLayer());
-    contentView = (EditText) page.findViewById(IdRes.feedback_content_view);
-    contactsView = (EditText) page.findViewById(IdRes.feedback_contacts_view);
+    contentView = page.findViewById(IdRes.feedback_content_view);
+    contactsView = page.findViewById(IdRes.feedback_contacts_view);
     page.findViewById(IdRes.feedback_commit_bt).setOnClickListener(this);
-    loadingLayout = (LoadingLayout) page.findViewById(IdRes.loading_layout);
+    loadingLayout = page.findViewById(IdRes.loading_layout);
   }
 }

@@ -37,9 +37,8 @@ public class ShareIntentBuilder{
         if (uris == null || uris.isEmpty()) {
             target.setAction(Intent.ACTION_SEND);
         } else if (uris.size() == 1) {
-            Uri uri = uris.get(0);
             target.setAction(Intent.ACTION_SEND);
-            target.putExtra(Intent.EXTRA_STREAM, uri);
+            target.putExtra(Intent.EXTRA_STREAM, uris.get(0));
         } else {
             target.setAction(Intent.ACTION_SEND_MULTIPLE);
             target.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);

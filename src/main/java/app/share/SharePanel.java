@@ -305,7 +305,7 @@ public class SharePanel extends DialogBase {
         public int y;
 
         public GridLayoutParams() {
-            super(-1, -1);
+            super(MATCH_PARENT, MATCH_PARENT);
         }
 
         /**
@@ -313,12 +313,10 @@ public class SharePanel extends DialogBase {
          * and gap 12 give x = 2 * 84 + leftMargin = 168 + leftMargin.
          */
         public void layout(int width, int height, int horizontalGap, int verticalGap, int column, int row) {
-            int hGap = this.leftMargin;
             this.width = width - this.leftMargin - this.rightMargin;
-            int vGap = topMargin;
             this.height = height - this.topMargin - this.bottomMargin;
-            this.x = (column * (width + horizontalGap) + hGap);
-            this.y = (row * (height + verticalGap) + vGap);
+            this.x = (column * (width + horizontalGap) + leftMargin);
+            this.y = (row * (height + verticalGap) + topMargin);
         }
     }
 

@@ -148,8 +148,7 @@ public class SeekBarItem extends GroupView {
                 // The listener is told only when a drag ends, not on each step and not on
                 // setCurValue.
                 if (listener != null) {
-                    float value;
-                    value = progressToValue(seekBar.getProgress());
+                    float value = progressToValue(seekBar.getProgress());
                     showValue(value);
 
                     listener.onValueChanged(value);
