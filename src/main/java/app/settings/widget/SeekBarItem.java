@@ -44,7 +44,7 @@ public class SeekBarItem extends GroupView {
      * + 10 = 20. In integer mode the result is rounded half up, so 20.5 becomes 21.
      */
     public final float progressToValue(int progress) {
-        float change = progress;
+        float value = progress;
         float range = maxValue - minValue;
 
         // An empty or inverted range resets minValue and maxValue to 0 and 100 on the item itself,
@@ -56,15 +56,15 @@ public class SeekBarItem extends GroupView {
         }
 
         // 经过计算取得的float值
-        change = range * change / 100.0f;
-        change += minValue;
+        value = range * value / 100.0f;
+        value += minValue;
 
         if (integerMode) {
             // 四舍五入到整数
-            change = (int)(change + 0.5f);
+            value = (int)(value + 0.5f);
         }
 
-        return change;
+        return value;
     }
 
     /**
@@ -81,23 +81,23 @@ public class SeekBarItem extends GroupView {
             range = 100;
         }
 
-        float more = value;
-        if (more > maxValue) {
+        float progress = value;
+        if (progress > maxValue) {
             return 100;
         }
 
-        if (more < minValue) {
-            more = minValue;
+        if (progress < minValue) {
+            progress = minValue;
         }
 
         // 先算出比例，然后计算出百分比值
-        more -= minValue;
-        more /= range;
+        progress -= minValue;
+        progress /= range;
 
         // 放大100倍
-        more *= 100.0f;
+        progress *= 100.0f;
 
-        return (int)more;
+        return (int)progress;
     }
 
     @Override
