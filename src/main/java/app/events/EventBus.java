@@ -50,44 +50,14 @@ public class EventBus {
                 // Codes 2, 3 and 4 are what register, unregister and notifyListeners post from
                 // other threads; arg1 carries the event id.
                 if (msg.what == 2) {
-                    dispatchAdd(EventBus.this, (Listener) msg.obj, msg.arg1);
+                    registerNow((Listener) msg.obj, msg.arg1);
                 } else if (msg.what == 3) {
-                    dispatchRemove(EventBus.this, (Listener) msg.obj, msg.arg1);
+                    unregisterNow((Listener) msg.obj, msg.arg1);
                 } else if (msg.what == 4) {
-                    dispatchNotify(EventBus.this, (Event) msg.obj);
+                    notifyNow((Event) msg.obj);
                 }
             }
         };
-    }
-
-    /**
-     * 派发注册监听者事件
-     *
-     * @param bus eventBus 实例
-     * @param listener 监听者
-     */
-    public static void dispatchAdd(EventBus bus, Listener listener, int eventId) {
-        bus.registerNow(listener, eventId);
-    }
-
-    /**
-     * 派发反注册监听者事件
-     *
-     * @param bus eventBus 实例
-     * @param listener 监听者
-     */
-    public static void dispatchRemove(EventBus bus, Listener listener, int eventId) {
-        bus.unregisterNow(listener, eventId);
-    }
-
-    /**
-     * 派发通知监听者事件
-     *
-     * @param bus eventBus 实例
-     * @param event 事件
-     */
-    public static void dispatchNotify(EventBus bus, Event event) {
-        bus.notifyNow(event);
     }
 
     public void clear() {

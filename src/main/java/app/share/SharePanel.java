@@ -319,12 +319,4 @@ public class SharePanel extends DialogBase {
             this.y = (row * (height + verticalGap) + topMargin);
         }
     }
-
-    public static ShareTargetListener getListener(SharePanel panel) {
-        return panel.listener;
-    }
-
-    public static Intent getShareIntent(SharePanel panel) {
-        return panel.shareIntent;
-    }
 }

@@ -46,10 +46,6 @@ public class ActivityEx extends Activity {
         AppManager.checkLaunchIntent(intent);
     }
 
-    public static void finishDelayed(ActivityEx activity) {
-        activity.notifyFinished();
-    }
-
     /**
      * Runs onFinished at most once per instance, whether reached from the delayed finish or from
      * onDestroy.
@@ -91,7 +87,7 @@ public class ActivityEx extends Activity {
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                finishDelayed(ActivityEx.this);
+                notifyFinished();
             }
         }, 1000);
     }
