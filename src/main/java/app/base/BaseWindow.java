@@ -60,7 +60,7 @@ public abstract class BaseWindow extends PageView {
     /**
      * @return the title bar, null for a page without one
      */
-    public TitleBar getTitleBarInner() {
+    public TitleBar getTitleBar() {
         return titleBar;
     }
 

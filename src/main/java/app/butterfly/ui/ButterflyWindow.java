@@ -79,7 +79,7 @@ public class ButterflyWindow extends BaseWindow {
     }
 
     private void initTitleBar(Context context) {
-        TitleBar titleBar = getTitleBarInner();
+        TitleBar titleBar = getTitleBar();
         if (titleBar == null)
             return;
 

@@ -71,7 +71,7 @@ public class AnimalWindow extends BaseWindow {
     }
 
     public final void initTitleBar(Context context) {
-        TitleBar titleBar = getTitleBarInner();
+        TitleBar titleBar = getTitleBar();
         // With no title bar, countActionItem stays null, but resetAnimals, loadAnimals and
         // toggleAnimal all set its text.
         if (titleBar == null) {

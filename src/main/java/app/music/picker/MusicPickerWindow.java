@@ -213,7 +213,7 @@ public class MusicPickerWindow extends BaseWindow implements View.OnClickListene
     }
 
     public final void addNextAction(Context context) {
-        TitleBar titleBar = getTitleBarInner();
+        TitleBar titleBar = getTitleBar();
         if (titleBar == null) {
             return;
         }

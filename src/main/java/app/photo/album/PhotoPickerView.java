@@ -92,7 +92,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
     }
 
     private void addTitleItems(Context context) {
-        TitleBar bar = getTitleBarInner();
+        TitleBar bar = getTitleBar();
         if (bar == null) {
             return;
         }

@@ -119,7 +119,7 @@ public class ButterflyWindowTest {
     }
 
     String countText(BaseWindow window) {
-        return ((TextView) window.getTitleBarInner().actionBar.getChildAt(0)).getText().toString();
+        return ((TextView) window.getTitleBar().actionBar.getChildAt(0)).getText().toString();
     }
 
     ArrayList<AnimalInfo> lastUpdate() {
@@ -173,7 +173,7 @@ public class ButterflyWindowTest {
         grid.getChildAt(2).performClick();
         assertEquals("2", countText(window));
 
-        window.getTitleBarInner().actionBar.getChildAt(1).performClick();
+        window.getTitleBar().actionBar.getChildAt(1).performClick();
         assertEquals("0", countText(window));
         assertEquals(0, AnimalRepository.countSelected(AnimalKind.Animal));
         assertEquals(null, AnimalPrefs.getString(app, AnimalPrefs.PREF_SELECTED_ANIMAL));
