@@ -27,7 +27,7 @@ public abstract class BasePage implements Listener, PageCallback {
 	public BasePage() {
 		AppManager appManager = AppManager.getInstance();
 		activity = ContextHolder.getTopActivity();
-		context = ContextHolder.getCurrentContext();
+		context = ContextHolder.getTopActivity();
 		dispatcher = MsgDispatcher.getInstance();
 		pageManager = appManager.getPageManager();
 	}

@@ -30,13 +30,6 @@ public class ContextHolder {
     }
 
     /**
-     * Same object as getTopActivity(), typed as Context. It is null once the activity is cleared.
-     */
-    public static Context getCurrentContext() {
-        return mCurrentActivity;
-    }
-
-    /**
      * @param serviceName name of the system service
      * @return the system service, or null if serviceName is null
      */
