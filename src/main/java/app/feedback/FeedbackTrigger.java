@@ -6,7 +6,7 @@ import app.events.ActionCodes;
 import android.os.Message;
 
 /**
- * Opens the feedback dialog when a SHOW_FEEDBACK message arrives. It registers for that id in its
+ * Opens the feedback page when a SHOW_FEEDBACK message arrives. It registers for that id in its
  * constructor.
  */
 public class FeedbackTrigger extends BaseWindowPage {
@@ -24,15 +24,15 @@ public class FeedbackTrigger extends BaseWindowPage {
   }
 
   /**
-   * Does nothing while a FeedbackDialog is already on top, so repeated requests never stack a
+   * Does nothing while a FeedbackWindow is already on top, so repeated requests never stack a
    * second one.
    */
   public final void showFeedback() {
-    if (getCurrentPage() instanceof FeedbackDialog) {
+    if (getCurrentPage() instanceof FeedbackWindow) {
       return;
     }
 
-    FeedbackDialog feedbackDialog = new FeedbackDialog(context, this);
-    pageManager.pushWindow(feedbackDialog);
+    FeedbackWindow feedbackWindow = new FeedbackWindow(context, this);
+    pageManager.pushWindow(feedbackWindow);
   }
 }

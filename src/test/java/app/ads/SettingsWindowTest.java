@@ -23,7 +23,7 @@ import app.butterfly.edit.BgEditWindow;
 import app.butterfly.overlay.PermissionGuideView;
 import app.events.ActionCodes;
 import app.events.MsgDispatcher;
-import app.feedback.FeedbackDialog;
+import app.feedback.FeedbackWindow;
 import app.privacy.PrivacyPolicyDialog;
 import app.settings.widget.SeekBarItem;
 
@@ -173,6 +173,6 @@ public class SettingsWindowTest {
 
         row(R.string.feedback).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(pages.getCurrentWindow() instanceof FeedbackDialog);
+        assertTrue(pages.getCurrentWindow() instanceof FeedbackWindow);
     }
 }

@@ -14,11 +14,11 @@ import android.widget.EditText;
 
 import com.galreria.widget.LoadingLayout;
 
-public class FeedbackDialog extends BaseWindow implements View.OnClickListener {
+public class FeedbackWindow extends BaseWindow implements View.OnClickListener {
   public EditText contentView, contactsView;
   public LoadingLayout loadingLayout;
 
-  public FeedbackDialog(Context context, PageListener listener) {
+  public FeedbackWindow(Context context, PageListener listener) {
     super(context, listener);
     setTitle(StringIds.feedback);
     initViews(context);
@@ -50,7 +50,7 @@ public class FeedbackDialog extends BaseWindow implements View.OnClickListener {
         postDelayed(new Runnable() {
           @Override
           public void run() {
-            callback.hideWindow(FeedbackDialog.this, true);
+            callback.hideWindow(FeedbackWindow.this, true);
           }
         }, 400);
       }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackDialogTest {
+public class FeedbackWindowTest {
     ActivityController<MainActivity> controller;
 
     @After
@@ -48,7 +48,7 @@ public class FeedbackDialogTest {
         // FEEDBACK is what the settings row sends
         MsgDispatcher.getInstance().post(ActionCodes.FEEDBACK);
         ShadowLooper.idleMainLooper();
-        FeedbackDialog feedback = (FeedbackDialog) pages.getCurrentWindow();
+        FeedbackWindow feedback = (FeedbackWindow) pages.getCurrentWindow();
 
         View commit = feedback.findViewById(R.id.feedback_commit_bt);
         commit.performClick();
