@@ -14,7 +14,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 public abstract class BasePage implements Listener, PageCallback {
-	public MsgDispatcher appTracker;
+	public MsgDispatcher dispatcher;
 	public PageManager pageManager;
 	public ArrayList<Integer> pageIds;
 	public Activity activity;
@@ -27,15 +27,15 @@ public abstract class BasePage implements Listener, PageCallback {
 	public BasePage() {
 		AppManager appManager = AppManager.getInstance();
 		activity = ContextHolder.getTopActivity();
-		context = ContextHolder.getCurrentContext();
-		appTracker = MsgDispatcher.getInstance();
+		context = ContextHolder.getTopActivity();
+		dispatcher = MsgDispatcher.getInstance();
 		pageManager = appManager.getPageManager();
 	}
 
 	@Override
 	public View getWindowContainer(View view) {
 		if (view instanceof AdEvent) {
-			return pageManager.getContainer(((AdEvent) view));
+			return pageManager.getContainer((AdEvent) view);
 		}
 		return null;
 	}
@@ -106,7 +106,7 @@ public abstract class BasePage implements Listener, PageCallback {
 	public void addPageId(int pageId) {
 		if (pageIds == null) {
 			pageIds = new ArrayList<Integer>();
-			appTracker.register(this);
+			dispatcher.register(this);
 		}
 		if (!pageIds.contains(pageId)) {
 			pageIds.add(pageId);

@@ -30,14 +30,6 @@ public class ContextHolder {
     }
 
     /**
-     * Same object as getTopActivity(), typed as Context. It is null once the activity is cleared.
-     */
-    public static Context getCurrentContext() {
-        Context context = mCurrentActivity;
-        return context;
-    }
-
-    /**
      * @param serviceName name of the system service
      * @return the system service, or null if serviceName is null
      */

@@ -98,14 +98,14 @@ public class EditorPresenter extends BaseWindowPage {
         if (request.requestCode == AdType.PERMISSION) {
             // A missing or empty result is treated like a refusal.
             if (request.grantResults == null || request.grantResults.length == 0) {
-                ToastUtils.show(StringIds.permission_external_storage);
+                ToastUtils.showToast(StringIds.permission_external_storage);
                 return;
             }
             // Only the first entry is checked. A 0 (granted) reopens the picker kept in pendingRequest.
             if (request.grantResults[0] == 0) {
                 openPhotoPicker(pendingRequest);
             } else {
-                ToastUtils.show(StringIds.permission_external_storage);
+                ToastUtils.showToast(StringIds.permission_external_storage);
             }
         }
     }

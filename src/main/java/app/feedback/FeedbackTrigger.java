@@ -6,7 +6,7 @@ import app.events.ActionCodes;
 import android.os.Message;
 
 /**
- * Opens the feedback dialog when a SHOW_FEEDBACK message arrives. It registers for that id in its
+ * Opens the feedback page when a SHOW_FEEDBACK message arrives. It registers for that id in its
  * constructor.
  */
 public class FeedbackTrigger extends BaseWindowPage {
@@ -32,7 +32,7 @@ public class FeedbackTrigger extends BaseWindowPage {
       return;
     }
 
-    FeedbackDialog feedbackDialog = new FeedbackDialog(context, this);
-    pageManager.pushWindow(feedbackDialog);
+    FeedbackDialog feedbackWindow = new FeedbackDialog(context, this);
+    pageManager.pushWindow(feedbackWindow);
   }
 }

@@ -2,7 +2,7 @@ package app.promo;
 
 import app.base.ColorIds;
 import app.base.DimenIds;
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 import app.base.StringIds;
 import app.common.ResourceUtils;
 import app.image2.ImageLoader;
@@ -49,7 +49,7 @@ public class MoreAppsDialog extends BaseDialog {
         listView.setScrollingCacheEnabled(false);
         int color = ResourceUtils.getColor(ColorIds.divider_color);
         listView.setDivider(new ColorDrawable(color));
-        Drawable d = ResourceUtils.getDrawable(DrawableRes2.default_listview_seletor);
+        Drawable d = ResourceUtils.getDrawable(DrawableIds.default_listview_seletor);
         listView.setSelector(d);
         listView.setDividerHeight(ResourceUtils.getDimensionPixelSize(DimenIds.divider_height));
         listView.setFadingEdgeLength(0);
@@ -78,7 +78,7 @@ public class MoreAppsDialog extends BaseDialog {
     }
 
     public final void initView() {
-        setTitleText(ResourceUtils.getString(StringIds.more_apps));
+        setTitle(ResourceUtils.getString(StringIds.more_apps));
 
         // The list must exist before it can be added to the layout below.
         initListView();
@@ -89,7 +89,7 @@ public class MoreAppsDialog extends BaseDialog {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         lp.weight = 1;
         layout.addView(listView, lp);
-        setBodyView(layout);
+        setContentBody(layout);
 
         // 取消按钮
         addButton(144471, ResourceUtils.getString(StringIds.cancel));

@@ -2,7 +2,7 @@ package app.share;
 
 import app.base.ColorIds;
 import app.base.DimenIds;
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 import app.base.StringIds;
 import app.common.ResourceUtils;
 
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Bottom-sheet dialog listing share targets in a grid. setShareData needs createView to have run
+ * Bottom-sheet dialog listing share targets in a grid. setShareData needs createContentView to have run
  * first, because it adds to view.
  */
 public class SharePanel extends DialogBase {
@@ -37,7 +37,7 @@ public class SharePanel extends DialogBase {
     }
 
     @Override
-    public View createView() {
+    public View createContentView() {
         view = new PanelScrollView(context);
         return view;
     }
@@ -51,7 +51,7 @@ public class SharePanel extends DialogBase {
         ShareTarget more = new ShareTarget();
         more.type = ShareTarget.TYPE_MORE;
         more.label = ResourceUtils.getString(StringIds.more);
-        more.icon = ResourceUtils.getDrawable(DrawableRes2.icon_more);
+        more.icon = ResourceUtils.getDrawable(DrawableIds.icon_more);
         // The "more" entry is added last, so it always ends up in the final grid cell.
         targets.add(more);
 
@@ -159,7 +159,7 @@ public class SharePanel extends DialogBase {
 
         public final void init(Context context) {
             setOrientation(LinearLayout.VERTICAL);
-            setBackgroundResource(DrawableRes2.share_panel_item_bg);
+            setBackgroundResource(DrawableIds.share_panel_item_bg);
             // Children are stacked in call order, so the icon must be added before the title.
             initIcon(context);
             initTitle(context);
@@ -305,7 +305,7 @@ public class SharePanel extends DialogBase {
         public int y;
 
         public GridLayoutParams() {
-            super(-1, -1);
+            super(MATCH_PARENT, MATCH_PARENT);
         }
 
         /**
@@ -313,20 +313,10 @@ public class SharePanel extends DialogBase {
          * and gap 12 give x = 2 * 84 + leftMargin = 168 + leftMargin.
          */
         public void layout(int width, int height, int horizontalGap, int verticalGap, int column, int row) {
-            int hGap = this.leftMargin;
             this.width = width - this.leftMargin - this.rightMargin;
-            int vGap = topMargin;
             this.height = height - this.topMargin - this.bottomMargin;
-            this.x = (column * (width + horizontalGap) + hGap);
-            this.y = (row * (height + verticalGap) + vGap);
+            this.x = (column * (width + horizontalGap) + leftMargin);
+            this.y = (row * (height + verticalGap) + topMargin);
         }
-    }
-
-    public static ShareTargetListener getListener(SharePanel panel) {
-        return panel.listener;
-    }
-
-    public static Intent getShareIntent(SharePanel panel) {
-        return panel.shareIntent;
     }
 }

@@ -326,11 +326,11 @@ public class MediaLoader {
             }
         };
 
-        // Runs inline on the main thread, and otherwise the work is handed to postToMain.
+        // Runs inline on the main thread, and otherwise it is posted to the main thread.
         if (ThreadUtils.isMainThread()) {
             invokable.run();
         } else {
-            ThreadUtils.postToMain(ThreadUtils.THREAD_MAIN, invokable);
+            ThreadUtils.post(ThreadUtils.THREAD_MAIN, invokable);
         }
     }
 
@@ -370,7 +370,7 @@ public class MediaLoader {
         }
         else
         {
-            ThreadUtils.postToMain(ThreadUtils.THREAD_MAIN, invokable);
+            ThreadUtils.post(ThreadUtils.THREAD_MAIN, invokable);
         }
     }
 

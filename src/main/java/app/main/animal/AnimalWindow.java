@@ -71,7 +71,7 @@ public class AnimalWindow extends BaseWindow {
     }
 
     public final void initTitleBar(Context context) {
-        TitleBar titleBar = getTitleBarInner();
+        TitleBar titleBar = getTitleBar();
         // With no title bar, countActionItem stays null, but resetAnimals, loadAnimals and
         // toggleAnimal all set its text.
         if (titleBar == null) {
@@ -130,7 +130,7 @@ public class AnimalWindow extends BaseWindow {
     }
 
     public final void loadAnimals() {
-        loadingLayout.startLoading();
+        loadingLayout.showLoading();
         AnimalRepository.ResultCallback resultCallback = new AnimalRepository.ResultCallback() {
             @Override
             public void onAnimalsLoaded(ArrayList<AnimalInfo> inAnimals) {
@@ -141,7 +141,7 @@ public class AnimalWindow extends BaseWindow {
                 adapter.notifyDataSetChanged();
                 int count = AnimalRepository.countSelected(AnimalKind.Animal);
                 countActionItem.setText(String.valueOf(count));
-                loadingLayout.stopLoading(false);
+                loadingLayout.finishLoading(false);
             }
         };
         AnimalRepository.requestAnimals(getContext(), resultCallback, AnimalKind.Animal);

@@ -58,13 +58,13 @@ public class MusicPickerHandler extends BaseWindowPage {
         if (args.requestCode == AdType.REQUEST_STORAGE) {
             // An empty result counts as denied.
             if (args.grantResults == null || args.grantResults.length == 0) {
-                ToastUtils.show(StringIds.permission_external_storage);
+                ToastUtils.showToast(StringIds.permission_external_storage);
                 return;
             }
             if (args.grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 launchPicker(pendingConfig);
             } else {
-                ToastUtils.show(StringIds.permission_external_storage);
+                ToastUtils.showToast(StringIds.permission_external_storage);
             }
         }
     }

@@ -3,7 +3,7 @@ package app.photo.album;
 import app.base.BaseWindow;
 import app.base.ColorIds;
 import app.base.DimenIds;
-import app.base.DrawableRes2;
+import app.base.DrawableIds;
 import app.base.IdRes;
 import app.base.LayoutIds;
 import app.base.PageListener;
@@ -92,7 +92,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
     }
 
     private void addTitleItems(Context context) {
-        TitleBar bar = getTitleBarInner();
+        TitleBar bar = getTitleBar();
         if (bar == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
         clearItem.setTouchFeedbackEnabled(false);
         // Id 100 is matched in onMenuItemClick.
         clearItem.setItemId(100);
-        clearItem.setDrawable(ResourceUtils.getDrawable(DrawableRes2.action_clear_icon));
+        clearItem.setDrawable(ResourceUtils.getDrawable(DrawableIds.action_clear_icon));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_VERTICAL;
         lp.rightMargin = ResourceUtils.getDimensionPixelSize(DimenIds.space_10);
@@ -181,7 +181,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
 
         // album layout
         TextView tvAlbums = content.findViewById(IdRes.photo_picker_select_album);
-        ViewUtils.init(tvAlbums);
+        ViewUtils.applyPressedLook(tvAlbums);
         tvAlbums.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
 
         // all photos
         TextView tvGallery = content.findViewById(IdRes.photo_picker_all_photos);
-        ViewUtils.init(tvGallery);
+        ViewUtils.applyPressedLook(tvGallery);
         tvGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
             if (limitMsg != null) {
                 limitMsg = limitMsg.replaceAll("#photo_num#", String.valueOf(options.minCount));
             }
-            ToastUtils.show(limitMsg);
+            ToastUtils.showToast(limitMsg);
             return;
         }
 
@@ -308,7 +308,7 @@ public class PhotoPickerView extends BaseWindow implements MediaChangeListener, 
                 if (maxLimit != null) {
                     maxLimit = maxLimit.replace("#photo_num#", String.valueOf(options.maxCount));
                 }
-                ToastUtils.show(maxLimit);
+                ToastUtils.showToast(maxLimit);
                 return;
             }
 

@@ -46,10 +46,6 @@ public class ActivityEx extends Activity {
         AppManager.checkLaunchIntent(intent);
     }
 
-    public static void finishDelayed(ActivityEx activity) {
-        activity.notifyFinished();
-    }
-
     /**
      * Runs onFinished at most once per instance, whether reached from the delayed finish or from
      * onDestroy.
@@ -91,7 +87,7 @@ public class ActivityEx extends Activity {
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                finishDelayed(ActivityEx.this);
+                notifyFinished();
             }
         }, 1000);
     }
@@ -108,10 +104,10 @@ public class ActivityEx extends Activity {
 
         // Publishes the flag just set, so listeners see false after pause and true after resume.
         // Nothing is sent while the AppManager instance is null.
-        reportAdState();
+        reportActivityState();
     }
 
-    public final void reportAdState() {
+    public final void reportActivityState() {
         if(AppManager.getInstance() != null) {
             EventBus.getInstance().notifyListeners(new Event(EventType.ACTIVITY_STATE, AppManager.getInstance().isEnabled()));
         }
@@ -126,7 +122,7 @@ public class ActivityEx extends Activity {
             AppManager.getInstance().setEnabled(true);
         }
 
-        reportAdState();
+        reportActivityState();
     }
 
     @Override
