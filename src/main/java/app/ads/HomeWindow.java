@@ -67,7 +67,7 @@ public class HomeWindow extends BaseWindow implements View.OnClickListener {
                 openPage(ActionCodes.SHARE_APP);
                 break;
             case R.id.nav_more_app:
-                openPage(ActionCodes.MORE_APPS);
+                openPage(ActionCodes.OPEN_MORE_APPS);
                 break;
             case R.id.nav_tips:
                 ScreenHelper.showTips(getContext(), true);
@@ -212,14 +212,14 @@ public class HomeWindow extends BaseWindow implements View.OnClickListener {
                 openPage(MessageIds.BUTTERFLY);
                 break;
             case R.id.main_window_more_small:
-                openPage(ActionCodes.MORE_APPS);
+                openPage(ActionCodes.OPEN_MORE_APPS);
                 break;
             case R.id.main_window_start:
                 onStartClicked();
                 break;
             case R.id.main_window_settings:
                 // Setting button
-                openPage(ActionCodes.SETTINGS);
+                openPage(ActionCodes.SHOW_SETTINGS);
                 break;
             case R.id.main_window_user_settings:
                 // The user settings button toggles the start drawer.

@@ -50,10 +50,10 @@ public class MainAdsController extends BaseWindowPage {
 
     public MainAdsController() {
         // These four event ids are the ones onEvent handles itself.
-        registerEvent(EventType.APP_START);
-        registerEvent(EventType.DIALOG_STATE);
-        registerEvent(EventType.ADS_CONFIG);
-        registerEvent(EventType.RELEASE);
+        registerEvent(EventType.SPLASH_DISMISSED);
+        registerEvent(EventType.ACTIVITY_STATE);
+        registerEvent(EventType.PERMISSION_RESULT);
+        registerEvent(EventType.REVIEW);
         // 主页面自己处理消息
         addPageId(ActionCodes.EXIT);
         addPageId(ActionCodes.UPDATE_ADS);
@@ -134,14 +134,14 @@ public class MainAdsController extends BaseWindowPage {
     public void onEvent(Event event) {
         super.onEvent(event);
         int eventId = event.what;
-        if (eventId == EventType.APP_START) {
+        if (eventId == EventType.SPLASH_DISMISSED) {
             handleAppStart();
-        } else if (eventId == EventType.DIALOG_STATE) {
+        } else if (eventId == EventType.ACTIVITY_STATE) {
             // obj must be a non-null Boolean, or unboxing or the cast throws.
             setDialogEnabled((Boolean) event.obj);
-        } else if (eventId == EventType.ADS_CONFIG) {
+        } else if (eventId == EventType.PERMISSION_RESULT) {
             onPermissionResult((AdRequest) event.obj);
-        } else if (eventId == EventType.RELEASE) {
+        } else if (eventId == EventType.REVIEW) {
             release();
         }
     }

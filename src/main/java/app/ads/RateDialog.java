@@ -54,10 +54,10 @@ public class RateDialog extends BaseDialog {
         setButtonListener(new DialogButtonListener() {
             @Override
             public boolean onButtonClick(BaseDialog dialog, int buttonId, Object buttonObj) {
-                // The button with id 144471 posts EXIT_APP. Every other button id opens the rating
+                // The button with id 144471 posts EXIT. Every other button id opens the rating
                 // page.
                 if (buttonId == 144471) {
-                    MsgDispatcher.getInstance().postForResult(ActionCodes.EXIT_APP);
+                    MsgDispatcher.getInstance().postForResult(ActionCodes.EXIT);
                 } else {
                     SystemUtils.rateApp(getContext());
                 }

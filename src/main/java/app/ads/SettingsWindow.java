@@ -253,7 +253,7 @@ public class SettingsWindow extends BaseWindow implements SettingItemView.ItemLi
                 AdsHelper.showAdsSettingsDialog(getContext());
                 break;
             case SETTING_FEEDBACK:
-                openPage(ActionCodes.FEEDBACK);
+                openPage(ActionCodes.SHOW_FEEDBACK);
                 break;
             case SETTING_RATE_APP:
                 SystemUtils.rateApp(getContext());

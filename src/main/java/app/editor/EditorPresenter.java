@@ -37,7 +37,7 @@ public class EditorPresenter extends BaseWindowPage {
         addPageId(ActionCodes.SET_PROGRESS);
 
         registerEvent(EventType.PERMISSION_RESULT);
-        registerEvent(EventType.PICK_RESULT);
+        registerEvent(EventType.ACTIVITY_RESULT);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class EditorPresenter extends BaseWindowPage {
         // event.obj is cast without a type check; a different type throws ClassCastException.
         if(event.what == EventType.PERMISSION_RESULT) {
             onPermissionResult((AdRequest) event.obj);
-        } else if(event.what == EventType.PICK_RESULT) {
+        } else if(event.what == EventType.ACTIVITY_RESULT) {
             handlePickResult((LaunchInfo) event.obj);
         }
     }

@@ -14,7 +14,6 @@ public class ActionCodes {
 
     // exit the app: the rate dialog's exit button and a failed security check
     public static final int EXIT = nextId();
-    public static final int EXIT_APP = EXIT;
     public static final int SECURITY_FAILED = EXIT;
     // the security chain opens the home page, then the splash
     public static final int SHOW_HOME = nextId();
@@ -24,21 +23,14 @@ public class ActionCodes {
     // the splash ends on the ad's end or on the chain's timeout
     public static final int HIDE_SPLASH = nextId();
     public static final int TIMEOUT = HIDE_SPLASH;
-    public static final int SPLASH_DONE = HIDE_SPLASH;
-    public static final int SPLASH_FINISHED = HIDE_SPLASH;
     public static final int SHOW_SETTINGS = nextId();
-    public static final int SETTINGS = SHOW_SETTINGS;
     // leaving a page after a change shows an interstitial
     public static final int UPDATE_ADS = nextId();
     public static final int ANIMALS_CHANGED = UPDATE_ADS;
-    public static final int ANIMAL_CHANGED = UPDATE_ADS;
     public static final int SETTINGS_CHANGED = UPDATE_ADS;
     public static final int SHOW_FEEDBACK = nextId();
-    public static final int FEEDBACK = SHOW_FEEDBACK;
     public static final int OPEN_MORE_APPS = nextId();
-    public static final int MORE_APPS = OPEN_MORE_APPS;
-    public static final int SAVE_REQUEST = nextId();
-    public static final int OPEN_PHOTO_PICKER = SAVE_REQUEST;
+    public static final int OPEN_PHOTO_PICKER = nextId();
     public static final int SHOW_APPS_DIALOG = nextId();
     public static final int SHARE = nextId();
     public static final int SHARE_APP = nextId();

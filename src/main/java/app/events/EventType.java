@@ -13,23 +13,16 @@ public final class EventType {
 
     // activity pause/resume, Boolean enabled
     public static final int ACTIVITY_STATE = nextId();
-    public static final int DIALOG_STATE = ACTIVITY_STATE;
     // permission result, AdRequest
     public static final int PERMISSION_RESULT = nextId();
-    public static final int ADS_CONFIG = PERMISSION_RESULT;
     // activity result, LaunchInfo
     public static final int ACTIVITY_RESULT = nextId();
-    public static final int PICK_RESULT = ACTIVITY_RESULT;
     // the market review answer arrived
     public static final int REVIEW = nextId();
-    public static final int RELEASE = REVIEW;
     // the splash is gone: the app starts and the security chain's timeout is cancelled
     public static final int SPLASH_DISMISSED = nextId();
-    public static final int APP_START = SPLASH_DISMISSED;
     public static final int VERIFY_DONE = SPLASH_DISMISSED;
     // a rewarded ad ended, AdsReward
     public static final int ADS_REWARD = nextId();
-    public static final int REWARD_AD = ADS_REWARD;
-    public static final int REWARD_RESULT = ADS_REWARD;
     public static final int NETWORK_CHANGED = nextId();
 }

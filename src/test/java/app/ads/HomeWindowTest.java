@@ -182,7 +182,7 @@ public class HomeWindowTest {
         rate.findViewById(144470).performClick();
         assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getData().getQueryParameter("id"));
         assertFalse(activity.isFinishing());
-        // exit sends EXIT_APP, which is EXIT
+        // exit sends EXIT
         rate.findViewById(144471).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -45,8 +45,8 @@ public class FeedbackDialogTest {
         MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
         PageManager pages = AppManager.getInstance().getPageManager();
         AdEvent home = pages.getCurrentWindow();
-        // FEEDBACK is what the settings row sends
-        MsgDispatcher.getInstance().post(ActionCodes.FEEDBACK);
+        // SHOW_FEEDBACK is what the settings row sends
+        MsgDispatcher.getInstance().post(ActionCodes.SHOW_FEEDBACK);
         ShadowLooper.idleMainLooper();
         FeedbackDialog feedback = (FeedbackDialog) pages.getCurrentWindow();
 

@@ -41,7 +41,7 @@ public class PrivacyPolicyDialogTest {
         MainActivity activity = controller.get();
         MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
         MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
-        // the splash ends, APP_START follows
+        // the splash ends, SPLASH_DISMISSED follows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         PrivacyPolicyDialog dialog = (PrivacyPolicyDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

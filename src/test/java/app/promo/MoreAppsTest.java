@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * More apps as MainActivity joins it: PromoHandler opens the page (MORE_APPS) or the dialog
+ * More apps as MainActivity joins it: PromoHandler opens the page (OPEN_MORE_APPS) or the dialog
  * (SHOW_APPS_DIALOG) with PromoRegistry's apps, and a tap opens the store page of that package.
  * The start's security check refuses, so each test begins behind it with SHOW_HOME and SHOW_SPLASH.
  */
@@ -68,7 +68,7 @@ public class MoreAppsTest {
 
     @Test
     public void pageListsTheRegistryAndATapOpensTheStore() {
-        MsgDispatcher.getInstance().post(ActionCodes.MORE_APPS);
+        MsgDispatcher.getInstance().post(ActionCodes.OPEN_MORE_APPS);
         idle(1);
         MoreAppsPage page = (MoreAppsPage) pages.getCurrentWindow();
         assertEquals(4, page.adapter.getItemCount());
@@ -82,8 +82,8 @@ public class MoreAppsTest {
         row.performClick();
         assertEquals("com.sampledev.funny.rollingicon", openedPackage());
 
-        // a second MORE_APPS while the page is on top pushes nothing
-        MsgDispatcher.getInstance().post(ActionCodes.MORE_APPS);
+        // a second OPEN_MORE_APPS while the page is on top pushes nothing
+        MsgDispatcher.getInstance().post(ActionCodes.OPEN_MORE_APPS);
         idle(1);
         assertTrue(pages.getCurrentWindow() == page);
     }

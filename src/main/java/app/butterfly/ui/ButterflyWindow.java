@@ -62,7 +62,7 @@ public class ButterflyWindow extends BaseWindow {
         initTitleBar(context);
         initViews(context);
         // Ad reward outcomes arrive as events and are handled in onEvent.
-        registerEvent(EventType.REWARD_RESULT);
+        registerEvent(EventType.ADS_REWARD);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ButterflyWindow extends BaseWindow {
         adsInfo.showLoading = true;
         adsInfo.autoShow = true;
         AppAdsManager adsManager = AppAdsManager.getInstance();
-        // With no manager, no ad is shown and no REWARD_RESULT event follows.
+        // With no manager, no ad is shown and no ADS_REWARD event follows.
         if (adsManager != null) {
             adsManager.showRewardAd(adsInfo);
         }
@@ -240,8 +240,8 @@ public class ButterflyWindow extends BaseWindow {
     @Override
     public void onEvent(Event event) {
         super.onEvent(event);
-        if (event.what == EventType.REWARD_RESULT) {
-            // REWARD_RESULT events carry an AdsReward in obj.
+        if (event.what == EventType.ADS_REWARD) {
+            // ADS_REWARD events carry an AdsReward in obj.
             onRewardResult((AdsReward) event.obj);
         }
     }

@@ -56,18 +56,18 @@ public class AnimalWindow extends BaseWindow {
         initTitleBar(context);
         initRecyclerView(context);
         // The subscription lets handleRewardResult receive rewarded-ad results.
-        registerEvent(EventType.REWARD_AD);
+        registerEvent(EventType.ADS_REWARD);
     }
 
     @Override
     public void onWindowStateChange(int state) {
         super.onWindowStateChange(state);
-        // Showing reloads the list. Leaving posts ANIMAL_CHANGED only if a reset or toggle has set
+        // Showing reloads the list. Leaving posts ANIMALS_CHANGED only if a reset or toggle has set
         // isChanged.
         if (state == STATE_SHOWN) {
             loadAnimals();
         } else if (state == STATE_LEAVING
-                && isChanged) openPage(ActionCodes.ANIMAL_CHANGED);
+                && isChanged) openPage(ActionCodes.ANIMALS_CHANGED);
     }
 
     public final void initTitleBar(Context context) {
@@ -203,7 +203,7 @@ public class AnimalWindow extends BaseWindow {
     @Override
     public void onEvent(Event event) {
         super.onEvent(event);
-        if (event.what == EventType.REWARD_AD) {
+        if (event.what == EventType.ADS_REWARD) {
             handleRewardResult((AdsReward) event.obj);
         }
     }

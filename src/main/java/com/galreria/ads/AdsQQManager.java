@@ -658,20 +658,20 @@ public class AdsQQManager extends AdsBaseManager {
         }
         String placementId = ResourceUtils.getString(R.string.qq_app_splash_id);
         String skipText = ResourceUtils.getString(R.string.skip);
-        // Click, dismiss and no-ad all post SPLASH_DONE, and a click waits 200 ms first. The
+        // Click, dismiss and no-ad all post HIDE_SPLASH, and a click waits 200 ms first. The
         // method returns true once the fetch starts, even if no ad arrives later.
         SplashAD splashAD = new SplashAD((Activity) context, skipOverlapButton, placementId, new SplashADListener() {
 
             @Override
             public void onADClicked() {
                 trackSplash("click");
-                MsgDispatcher.getInstance().postDelayed(ActionCodes.SPLASH_DONE, 200L);
+                MsgDispatcher.getInstance().postDelayed(ActionCodes.HIDE_SPLASH, 200L);
             }
 
             @Override
             public void onADDismissed() {
                 // 跳过，点击完成回调
-                MsgDispatcher.getInstance().post(ActionCodes.SPLASH_DONE);
+                MsgDispatcher.getInstance().post(ActionCodes.HIDE_SPLASH);
             }
 
             @Override
@@ -699,7 +699,7 @@ public class AdsQQManager extends AdsBaseManager {
             public void onNoAD(AdError error) {
                 skipOverlapButton.setVisibility(View.INVISIBLE);
                 adsContainer.setVisibility(View.INVISIBLE);
-                MsgDispatcher.getInstance().post(ActionCodes.SPLASH_DONE);
+                MsgDispatcher.getInstance().post(ActionCodes.HIDE_SPLASH);
             }
         }, 3000);
         splashAD.fetchAndShowIn(adsContainer);

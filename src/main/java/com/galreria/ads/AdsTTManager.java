@@ -161,7 +161,7 @@ public class AdsTTManager extends AdsBaseManager
     {
         // 获取SplashView
         View splashView = ttSplashAd.getSplashView();
-        // Without a splash view the splash is skipped: the container is hidden and SPLASH_FINISHED
+        // Without a splash view the splash is skipped: the container is hidden and HIDE_SPLASH
         // is posted at once so the launch flow continues.
         if(splashView != null)
         {
@@ -172,7 +172,7 @@ public class AdsTTManager extends AdsBaseManager
                 {
                     // On a click the finish message waits 200 ms, while skip and time-over post it
                     // immediately.
-                    MsgDispatcher.getInstance().postDelayed(ActionCodes.SPLASH_FINISHED, 200L);
+                    MsgDispatcher.getInstance().postDelayed(ActionCodes.HIDE_SPLASH, 200L);
                 }
 
                 @Override
@@ -183,14 +183,14 @@ public class AdsTTManager extends AdsBaseManager
                 @Override
                 public void onAdSkip()
                 {
-                    MsgDispatcher.getInstance().post(ActionCodes.SPLASH_FINISHED);
+                    MsgDispatcher.getInstance().post(ActionCodes.HIDE_SPLASH);
                 }
 
                 @Override
                 public void onAdTimeOver()
                 {
                     //倒计时结束回调
-                    MsgDispatcher.getInstance().post(ActionCodes.SPLASH_FINISHED);
+                    MsgDispatcher.getInstance().post(ActionCodes.HIDE_SPLASH);
                 }
             });
             // The splash view replaces whatever the container held.
@@ -200,7 +200,7 @@ public class AdsTTManager extends AdsBaseManager
         else
         {
             container.setVisibility(View.INVISIBLE);
-            MsgDispatcher.getInstance().post(ActionCodes.SPLASH_FINISHED);
+            MsgDispatcher.getInstance().post(ActionCodes.HIDE_SPLASH);
         }
     }
 
@@ -746,7 +746,7 @@ public class AdsTTManager extends AdsBaseManager
         int wpx = 1080;
         int hpx = 1920;
         AdSlot adSlot = new AdSlot.Builder().setCodeId(placementId).setSupportDeepLink(true).setImageAcceptedSize(wpx, hpx).build();
-        // Load timeout is 3000 ms. Error, timeout and a null ad all post SPLASH_FINISHED, so the
+        // Load timeout is 3000 ms. Error, timeout and a null ad all post HIDE_SPLASH, so the
         // caller never waits on a splash that won't come.
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener()
         {
@@ -754,14 +754,14 @@ public class AdsTTManager extends AdsBaseManager
             public void onError(int code, String message)
             {
                 container.setVisibility(View.INVISIBLE);
-                MsgDispatcher.getInstance().post(ActionCodes.SPLASH_FINISHED);
+                MsgDispatcher.getInstance().post(ActionCodes.HIDE_SPLASH);
             }
 
             @Override
             public void onTimeout()
             {
                 container.setVisibility(View.INVISIBLE);
-                MsgDispatcher.getInstance().post(ActionCodes.SPLASH_FINISHED);
+                MsgDispatcher.getInstance().post(ActionCodes.HIDE_SPLASH);
             }
 
             @Override
@@ -770,7 +770,7 @@ public class AdsTTManager extends AdsBaseManager
                 if(ad == null)
                 {
                     container.setVisibility(View.INVISIBLE);
-                    MsgDispatcher.getInstance().post(ActionCodes.SPLASH_FINISHED);
+                    MsgDispatcher.getInstance().post(ActionCodes.HIDE_SPLASH);
                     return;
                 }
                 showSplash(ad, container);

@@ -250,7 +250,7 @@ public class AppAdsManagerTest {
         idle(2);
         assertNotNull(splash.getParent());
         assertEquals(View.VISIBLE, splash.adContainer.getVisibility());
-        // the ad ends after 3 s: SPLASH_DONE is HIDE_SPLASH
+        // the ad ends after 3 s: HIDE_SPLASH
         idle(2);
         assertNull(splash.getParent());
         assertNull(splash());

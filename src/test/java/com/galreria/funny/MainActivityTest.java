@@ -100,7 +100,7 @@ public class MainActivityTest {
                 events.add(event.what);
             }
         };
-        EventBus.getInstance().register(listener, EventType.APP_START);
+        EventBus.getInstance().register(listener, EventType.SPLASH_DISMISSED);
         MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_HOME);
         MsgDispatcher.getInstance().postForResult(ActionCodes.SHOW_SPLASH);
         View splash = activity.findViewById(R.id.splash_window_ads_container);
