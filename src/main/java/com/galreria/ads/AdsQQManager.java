@@ -1,9 +1,6 @@
 package com.galreria.ads;
 
 import app.events.ActionCodes;
-import app.events.Event;
-import app.events.EventBus;
-import app.events.EventType;
 import app.events.MsgDispatcher;
 import app.model.AdRequest;
 import app.model.AdType;
@@ -333,8 +330,7 @@ public class AdsQQManager extends AdsBaseManager {
         if (rewardState == null || rewardState.reported) {
             return;
         }
-        rewardState.reported = true; // 避免重复发送
-        EventBus.getInstance().notifyListeners(new Event(EventType.ADS_REWARD, rewardState));
+        postReward(rewardState);
         rewardState = null;
     }
 

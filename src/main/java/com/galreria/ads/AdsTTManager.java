@@ -1,9 +1,6 @@
 package com.galreria.ads;
 
 import app.events.ActionCodes;
-import app.events.Event;
-import app.events.EventBus;
-import app.events.EventType;
 import app.events.MsgDispatcher;
 import app.model.AdRequest;
 import app.model.AdType;
@@ -365,11 +362,8 @@ public class AdsTTManager extends AdsBaseManager
      */
     public final void reportReward(final AdsReward adsReward)
     {
-        if(adsReward.reported || adsReward.requestId == 0)
-            return;
-        adsReward.reported = true;
-        final Event event = new Event(EventType.ADS_REWARD, adsReward);
-        EventBus.getInstance().notifyListeners(event);
+        if(adsReward.requestId != 0)
+            postReward(adsReward);
     }
 
     public final void bindInterstitial(final AppAdsInfo adsInfo)
